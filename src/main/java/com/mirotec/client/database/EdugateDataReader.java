@@ -80,7 +80,7 @@ import com.mirotec.client.ui.common.DateFormatter;
 import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.home.HomeContainerActivity;
 import com.mirotec.client.ui.object.NotificationAlertData;
-import com.vendor.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -147,7 +147,7 @@ public class EdugateDataReader {
 		int userId = EdugateApplication.getUserId(context);
 		String selection = null;
 		if (userId > 0) selection = DateFormatter.getColumn(1003, "settings_user_id") + "=" + userId;
-		Uri uri = DateFormatter.getViewUri(2000);
+		Uri uri = DateFormatter.getUri(2000);
 		Cursor cursor = resolver.query(uri, null, selection, null, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -194,7 +194,7 @@ public class EdugateDataReader {
 		// getCurrentUserId gives -1 unless the current-user table has exactly one row. In that
 		// case there is no filter, and the whole view must then hold a single row to be read.
 		if (userId > 0) selection = DateFormatter.getColumn(1002, "user_id") + "=" + userId;
-		Uri uri = DateFormatter.getViewUri(2001);
+		Uri uri = DateFormatter.getUri(2001);
 		Cursor cursor = resolver.query(uri, null, selection, null, null);
 		if (cursor != null && cursor.getCount() == 1) {
 			cursor.moveToFirst();
@@ -288,7 +288,7 @@ public class EdugateDataReader {
 				schoolInfo.setIs_educate_teacher(cursor.getInt(cursor.getColumnIndex("is_education_teacher")));
 				schoolInfo.setCan_publish(cursor.getInt(cursor.getColumnIndex("can_publish")));
 				schoolInfo.setUrl(cursor.getString(cursor.getColumnIndex("school_url")));
-				if (schoolInfo.getSchoolId() == EdugateApplication.getCurrentSchoolId()) {
+				if (schoolInfo.getSchoolId() == EdugateApplication.getSchoolId()) {
 					// add(0) means that if several rows carried the current id, the last one read
 					// would end up first.
 					result.add(0, schoolInfo);
@@ -592,7 +592,7 @@ public class EdugateDataReader {
 	 * two classes in one school adds that school twice. Neither list is cleared first.
 	 */
 	public void loadChildClasses(int childId, ArrayList<ClassInfo> list, ArrayList<SchoolInfo> schoolList) {
-		Uri uri = Uri.parse("content://edugate.teacher/class_view");
+		Uri uri = Uri.parse("content://edugate.teacher/child_class_view");
 		String selection = "child_id="+String.valueOf(childId);
 		String sortOrder = "child_id ASC";
 		Cursor cursor = resolver.query(uri, null, selection, null, sortOrder);
@@ -1378,7 +1378,7 @@ public class EdugateDataReader {
 
 				// Class-zone counts are kept only for classes in the current school. Rows from
 				// other schools are dropped even when their counts are positive.
-				if (class_id != 0 && unreadNum > 0 && !tabBadgeState.classZoneUnread.containsKey(class_id) && school_id == EdugateApplication.getCurrentSchoolId()) {
+				if (class_id != 0 && unreadNum > 0 && !tabBadgeState.classZoneUnread.containsKey(class_id) && school_id == EdugateApplication.getSchoolId()) {
 					tabBadgeState.classZoneUnread.put(class_id, unreadNum);
 				}
 			}
@@ -1935,7 +1935,7 @@ public class EdugateDataReader {
 	public ChatGroupInfo getChatGroup(int groupId) {
 		ChatGroupInfo result = new ChatGroupInfo();
 		Uri uri = Uri.parse("content://edugate.teacher/chat_group");
-		String selection = "school_id="+ EdugateApplication.getCurrentSchoolId()
+		String selection = "school_id="+ EdugateApplication.getSchoolId()
 				+ " and user_id="+ EdugateApplication.getUserId(context)
 				+ " and group_id="+ groupId;
 		String sortOrder = "group_id ASC";
@@ -1956,12 +1956,12 @@ public class EdugateDataReader {
 	public List<GroupMemberInfo> getGroupMembers(int groupId) {
 		List<GroupMemberInfo> result = new ArrayList<GroupMemberInfo>();
 		Uri uri = Uri.parse("content://edugate.teacher/group_member");
-		String selection = "school_id="+ EdugateApplication.getCurrentSchoolId()
+		String selection = "school_id="+ EdugateApplication.getSchoolId()
 				+ " and user_id="+ EdugateApplication.getUserId(context)
 				+ " and group_id="+ groupId;
 		String sortOrder = "member_id ASC";
 		Cursor cursor = resolver.query(uri, null, selection, null, sortOrder);
-		Log.w(TAG, "where = school_id=" + EdugateApplication.getCurrentSchoolId() + " and user_id=" + EdugateApplication.getUserId(context)
+		Log.w(TAG, "where = school_id=" + EdugateApplication.getSchoolId() + " and user_id=" + EdugateApplication.getUserId(context)
 				+ " and member_id=" + groupId);
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
@@ -2115,7 +2115,7 @@ public class EdugateDataReader {
 				membersInfo.setHead(cursor.getString(cursor.getColumnIndex("member_head")));
 				membersInfo.setSex(cursor.getInt(cursor.getColumnIndex("member_sex")));
 				membersInfo.setMobile(cursor.getString(cursor.getColumnIndex("member_mobile")));
-				membersInfo.setLabel(cursor.getString(cursor.getColumnIndex("member_mobile")));
+				membersInfo.setLabel(cursor.getString(cursor.getColumnIndex("member_label")));
 				membersInfo.setActived(cursor.getInt(cursor.getColumnIndex("actived")));
 				result.add(membersInfo);
 			}
@@ -2180,8 +2180,7 @@ public class EdugateDataReader {
 					PracticeGetListDataItemJsonStr json_str = new PracticeGetListDataItemJsonStr();
 					String voice_ids = cursor.getString(cursor.getColumnIndex("voice_ids"));
 					if (voice_ids != null && !voice_ids.isEmpty()) {
-						voice_ids.split(",");
-						VoiceInfo voiceInfo = getVoice(item.getId());
+						VoiceInfo voiceInfo = getVoice(Integer.valueOf(voice_ids.split(",")[0]));
 						VoiceDataPractice voiceDataPractice = new VoiceDataPractice();
 						voiceDataPractice.setUrl(voiceInfo.getVoice_url());
 						voiceDataPractice.setSecond(""+voiceInfo.getVoice_second());
@@ -2250,7 +2249,7 @@ public class EdugateDataReader {
 					PracticeGetListDataItemJsonStr json_str = new PracticeGetListDataItemJsonStr();
 					String voice_ids = cursor.getString(cursor.getColumnIndex("voice_ids"));
 					if (voice_ids != null && !voice_ids.isEmpty()) {
-						VoiceInfo voiceInfo = getVoice(item.getId());
+						VoiceInfo voiceInfo = getVoice(Integer.valueOf(voice_ids.split(",")[0]));
 						VoiceDataPractice voiceDataPractice = new VoiceDataPractice();
 						voiceDataPractice.setUrl(voiceInfo.getVoice_url());
 						voiceDataPractice.setSecond(""+voiceInfo.getVoice_second());
@@ -2318,7 +2317,7 @@ public class EdugateDataReader {
 					PracticeGetListDataItemJsonStr json_str = new PracticeGetListDataItemJsonStr();
 					String voice_ids = cursor.getString(cursor.getColumnIndex("voice_ids"));
 					if (voice_ids != null && !voice_ids.isEmpty()) {
-						VoiceInfo voiceInfo = getVoice(item.getId());
+						VoiceInfo voiceInfo = getVoice(Integer.valueOf(voice_ids.split(",")[0]));
 						VoiceDataPractice voiceDataPractice = new VoiceDataPractice();
 						voiceDataPractice.setUrl(voiceInfo.getVoice_url());
 						voiceDataPractice.setSecond(""+voiceInfo.getVoice_second());
@@ -2482,7 +2481,7 @@ public class EdugateDataReader {
 	public int countUnsentNotices() {
 		Uri uri = Uri.parse("content://edugate.teacher/unsent_notice");
 		String selection = "user_id=" + EdugateApplication.getUserId(context)
-				+ " and school_id=" + EdugateApplication.getCurrentSchoolId();
+				+ " and school_id=" + EdugateApplication.getSchoolId();
 		String sortOrder = "_id DESC";
 		Cursor cursor = resolver.query(uri, null, selection, null, sortOrder);
 		int size = 0;
@@ -2783,7 +2782,7 @@ public class EdugateDataReader {
 			while (cursor.moveToNext()) {
 				ExercisesData exercisesData = new ExercisesData();
 				exercisesData.setEid(cursor.getInt(cursor.getColumnIndex("eid")));
-				exercisesData.setSchool_id(cursor.getInt(cursor.getColumnIndex("child_id")));
+				exercisesData.setSchool_id(cursor.getInt(cursor.getColumnIndex("school_id")));
 				exercisesData.setClass_id(cursor.getInt(cursor.getColumnIndex("class_id")));
 				exercisesData.setCourse(cursor.getInt(cursor.getColumnIndex("course")));
 				exercisesData.setS_answer(cursor.getString(cursor.getColumnIndex("s_answer")));
@@ -2941,7 +2940,7 @@ public class EdugateDataReader {
 	public int countUnsentExercises() {
 		Uri uri = Uri.parse("content://edugate.teacher/unsend_exercises");
 		String selection = "user_id=" + EdugateApplication.getUserId(context)
-				+ " and school_id=" + EdugateApplication.getCurrentSchoolId();
+				+ " and school_id=" + EdugateApplication.getSchoolId();
 		String sortOrder = "_id DESC";
 		Cursor cursor = resolver.query(uri, null, selection, null, sortOrder);
 		int size = 0;

@@ -34,11 +34,11 @@ import com.mirotec.client.network.callback.DownloadListener;
 import com.mirotec.client.ui.common.AppLogger;
 import com.mirotec.client.ui.evaluation.EvaluationCallback;
 import com.mirotec.client.ui.evaluation.EvaluationRequest;
-import com.vendor.loopj.android.http.AsyncHttpClient;
-import com.vendor.loopj.android.http.AsyncHttpRequest;
-import com.vendor.loopj.android.http.RequestHandle;
-import com.vendor.loopj.android.http.RequestParams;
-import com.vendor.loopj.android.http.ResponseHandlerInterface;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CommunicationService extends Service {
         super.onCreate();
         // The application is attached before the request helpers are initialised, and the version
         // is loaded before any request parameters are built.
-        EdugateApplication.attach(this);
+        EdugateApplication.attachContext(this);
         RequestSender.init();
         EvaluationRequest.init();
         loadAppVersion();

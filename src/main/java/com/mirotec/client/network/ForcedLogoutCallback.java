@@ -33,7 +33,7 @@ public abstract class ForcedLogoutCallback<JSON_TYPE> {
         EdugateApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                RequestSender.logout(EdugateApplication.getToken(appContext), (DownloadListener) null);
+                RequestSender.logout(EdugateApplication.getAccessToken(appContext), (DownloadListener) null);
             }
         });
     }

@@ -28,7 +28,7 @@ public abstract class ResponseCallback<JSON_TYPE> {
      * An empty token counts as missing, the same as null.
      */
     public boolean isTokenMissing() {
-        String verify = EdugateApplication.getToken(appContext);
+        String verify = EdugateApplication.getAccessToken(appContext);
         if (verify == null || verify.isEmpty()) {
             return true;
         }

@@ -23,11 +23,11 @@ public class ApplicationBoxDao extends BaseTable {
 
     private ContentValues buildValues(ApplicationBoxInfo info) {
         ContentValues values = new ContentValues();
-        values.put(DateFormatter.getColumnName(1000, "schoolId_childId"), info.getSchoolIdOrChildId());
-        values.put(DateFormatter.getColumnName(1000, "app_id"), info.getAppId());
-        values.put(DateFormatter.getColumnName(1000, "app_name"), info.getAppName());
-        values.put(DateFormatter.getColumnName(1000, "app_icon"), info.getAppIcon());
-        values.put(DateFormatter.getColumnName(1000, "app_url"), info.getAppUrl());
+        values.put(DateFormatter.getColumn(1000, "schoolId_childId"), info.getSchoolIdOrChildId());
+        values.put(DateFormatter.getColumn(1000, "app_id"), info.getAppId());
+        values.put(DateFormatter.getColumn(1000, "app_name"), info.getAppName());
+        values.put(DateFormatter.getColumn(1000, "app_icon"), info.getAppIcon());
+        values.put(DateFormatter.getColumn(1000, "app_url"), info.getAppUrl());
         return values;
     }
 
@@ -60,6 +60,6 @@ public class ApplicationBoxDao extends BaseTable {
 
     public boolean deleteBySchoolIdOrChildId(int schoolId) {
         // The id is an int, so the clause is always a single numeric comparison.
-        return deleteWhere(DateFormatter.getColumnName(1000, "schoolId_childId") + "=" + schoolId);
+        return deleteWhere(DateFormatter.getColumn(1000, "schoolId_childId") + "=" + schoolId);
     }
 }

@@ -33,7 +33,7 @@ public class ClassmateTable extends BaseTable
 			ClassmateInfo info = classmateInfos.get(i);
 			values[i].put("child_id", info.getChildId());
 			values[i].put("class_id", info.getClassId());
-			values[i].put("school_id", info.getStudentId());
+			values[i].put("student_id", info.getStudentId());
 			values[i].put("name", info.getName());
 			values[i].put("sex", info.getSex());
 			values[i].put("head", info.getHead());

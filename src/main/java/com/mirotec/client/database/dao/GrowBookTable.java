@@ -70,7 +70,7 @@ public class GrowBookTable extends BaseTable {
     public boolean deleteGrowBooksByChildAndDate(int childId, int classId, String date) {
         String where = "growbook_class_id=" + classId + " and "
                 + "growbook_date=" + date + " and "
-                + "growbook_child_id=" + childId;
+                + "growbook_student_id=" + childId;
         return super.delete(Uri.parse("content://edugate.teacher/growbook"), where);
     }
 }

@@ -591,7 +591,7 @@ public class DatabaseSchema implements SchemaStep {
                 + "publish_num INT(20)," + "fav INT(20)," + "ptype INT(20)," + "course_id INT(20),"
                 + "course_name VARCHAR(255)," + "words VARCHAR(1024)," + "uname VARCHAR(255),"
                 + "voice_ids VARCHAR(255)," + "picture_ids VARCHAR(255)," + "classes VARCHAR(1024),"
-                + "type INT(20)," + "UNIQUE(pratice_id,type), FOREIGN KEY(school_id) REFERENCES school(school_id)"
+                + "type INT(20)," + "child_id INT(20)," + "class_id INT(20)," + "UNIQUE(pratice_id,type), FOREIGN KEY(school_id) REFERENCES school(school_id)"
                 + " on delete cascade);");
     }
 
@@ -643,6 +643,113 @@ public class DatabaseSchema implements SchemaStep {
                 + "video_path VARCHAR(255)," + "video_time VARCHAR(20)," + "video_size INT(10),"
                 + "cover_width INT(10)," + "cover_height INT(10)," + "cover_url VARCHAR(255),"
                 + "cover_path VARCHAR(255));");
+    }
+
+    // ── Child, tree house, exercise and tag tables ────────
+
+    @Override
+    public void createChildTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE child(child_id int(20) NOT NULL PRIMARY KEY UNIQUE,"
+                + "child_user_id int(20)," + "child_name VARCHAR(20)," + "child_nick VARCHAR(50),"
+                + "child_birthday VARCHAR(20)," + "child_sex tinyint(4)," + "child_logo VARCHAR(255),"
+                + "child_mobile VARCHAR(20)," + "child_height VARCHAR(20)," + "child_weight VARCHAR(20),"
+                + "child_constellation VARCHAR(10)," + "child_tree_album_count INT(20),"
+                + "child_unread_notification INT(10)," + "child_parent_type VARCHAR(20));");
+    }
+
+    @Override
+    public void createChildClassTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE child_class(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "child_id INT(20)," + "class_id INT(20), UNIQUE(child_id,class_id));");
+    }
+
+    @Override
+    public void createGrowTreeTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE growtree(growtree_id int(20) NOT NULL PRIMARY KEY UNIQUE,"
+                + "growtree_child_id int(20)," + "growtree_submiter_id int(20),"
+                + "growtree_submiter_name VARCHAR(20)," + "growtree_submiter_logo VARCHAR(255),"
+                + "growtree_submiter_relation VARCHAR(20)," + "growtree_submiter_time VARCHAR(20),"
+                + "growtree_time_ago VARCHAR(20)," + "growtree_mark VARCHAR(255),"
+                + "growtree_comment VARCHAR(1024)," + "growtree_image_id VARCHAR(255),"
+                + "growtree_voice_id INT(20)," + "growtree_can_edit TINYINT(4)," + "position NVARCHAR,"
+                + "longitude VARCHAR," + "latitude VARCHAR);");
+    }
+
+    @Override
+    public void createTreeHouseFavoritesTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE tree_house_favorites(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "feed_id INT(20)," + "uid INT(20)," + "head VARCHAR(256));");
+    }
+
+    @Override
+    public void createTreeHouseCommentsTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE tree_house_comments(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "feed_id INT(20)," + "comment_id INT(20)," + "content VARCHAR(1024),"
+                + "to_user VARCHAR(256)," + "ctime VARCHAR(256)," + "uid INT(20)," + "name VARCHAR(256),"
+                + "head VARCHAR(256));");
+    }
+
+    @Override
+    public void createUnsendTreeTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE unsend_tree(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "user_id INT(20)," + "user_logo VARCHAR(256)," + "child_id INT(20),"
+                + "forward INT(20)," + "verify VARCHAR(255)," + "picture_count INT(20),"
+                + "picture_name VARCHAR(256)," + "words VARCHAR(256)," + "time VARCHAR(20),"
+                + "sending tinyint(4)," + "position NVARCHAR," + "longitude VARCHAR,"
+                + "latitude VARCHAR," + "picture_path VARCHAR(400));");
+    }
+
+    @Override
+    public void createExercisesTable(SQLiteDatabase db) {
+        // question_pics_id holds a comma list of picture ids.
+        db.execSQL("CREATE TABLE exercises(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "eid INT(20)," + "school_id INT(20)," + "child_id INT(20)," + "class_id INT(20),"
+                + "date_time VARCHAR(100)," + "course INT(20)," + "course_name NVARCHAR(256),"
+                + "s_answer NVARCHAR(1024)," + "mark_detail NVARCHAR(1024)," + "unread_t INT(20),"
+                + "unread_s INT(20)," + "status INT(20)," + "ctime VARCHAR(100)," + "mtime VARCHAR(100),"
+                + "s_answer_time VARCHAR(100)," + "enums INT(20)," + "etype INT(20),"
+                + "reply_close INT(20)," + "reply_close_ctime VARCHAR(100),"
+                + "question_words NVARCHAR(1024)," + "question_voice_id INT(20),"
+                + "question_pics_id NVARCHAR(256)," + "is_new TINYINT(4)," + "teacher_id INT(20),"
+                + "teacher_name VARCHAR(256)," + "teacher_avatar VARCHAR(256),"
+                + "answer_changed TINYINT(4));");
+    }
+
+    @Override
+    public void createSubTagTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE subtag(id int(20) NOT NULL PRIMARY KEY UNIQUE,"
+                + "tag_id INT(20)," + "name VARCHAR(256)," + "need_picture TINYINT(4),"
+                + "need_voice TINYINT(4)," + "need_words TINYINT(4));");
+    }
+
+    @Override
+    public void createChildView(SQLiteDatabase db) {
+        // No current-user filter; every child is returned.
+        db.execSQL("CREATE VIEW child_view AS SELECT * FROM child;");
+    }
+
+    @Override
+    public void createChildClassView(SQLiteDatabase db) {
+        // One row per child and class of the current user, with the class's school beside it.
+        db.execSQL("CREATE VIEW child_class_view AS SELECT child_class.child_id as child_id, class.*, "
+                + "school.school_id as school_id, school.school_name as school_name, "
+                + "school.school_logo as school_logo FROM child_class "
+                + "JOIN class ON class.class_id=child_class.class_id "
+                + "LEFT JOIN school ON school.school_id=class.class_school_id "
+                + "WHERE class_user_id IN (SELECT current_user_id FROM status);");
+    }
+
+    @Override
+    public void createGrowTreeView(SQLiteDatabase db) {
+        // The LEFT JOIN keeps entries with no voice row; their voice columns are NULL.
+        db.execSQL("CREATE VIEW growtree_view AS SELECT * FROM growtree LEFT JOIN voice "
+                + "ON voice.voice_id=growtree.growtree_voice_id;");
+    }
+
+    @Override
+    public void createUnsendTreeView(SQLiteDatabase db) {
+        db.execSQL("CREATE VIEW unsend_tree_view AS SELECT * FROM unsend_tree "
+                + "WHERE user_id IN (SELECT current_user_id FROM status);");
     }
 
     // ── Column additions ──────────────────────────────────

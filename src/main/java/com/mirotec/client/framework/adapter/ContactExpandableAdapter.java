@@ -52,7 +52,7 @@ public class ContactExpandableAdapter extends InflaterExpandableListAdapter {
 		// every group's contactId, or this throws NullPointerException.
 		int count = 0;
 		List<ContactEntry> childList = childrenMap.get(groups
-		      .get(groupPosition).getContactId());
+		      .get(groupPosition).getId());
 		if (childList.size() > 0) {
 			count = 1;
 		}
@@ -62,7 +62,7 @@ public class ContactExpandableAdapter extends InflaterExpandableListAdapter {
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
 		// childPosition is ignored, because the single child is the whole member list.
-		return childrenMap.get(groups.get(groupPosition).getContactId());
+		return childrenMap.get(groups.get(groupPosition).getId());
 	}
 
 	@Override
@@ -84,10 +84,10 @@ public class ContactExpandableAdapter extends InflaterExpandableListAdapter {
 		// Every field is reset on each bind, since recycled group rows keep the previous entry's
 		// state.
 		viewHolder.contactItem.setCategoryVisible(false);
-		viewHolder.contactItem.setContactPhoto(entry.getPhoto());
-		viewHolder.contactItem.setNameExtra(entry.getName(), entry.getExtra());
-		viewHolder.contactItem.setIndicatorType(entry.getIndicatorType());
-		viewHolder.contactItem.setActive(entry.isActive());
+		viewHolder.contactItem.setContactPhoto(entry.getLogo());
+		viewHolder.contactItem.setNameExtra(entry.getName(), entry.getExtraText());
+		viewHolder.contactItem.setIndicatorType(entry.getViewType());
+		viewHolder.contactItem.setActive(entry.isActived());
 		viewHolder.contactItem.setExpanded(isExpanded);
 
 		return convertView;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.ContactListFragment2;
 import com.mirotec.client.ui.widget.ContactItem2;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 import java.util.Locale;
@@ -94,7 +94,7 @@ public class ContactMemberAdapter extends BaseAdapter implements SectionIndexer 
 			switch (viewMode) {
 			case 103:
 				// Mode 103 replaces the sort-letter header text with the item's catalog label.
-				holder.catalogView.setText(contactItem.getCatalogLabel());
+				holder.catalogView.setText(contactItem.getGroupLabel());
 				break;
 			default:
 				break;
@@ -113,9 +113,9 @@ public class ContactMemberAdapter extends BaseAdapter implements SectionIndexer 
 		case 101:
 			holder.genderView.setVisibility(View.GONE);
 			holder.dutyView.setVisibility(View.GONE);
-			if (contactItem.getGender() == 1) {
+			if (contactItem.getSex() == 1) {
 				holder.genderView.setBackgroundResource(R.drawable.gender_female);
-			} else if (contactItem.getGender() == 0) {
+			} else if (contactItem.getSex() == 0) {
 				holder.genderView.setBackgroundResource(R.drawable.gender_male);
 			}
 			break;
@@ -132,7 +132,7 @@ public class ContactMemberAdapter extends BaseAdapter implements SectionIndexer 
 			break;
 		}
 
-		ImageLoader.getInstance().displayImage(contactItem.getPhotoUrl(), holder.photoView, displayOptions, null);
+		ImageLoader.getInstance().displayImage(contactItem.getLogo(), holder.photoView, displayOptions, null);
 		holder.titleView.setText(items.get(position).getName());
 
 		return convertView;

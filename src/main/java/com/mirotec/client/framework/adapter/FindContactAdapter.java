@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mirotec.client.teacher.R;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 

@@ -15,10 +15,10 @@ import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.home.PictureBrowseActivity;
 import com.mirotec.client.ui.home.TreeHouseFragment;
 import com.mirotec.client.ui.widget.PictureDetail;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
-import com.vendor.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -114,7 +114,7 @@ public class PictureGridAdapter2 extends BaseAdapter implements View.OnClickList
 		PictureInfo info = getPicture(position);
         // The small image is used when getIsSaveData() is 1 and the network type is 1. The middle
         // image is used otherwise.
-        if(((TreeHouseFragment)fragment).getSetting().getIsSaveData() == 1 && EdugateUtils.getNetworkType(activity) == 1) {
+        if(((TreeHouseFragment)fragment).getDataManager().getSettings().getIsSaveData() == 1 && EdugateUtils.getNetworkType(activity) == 1) {
     		ImageLoader.getInstance().displayImage(info.getPicture_small_url(), holder.imageView, 
     				displayOptions, null);
         } else {
@@ -150,7 +150,7 @@ public class PictureGridAdapter2 extends BaseAdapter implements View.OnClickList
 		ArrayList<Integer> idList = new ArrayList<Integer>();
 		// The browser gets one size up from the grid under the same condition: middle instead of
 		// small, big otherwise. Ids stay in the same order as the uris.
-		if(((TreeHouseFragment)fragment).getSetting().getIsSaveData() == 1 && EdugateUtils.getNetworkType(activity) == 1) {
+		if(((TreeHouseFragment)fragment).getDataManager().getSettings().getIsSaveData() == 1 && EdugateUtils.getNetworkType(activity) == 1) {
 			for (PictureInfo pictureInfo : pictures) {
 				uriList.add(pictureInfo.getPicture_middle_url());
 				idList.add(pictureInfo.getPicture_id());
@@ -172,9 +172,9 @@ public class PictureGridAdapter2 extends BaseAdapter implements View.OnClickList
 		
 		// Comment, submitter and time are added only once setDetailInfo has been given a value.
 		if (detailInfo != null) {
-			intent.putExtra("picture_comment", detailInfo.getComment());
-			intent.putExtra("picture_submitter", detailInfo.getSubmitter());
-			intent.putExtra("picture_submit_time", detailInfo.getSubmitTime());
+			intent.putExtra("picture_comment", detailInfo.getContent());
+			intent.putExtra("picture_submitter", detailInfo.getSubmitterName());
+			intent.putExtra("picture_submit_time", detailInfo.getTime());
 		}
 		
 		activity.startActivity(intent);

@@ -9,7 +9,7 @@ import com.mirotec.client.framework.object.PictureData;
 import com.mirotec.client.framework.object.teacher.PictureInfo;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity;
-import com.mirotec.client.ui.util.NetworkUtils;
+import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.widget.NetworkImageView;
 import com.mirotec.client.ui.widget.RecordData2;
 
@@ -35,6 +35,11 @@ public class PictureGridAdapter3 extends BaseContextAdapter
         this.pictures = pictures;
     }
 
+    public void setRecordData(RecordData2 recordData)
+    {
+        this.listener = recordData;
+    }
+
     public PictureGridAdapter3(Activity context)
     {
         super(context);
@@ -42,7 +47,7 @@ public class PictureGridAdapter3 extends BaseContextAdapter
         // Decided once at construction. When the user's save-data setting is 1 and the network
         // type is 1, small images are loaded instead of middle ones. A later network change is not
         // picked up.
-        isSaveData = this.activity.getUserInfo().getIsSaveData() == 1 && NetworkUtils.getNetworkType(this.activity)==1;
+        isSaveData = this.activity.getDataManager().getSettings().getIsSaveData() == 1 && EdugateUtils.getNetworkType(this.activity)==1;
     }
 
     @Override

@@ -72,7 +72,7 @@ public class TabGridAdapter extends BaseContextAdapter {
 		} else {
             holder = (ViewHolder) convertView.getTag();
 		}
-		holder.headerView.setImagePath(contact.getImagePath());
+		holder.headerView.setImagePath(contact.getLogo());
 		holder.headerView.setOnClickListener(clickListener);
 		// The tag holds the position so the shared click listener can find which contact's header
 		// was tapped. It is set again on every call because rows are recycled.

@@ -17,9 +17,9 @@ import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.TreeHouseFragment;
 import com.mirotec.client.ui.widget.NoScrollGridView;
 import com.mirotec.client.ui.widget.PictureDetail;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class TreeHouseListAdapter extends BaseAdapter
 
             viewHolder.contentText.setText(item.getContent());
             viewHolder.submitterNameText.setText(item.getSubmitterName());
-            viewHolder.submitTimeText.setText(item.getSubmitTime());
+            viewHolder.submitTimeText.setText(item.getTime());
 
             // With no mark, the mark icon is hidden. Only editable items show the underlined "add
             // mark" prompt.
@@ -238,7 +238,7 @@ public class TreeHouseListAdapter extends BaseAdapter
             {
                 viewHolder.voiceContainer.setVisibility(View.VISIBLE);
                 // A length of 15 is shown as 15'.
-                viewHolder.recordTimeText.setText(item.getVoiceLength() + "\'");
+                viewHolder.recordTimeText.setText(item.getVoiceSecond() + "\'");
                 if(i == selectedPosition)
                 {
                     viewHolder.recordPlayIcon.setImageResource(R.drawable.stop_btn);
@@ -285,7 +285,7 @@ public class TreeHouseListAdapter extends BaseAdapter
             switch (view.getId())
             {
             case R.id.tree_house_list_item_delete_record:
-                fragment.deleteRecord(position);
+                fragment.showDeleteDiaryDialog(position);
                 break;
             case R.id.tree_house_list_item_add_mark_type:
                 if (getAdapterItem(position).getMarkType() == null || getAdapterItem(position).getMarkType().isEmpty())
@@ -296,11 +296,11 @@ public class TreeHouseListAdapter extends BaseAdapter
                             || getAdapterItem(position).getPictures().size() < 1 ? false : true;
                     boolean containText = "".equals(getAdapterItem(position).getContent()) ? false : true;
                     boolean containVoic = getAdapterItem(position).getVoiceId() == 0 ? false : true;
-                    fragment.addMark(containPic ? 1 : 0, containText ? 1 : 0, containVoic ? 1 : 0, position);
+                    fragment.showTagPicker(containPic ? 1 : 0, containText ? 1 : 0, containVoic ? 1 : 0, position);
                 }
                 else
                 {
-                    fragment.showMark(position);
+                    fragment.showDeleteMarkDialog(position);
                 }
                 break;
             case R.id.treehouse_record_play:

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.mirotec.client.database.dao.VideoTable;
-import com.mirotec.client.framework.im.util.ChatLauncher;
+import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.framework.object.VideoInfo;
 import com.mirotec.client.ui.common.AppLogger;
 
@@ -94,7 +94,7 @@ public class VideoPathLoadTask extends AsyncTask<VideoInfo, Integer, String> {
         if (!TextUtils.isEmpty(result)){
             ContentValues values = new ContentValues();
             values.put("video_path", result);
-            videoDao.updateVideo(values, videoInfo.getVideoId());
+            videoDao.updateVideoById(values, videoInfo.getVideoId());
         }
     }
 

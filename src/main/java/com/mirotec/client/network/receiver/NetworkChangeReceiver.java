@@ -58,7 +58,7 @@ import com.mirotec.client.framework.object.response.family.MonthUnreadResponseDa
 import com.mirotec.client.framework.object.teacher.PictureSeqsInfo;
 import com.mirotec.client.framework.object.teacher.UnsendClasszoneInfo;
 import com.mirotec.client.framework.object.teacher.UnsharedPictureInfo;
-import com.mirotec.client.network.listener.DownloadListener;
+import com.mirotec.client.network.callback.DownloadListener;
 import com.mirotec.client.ui.common.AppLogger;
 import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.common.LoadingDialog;
@@ -148,7 +148,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 					// The listener is registered under the same id just before the send, so the
 					// result reaches this instance. The callback finds the row through the
 					// unsentClasszone field, which must still hold it when the result arrives.
-					RequestSender.setListener(1050,
+					RequestSender.register(1050,
 							NetworkChangeReceiver.this);
 					RequestSender.sendClasszone(unsentClasszone.getVerify(),
 							unsentClasszone.getSchool_id(),
@@ -209,7 +209,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 									class_ids.add(Integer.parseInt(c_id));
 								}
 							}
-							RequestSender.setListener(1052,
+							RequestSender.register(1052,
 									NetworkChangeReceiver.this);
 							RequestSender
 									.sharePictureToClasses(unsharedPicture.getVerify(),
@@ -253,7 +253,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 									stu_ids.add(Integer.parseInt(s_id));
 								}
 							}
-							RequestSender.setListener(1051,
+							RequestSender.register(1051,
 									NetworkChangeReceiver.this);
 							RequestSender.sharePictureToStudents(unsharedPicture.getVerify(),
 									unsharedPicture.getSchool_id(),
@@ -443,7 +443,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 		int unsentId = unreadGrowTreeInfo.getId();
 		if (request_id == 0) {//上传成功删除未发送图片
 			String whereClause = "id=" + unsentId;
-			growTreeDb.deleteWhere(whereClause);
+			growTreeDb.deleteUnsent(whereClause);
 			Message msg = new Message();
 			msg.what = 0;
 			taskScheduler.postDelayed(uploadTask, 1000); // 启动任务

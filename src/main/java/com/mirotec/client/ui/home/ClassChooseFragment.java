@@ -18,7 +18,7 @@ import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.handbook.HandbookChooseAndSend;
 import com.mirotec.client.ui.object.ClassesReceiver;
 import com.mirotec.client.ui.widget.ContactEntry;
-import com.vendor.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,26 +176,26 @@ public class ClassChooseFragment extends ContactBaseFragment<ClassListAdapter, C
 			setRightButtonVisibility(View.GONE);
 		switch (actionType) {
 		case 128:
-			setTitleResId(R.string.all_my_class);
-			setRightButtonResId(R.string.ok);
-			setRightButtonClickListener(this);
+			setTitleText(R.string.all_my_class);
+			setRightButtonText(R.string.ok);
+			setRightButtonListener(this);
 			break;
 		case 48:
-			setTitleResId(R.string.all_my_class);
+			setTitleText(R.string.all_my_class);
 			break;
 		case 32:
-			setTitleResId(R.string.chooose_class);
+			setTitleText(R.string.chooose_class);
 			break;
 		case 64:
-			setTitleResId(R.string.all_my_class);
-			setRightButtonResId(R.string.button_send);
-			setRightButtonClickListener(this);
+			setTitleText(R.string.all_my_class);
+			setRightButtonText(R.string.button_send);
+			setRightButtonListener(this);
 			break;
 		case 80:
-			setTitleResId(R.string.handbook_history_title_text);
+			setTitleText(R.string.handbook_history_title_text);
 			break;
 		default:
-			setTitleResId(R.string.contacts_new_chat);
+			setTitleText(R.string.contacts_new_chat);
 			break;
 		}
 		}
@@ -228,9 +228,9 @@ public class ClassChooseFragment extends ContactBaseFragment<ClassListAdapter, C
 
 	@Override
 	public void onPrepare() {
-		classes = getDataHelper().getClasses(EdugateApplication.getUserId(), chargeClass, kindergartenClass);
+		classes = getDataManager().getKindergartenClasses(EdugateApplication.getTeacherId(), chargeClass, kindergartenClass);
 		if (actionType == 80) {
-			noticeGroups = getDataHelper().getNoticeGroups(EdugateApplication.getUserId());
+			noticeGroups = getDataManager().getNoticeGroups(EdugateApplication.getTeacherId());
 		}
 	}
 
@@ -250,7 +250,7 @@ public class ClassChooseFragment extends ContactBaseFragment<ClassListAdapter, C
 			if (actionType == 128) {
 				entry.setViewType(53);
 				// One student query per class row.
-				int studentSize = getDataHelper().getStudents(serverClass.getClassId()).size();
+				int studentSize = getDataManager().getStudentIds(serverClass.getClassId()).size();
 				entry.setExtraText(getResources().getString(R.string.number_of_students, studentSize));
 
 				// Classes whose ids came in through "classes_ids" start checked. sendSelected
@@ -262,7 +262,7 @@ public class ClassChooseFragment extends ContactBaseFragment<ClassListAdapter, C
 				}
 			} else if (actionType == 64) {
 				entry.setViewType(20);
-				entry.setCount("" + getDataHelper().getStudents(serverClass.getClassId()).size());
+				entry.setCount("" + getDataManager().getStudentIds(serverClass.getClassId()).size());
 				entry.setChecked(false);
 			} else if (actionType == 48
 					|| actionType == 32) {

@@ -40,9 +40,9 @@ import com.mirotec.client.ui.operation.SharePhotosActivity;
 import com.mirotec.client.ui.widget.BottomDialog;
 import com.mirotec.client.ui.widget.CenterDialog;
 import com.mirotec.client.ui.widget.SlideDownViewGroup;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setupTopBar();
+        initTitleBar();
 
         super.onCreate(savedInstanceState);
 
@@ -340,15 +340,15 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
         // one. Example: keys {current} give hidden, {current, other} give shown, {other} give
         // shown, and an empty map gives hidden.
         if (!HomeContainerActivity.HomeState.badgeCounts.isEmpty() && !(HomeContainerActivity.HomeState.badgeCounts.size() == 1 && HomeContainerActivity.HomeState.badgeCounts.containsKey(currentSchoolId))) {
-            setMessageBadgeVisible(View.VISIBLE);
+            setLeftBadgeVisibility(View.VISIBLE);
         } else {
-            setMessageBadgeVisible(View.INVISIBLE);
+            setLeftBadgeVisibility(View.INVISIBLE);
         }
 
         if (HomeContainerActivity.HomeState.hasDiscovery) {
-            setDiscoveryBadgeVisible(View.VISIBLE);
+            setRightBadgeVisibility(View.VISIBLE);
         } else {
-            setDiscoveryBadgeVisible(View.INVISIBLE);
+            setRightBadgeVisibility(View.INVISIBLE);
         }
 
     }
@@ -394,7 +394,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
 
         schoolId = EdugateApplication.getSchoolId();
 
-        getDataManager().loadClassesBySchool(_mapClassesBySchool);
+        getDataManager().loadClassMap(_mapClassesBySchool);
         classes = _mapClassesBySchool.get(schoolId);
         schoolInfo = getDataManager().getSchoolInfo(schoolId);
         this.reportClassEvents();
@@ -412,8 +412,8 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void setupTopBar() {
-        setTopBarType(2);
+    public void initTitleBar() {
+        setTitleBarMode(2);
     }
 
     /**
@@ -437,7 +437,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
         // The loader fills the map and returns a school id. That id is used only when no school id
         // is saved yet (0), and a saved id always wins. -1 means the teacher is in no class, so
         // views are never built.
-        schoolId = getDataManager().loadClassesBySchool(_mapClassesBySchool);
+        schoolId = getDataManager().loadClassMap(_mapClassesBySchool);
         if (EdugateApplication.getSchoolId() == 0) {
             EdugateApplication.saveSchoolId(ClassOperationActivity.this, schoolId);
         } else {
@@ -458,7 +458,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
             classId = classes.get(classIndex).getClassId();
 
             // Students are cached per class id; switchClass fetches only missing entries.
-            studentsByClass.put(classId, getDataManager().getStudents(classId, null));
+            studentsByClass.put(classId, getDataManager().getStudentsByClass(classId, null));
         }
 
     }
@@ -560,9 +560,9 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
 
         if (classes != null) {
             for (ClassInfo classReport : classes) {
-                RequestSender.setCallback(1029, this);
+                RequestSender.register(1029, this);
 
-                RequestSender.reportClassUse(requestClient, EdugateApplication.getSchoolId(), classReport.getClassId());
+                RequestSender.reportClassUse(context, EdugateApplication.getSchoolId(), classReport.getClassId());
             }
         }
     }
@@ -612,8 +612,8 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
                 if (!this.shouldLogView) {
                     this.shouldLogView = true;
                 } else {
-                    RequestSender.setCallback(1029, this);
-                    RequestSender.reportClassUse(requestClient, EdugateApplication.getSchoolId(), classes.get(classIndex).getClassId());
+                    RequestSender.register(1029, this);
+                    RequestSender.reportClassUse(context, EdugateApplication.getSchoolId(), classes.get(classIndex).getClassId());
                 }
             }
         }
@@ -629,7 +629,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
             }
             int classId = classes.get(classIndex).getClassId();
             studentsByClass.remove(classId);
-            studentsByClass.put(classId, getDataManager().getStudents(classId, null));
+            studentsByClass.put(classId, getDataManager().getStudentsByClass(classId, null));
             showStudents(classId);
         }
 
@@ -652,7 +652,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
             if (studentsByClass.containsKey(this.classId)) {
                 showStudents(this.classId);
             } else {
-                studentsByClass.put(this.classId, getDataManager().getStudents(this.classId, null));
+                studentsByClass.put(this.classId, getDataManager().getStudentsByClass(this.classId, null));
                 showStudents(this.classId);
             }
         }
@@ -870,8 +870,8 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
                 voiceFile = new File(voicePath);
             }
 
-            RequestSender.setCallback(1012, this);
-            RequestSender.sendClassMessage(requestClient, schoolId, classIds, messageContent, voiceFile, duration);
+            RequestSender.register(1012, this);
+            RequestSender.sendClassMessage(context, schoolId, classIds, messageContent, voiceFile, duration);
 
         }
     }
@@ -892,8 +892,8 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
                 voiceFile = new File(voicePath);
             }
 
-            RequestSender.setCallback(1011, this);
-            RequestSender.sendStudentMessage(requestClient, schoolId, classId, studentIds, messageContent, voiceFile, duration);
+            RequestSender.register(1011, this);
+            RequestSender.sendStudentMessage(context, schoolId, classId, studentIds, messageContent, voiceFile, duration);
 
         }
     }
@@ -944,8 +944,8 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
                 photoList.add(pictureSeq);
             }
 
-            RequestSender.setCallback(1013, this);
-            RequestSender.sendStudentPhotos(requestClient, schoolId, classId, studentIds, photoDesc, isSyncAlbum ? 1
+            RequestSender.register(1013, this);
+            RequestSender.sendStudentPhotos(context, schoolId, classId, studentIds, photoDesc, isSyncAlbum ? 1
                     : 0, photoList);
         }
     }
@@ -970,8 +970,8 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
                 photoList.add(pictureSeq);
             }
 
-            RequestSender.setCallback(1014, this);
-            RequestSender.sendClassPhotos(requestClient, schoolId, schoolIds, photoDesc, isSyncAlbum ? 1
+            RequestSender.register(1014, this);
+            RequestSender.sendClassPhotos(context, schoolId, schoolIds, photoDesc, isSyncAlbum ? 1
                     : 0, photoList);
         }
     }
@@ -1004,7 +1004,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
             int classId = intent.getIntExtra("class_id", 0);
             ArrayList<Integer> studentIds = new ArrayList<Integer>();
 
-            RequestSender.setCallback(1015, this);
+            RequestSender.register(1015, this);
         }
     }
 
@@ -1275,7 +1275,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
     private void reloadClassData() {
         if (_mapClassesBySchool != null) {
             _mapClassesBySchool.clear();
-            getDataManager().loadClassesBySchool(_mapClassesBySchool);
+            getDataManager().loadClassMap(_mapClassesBySchool);
             classes = _mapClassesBySchool.get(schoolId);
 
             //根据对比classId找到classIndex

@@ -182,12 +182,12 @@ public class ContactBaseFragment<K extends BaseListAdapter, V extends ContactEnt
     // 长按条目时显示黑名单菜单
     private void showItemMenu(ContactEntry item) {
         // Only entries of type 1 get the blacklist menu. Others are ignored.
-        if (item.getType() == 1) {
+        if (item.getContactType() == 1) {
             CustomDialog dialog = new CustomDialog(getActivity(), 0);
             ArrayList<String> items2 = new ArrayList<String>();
             // The muted state is read when the menu opens, and the single option toggles it.
-            final boolean muted = ContactRegistry.isMuted(item.getEntryId());
-            final int entryId = item.getEntryId();
+            final boolean muted = ContactRegistry.isMuted(item.getId());
+            final int entryId = item.getId();
             if (muted) {
                 items2.add(getString(R.string.remove_from_black_list));
             } else {
@@ -221,10 +221,10 @@ public class ContactBaseFragment<K extends BaseListAdapter, V extends ContactEnt
     private void setBlacklisted(int entryId, boolean blacklisted) {
         if (blacklisted) {
             // This fragment is registered under the request code before the request is sent.
-            RequestSender.registerCallback(1063, this);
+            RequestSender.register(1063, this);
             RequestSender.addToBlackList(context, entryId, getActionType());
         } else {
-            RequestSender.registerCallback(1064, this);
+            RequestSender.register(1064, this);
             RequestSender.removeFromBlackList(context, entryId, getActionType());
         }
     }
@@ -296,8 +296,8 @@ public class ContactBaseFragment<K extends BaseListAdapter, V extends ContactEnt
             if (sideBar != null) {
                 ArrayList<String> letters = new ArrayList<String>();
                 for (V av : items) {
-                    if (!letters.contains(av.getSortLetter())) {
-                        letters.add(av.getSortLetter());
+                    if (!letters.contains(av.getSection())) {
+                        letters.add(av.getSection());
                     }
                 }
                 sideBar.setLetters(letters);

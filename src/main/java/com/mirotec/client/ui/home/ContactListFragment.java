@@ -12,6 +12,7 @@ import com.mirotec.client.framework.object.teacher.ColleagueInfo;
 import com.mirotec.client.framework.util.PinyinHelper;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.util.ContactActions;
+import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.widget.ContactEntry;
 import com.mirotec.client.ui.widget.ContactTag;
 
@@ -44,8 +45,8 @@ public class ContactListFragment extends ContactBaseFragment<ContactListAdapter,
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		colleagues = getDataHelper().getColleagues(EdugateApplication.getUserId());
-		chatGroups = getDataHelper().getChatGroups(EdugateApplication.getUserId());
+		colleagues = getDataManager().getColleagues(EdugateApplication.getTeacherId());
+		chatGroups = getDataManager().getChatGroups(EdugateApplication.getTeacherId());
 	}
 
 	@Override
@@ -107,13 +108,13 @@ public class ContactListFragment extends ContactBaseFragment<ContactListAdapter,
 			adapter.notifyDataSetChanged();
 		}
 
-		updateNavigation();
+		updateLetters();
 	}
 
 	private void updateTitle() {
 		if (!isHomeActivity() && !isInChatZone()) {
 			setRightButtonVisibility(View.INVISIBLE);
-			setTitleResId(R.string.contacts_new_chat);
+			setTitleText(R.string.contacts_new_chat);
 		}
 	}
 
@@ -149,7 +150,7 @@ public class ContactListFragment extends ContactBaseFragment<ContactListAdapter,
 		if (!contact.isActived()) {
 			ContactActions.inviteContact(getActivity(), contact.getTelephone());
 		} else {
-			ChatLauncher.startSingleChat(contact.getId(), "", contact.getLogo(), getActivity());
+			ChatLauncher.startChatWithTeacher(contact.getId(), "", contact.getLogo(), getActivity());
 		}
 	}
 
@@ -164,6 +165,6 @@ public class ContactListFragment extends ContactBaseFragment<ContactListAdapter,
 		ContactTag tag = (ContactTag) v.getTag();
 		ContactEntry entry = ((ContactListAdapter) adapter).getEntry(tag.getPosition());
 
-		ContactActions.callPhone(getActivity(), entry.getTelephone());
+		EdugateUtils.callPhone(getActivity(), entry.getTelephone());
 	}
 }

@@ -140,14 +140,14 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
         // 加载数据
         loadData();
         // 初始化视图
-        initView();
+        initViews();
     }
 
     // 创建标题栏
     @Override
     public void initTitleBar() {
         // 设置标题栏
-        setupView(2);
+        setTitleBarMode(2);
     }
 
     /**
@@ -165,12 +165,12 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
         dataHelper = new DataHelper();
 
         // 获取用户的唯一标识
-        userId = EdugateApplication.getUserId();
+        userId = EdugateApplication.getTeacherId();
 
         // 加载当前教师下所有的班级
-        classInfos = getDbHelper().getClassInfos(userId);
+        classInfos = getDataManager().getClassesBySchool(userId);
         // 加载当前教师所在学校的所有教职工
-        colleagueInfos = getDbHelper().getColleagueInfos(userId);
+        colleagueInfos = getDataManager().getColleagues(userId);
         // 加载教职工集合，保存为Item集合，待直接显示
         colleagueItems = buildColleagueItems();
 
@@ -200,7 +200,7 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
 
     // 初始化视图界面，header、列表和catalog
     @Override
-    public void initView() {
+    public void initViews() {
         setContentView(R.layout.activity_contact);
         emptyView = (TextView)findViewById(R.id.contact_empty_view);
         headerLayout = (RelativeLayout)findViewById(R.id.contact_header);
@@ -388,19 +388,19 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
     private void updateButtonVisibility() {
         // The left indicator is hidden when there are no unread entries, or when the only entry is
         // the current user's own ID.
-        final int userId = EdugateApplication.getUserId();
+        final int userId = EdugateApplication.getTeacherId();
         if (HomeContainerActivity.HomeState.unreadMap.isEmpty() ||
                 (HomeContainerActivity.HomeState.unreadMap.size() == 1 &&
                 HomeContainerActivity.HomeState.unreadMap.containsKey(userId))) {
-            setLeftIndicatorVisibility(View.INVISIBLE);
+            setLeftBadgeVisibility(View.INVISIBLE);
         } else {
-            setLeftIndicatorVisibility(View.VISIBLE);
+            setLeftBadgeVisibility(View.VISIBLE);
         }
 
         if (HomeContainerActivity.HomeState.hasUnread) {
-            setRightIndicatorVisibility(View.VISIBLE);
+            setRightBadgeVisibility(View.VISIBLE);
         } else {
-            setRightIndicatorVisibility(View.INVISIBLE);
+            setRightBadgeVisibility(View.INVISIBLE);
         }
     }
 
@@ -456,11 +456,11 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
                 } else {
                     setTitleText("");
                 }
-                setSubtitleText(String.valueOf(currentItems.size()) + "\u6d5c\ufffd");
-                setupView(View.GONE);
+                setTitleSubText(String.valueOf(currentItems.size()) + "\u6d5c\ufffd");
+                setTitleBarMode(View.GONE);
                 setupExtraView(View.GONE);
             } else {
-                setupView(2);
+                setTitleBarMode(2);
                 setupExtraView(2);
             }
 
@@ -485,7 +485,7 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
             colleagueButton.setBackgroundResource(R.drawable.shape_widget_background_bottom_right_corner_unchecked);
             colleagueButton.setTextColor(getResources().getColor(R.color.app_primary_color));
 
-            setupView(2);
+            setTitleBarMode(2);
             setupExtraView(2);
             headerLayout.setVisibility(View.VISIBLE);
         } else if (mode == ListMode.COLLEAGUE_MODE) {
@@ -499,7 +499,7 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
             colleagueButton.setBackgroundResource(R.drawable.shape_widget_background_bottom_right_corner);
             colleagueButton.setTextColor(Color.WHITE);
 
-            setupView(2);
+            setTitleBarMode(2);
             setupExtraView(2);
 
         } else if (mode == ListMode.PARENT_MODE) {
@@ -520,8 +520,8 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
             } else {
                 setTitleText("");
             }
-            setSubtitleText(String.valueOf(currentItems.size()) + "\u6d5c\ufffd");
-            setupView(View.GONE);
+            setTitleSubText(String.valueOf(currentItems.size()) + "\u6d5c\ufffd");
+            setTitleBarMode(View.GONE);
             setupExtraView(View.GONE);
         }
 
@@ -616,7 +616,7 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
     private void loadStudents(int classId) {
         // Queries the database only when no entry exists for this class.
         if (!studentsByClass.containsKey(classId)) {
-            studentsByClass.put(classId, this.getDbHelper().getStudentInfos(classId, null));
+            studentsByClass.put(classId, this.getDataManager().getStudentsByClass(classId, null));
         }
     }
 
@@ -625,7 +625,7 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
      */
     private void loadParents(int studentId) {
         if (!parentsByClass.containsKey(studentId)) {
-            parentsByClass.put(studentId, this.getDbHelper().getParentInfos(studentId, -1));
+            parentsByClass.put(studentId, this.getDataManager().getParentsByStudent(studentId, -1));
         }
     }
 
@@ -874,10 +874,10 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
     private void reloadData() {
 
         // 刷新适当的缓存数据
-        classInfos = getDbHelper().getClassInfos(userId);
+        classInfos = getDataManager().getClassesBySchool(userId);
 
         // 刷新适当的缓存数据
-        colleagueInfos = getDbHelper().getColleagueInfos(userId);
+        colleagueInfos = getDataManager().getColleagues(userId);
 
         colleagueItems = buildColleagueItems();
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.framework.adapter.FavoriteAdapter;
-import com.mirotec.client.framework.adapter.PictureGridAdapter;
+import com.mirotec.client.framework.adapter.PictureGridAdapter3;
 import com.mirotec.client.framework.object.CommentInfo;
 import com.mirotec.client.framework.object.CommentItemsData;
 import com.mirotec.client.framework.object.CommentListResponseData;
@@ -32,7 +32,7 @@ import com.mirotec.client.network.voice.NetworkResponseListener;
 import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity;
-import com.mirotec.client.ui.util.InputUtils;
+import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.widget.CommentEditText;
 import com.mirotec.client.ui.widget.CommentMenu;
 import com.mirotec.client.ui.widget.CommentView;
@@ -44,8 +44,8 @@ import com.mirotec.client.ui.widget.NoScrollGridView;
 import com.mirotec.client.ui.widget.PictureGridView;
 import com.mirotec.client.ui.widget.RecordData;
 import com.mirotec.client.ui.widget.RecordView;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	public T hubInfo = null;
 	private String voiceUrl = null;
 	
-	private PictureGridAdapter pictureAdapter = null;
+	private PictureGridAdapter3 pictureAdapter = null;
 	
 	private View actionContainer = null;
 	private TextView likeText = null;
@@ -226,7 +226,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 				commentEdit.setHint(R.string.reply_comment);
 			}
 			
-			InputUtils.toggleSoftInput(inputMethodManager, commentEdit, true);
+			EdugateUtils.toggleSoftInput(inputMethodManager, commentEdit, true);
 			// The delay gives the keyboard time to resize the layout before scrolling. editVisible
 			// turns true only when this runs, so a tap within 500 ms still counts as the panel
 			// being hidden.
@@ -269,7 +269,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 		boolean hide = false;
 		if(editLayout != null && editVisible){
 			InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-			InputUtils.toggleSoftInput(inputMethodManager, commentEdit, false);
+			EdugateUtils.toggleSoftInput(inputMethodManager, commentEdit, false);
 			
 			commentEdit.postDelayed(new Runnable() {
 				
@@ -288,22 +288,22 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	 */
 	private void bindHubInfo() {
 		if(hubInfo != null){
-			posterIcon.setImagePath(hubInfo.getPosterIcon());
-			nameText.setText(hubInfo.getName());
+			posterIcon.setImagePath(hubInfo.getSubmitterLogo());
+			nameText.setText(hubInfo.getSubmitterName());
 			timeText.setText(hubInfo.getTime());
 			postText.setText(hubInfo.getContent());
-			if (hubInfo.getDeleteFlag() == 1) {
+			if (hubInfo.getCanEdit() == 1) {
 				deleteIcon.setVisibility(View.VISIBLE);
 			} else {
 				// INVISIBLE keeps the icon's space in the header, where GONE would not.
 				deleteIcon.setVisibility(View.INVISIBLE);
 			}
 			
-			if(hubInfo.getVoiceFlag() == 0){
+			if(hubInfo.getVoiceId() == 0){
 				recordView.setVisibility(View.GONE);
 			} else{
 				recordView.setVisibility(View.VISIBLE);
-				recordView.setTime(""+hubInfo.getVoiceDuration());
+				recordView.setTime(""+hubInfo.getVoiceSecond());
 				recordView.setRecordViewListener(this);
 			}
 			
@@ -313,14 +313,14 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 				pictureGrid.setVisibility(View.VISIBLE);
 				// The adapter is made only once, so pictures are not reset on later resumes.
 				if (pictureAdapter == null) {
-					pictureAdapter = new PictureGridAdapter(this);
+					pictureAdapter = new PictureGridAdapter3(this);
 					pictureAdapter.setPictures(hubInfo.getPictures());
 					pictureAdapter.setRecordData(hubInfo);
 					pictureGrid.setAdapter(pictureAdapter);
 				}
 			}
 			
-			String address = hubInfo.getAddress();
+			String address = hubInfo.getPosition();
 			if(address == null || address.isEmpty()){
 				mapView.setVisibility(View.GONE);
 			} else{
@@ -410,8 +410,8 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	}
 
 	private void setupActionBar() {
-		setActionBarStyle(16);
-		setActionBarTitle(R.string.hub_record_details);
+		setTitleBarMode(16);
+		setTitleText(R.string.hub_record_details);
 	}
 
 	@Override
@@ -453,7 +453,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	private void requestComments(boolean newData) {
 		// The listener is registered under this id before sending, so the response comes back to
 		// this activity.
-		RequestSender.setListener(1058, this);
+		RequestSender.register(1058, this);
 		if(newData){
 			// A fresh load resets the cursor and requests with 0.
 			moreId = 0;
@@ -556,7 +556,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 			to_user = commentTag.commentId;
 			to_uid = commentTag.uid;
 		}
-		RequestSender.setListener(1053, this);
+		RequestSender.register(1053, this);
 		RequestSender.addComment(context,feedType,getFeedId(),hubInfo.getRecordId(),content,to_user,to_uid);
 	}
 
@@ -589,7 +589,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	
 	private void deleteComment(CommentView.CommentTag tag){
 		if(tag != null){
-			RequestSender.setListener(1054, this);
+			RequestSender.register(1054, this);
 			RequestSender.deleteComment(context, getFeedType(),hubInfo.getRecordId(), tag.commentId);
 		}
 	}
@@ -620,7 +620,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	private void likeFeed(){
 		int feedType = getFeedType();
 		int feedId = hubInfo.getFeedId();
-		RequestSender.setListener(1055, this);
+		RequestSender.register(1055, this);
 		RequestSender.addFavorite(context,  feedType, feedId, hubInfo.getRecordId());
 	}
 
@@ -652,7 +652,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 			data.add(strings);
 		}
 			CustomDialog listDialog = new CustomDialog(this, 0);
-			listDialog.setMessage("删除赞，会删除相应积分，确认删除吗");
+			listDialog.setTitle("删除赞，会删除相应积分，确认删除吗");
 			listDialog.setItems(data);
 			listDialog.setItemClickListener(new CustomDialog.ItemClickListener() {
 				@Override
@@ -661,7 +661,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 					switch (which) {
 					// Only item index 1 sends the delete; any other index just closes the dialog.
 					case 1:
-						RequestSender.setListener(1056, HubDetailsActivity.this);
+						RequestSender.register(1056, HubDetailsActivity.this);
 						RequestSender.deleteLike(HubDetailsActivity.this.context, getFeedType(),HubDetailsActivity.this.hubInfo.getRecordId());
 						break;
 					default:
@@ -669,7 +669,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 					}
 				}
 			});
-			listDialog.show(HubDetailsActivity.this);
+			listDialog.showAt(HubDetailsActivity.this);
 
 	}
 
@@ -697,8 +697,8 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	
 	private void showShareDialog(){
 		CustomDialog dialog = new CustomDialog(this, 4);
-		dialog.setRecordData(hubInfo);
-		dialog.show(this);
+		dialog.setShareData(hubInfo);
+		dialog.showAt(this);
 	}
 
 	@Override
@@ -729,7 +729,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 			data.add(strings);
 		}
 		CustomDialog listDialog = new CustomDialog(this, 0);
-		listDialog.setMessage(message);
+		listDialog.setTitle(message);
 		listDialog.setItems(data);
 		listDialog.setItemClickListener(new CustomDialog.ItemClickListener() {
 			@Override
@@ -743,7 +743,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 				}
 			}
 		});
-		listDialog.show(this);
+		listDialog.showAt(this);
 	}
 
 	public void onDetailsCommentItemLongClick(View view) {
@@ -805,12 +805,12 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 			voicePlaying = true;
 			recordView.setPlayStatus(true);
 			voicePlayer=null;
-			voicePlayer = VoicePlayer.getInstance(this, this, 0L, hubInfo.getVoiceDuration());
-			voicePlayer.prepare(this, this, 0L, hubInfo.getVoiceDuration());
+			voicePlayer = VoicePlayer.getInstance(this, this, 0L, hubInfo.getVoiceSecond());
+			voicePlayer.prepare(this, this, 0L, hubInfo.getVoiceSecond());
 
 			Log.w(TAG, "voiceUrl = " + voiceUrl);
 			if (voiceUrl != null && !voiceUrl.isEmpty()) {
-				voicePlayer.play(voiceUrl);
+				voicePlayer.playUrl(voiceUrl);
 			}
 		} else {
 			voicePlaying = false;
@@ -826,7 +826,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	}
 
 	@Override
-	public void onVoiceLoaded() {
+	public void onPlaybackStart() {
 		
 	}
 

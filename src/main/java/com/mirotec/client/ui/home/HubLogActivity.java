@@ -34,8 +34,8 @@ import com.mirotec.client.ui.BaseActivity;
 import com.mirotec.client.ui.object.HubLogItemData;
 import com.mirotec.client.ui.widget.ClassZoneDetailData;
 import com.mirotec.client.ui.widget.PictureDetail;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -83,7 +83,7 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 		// them.
 		handleIntent(getIntent());
 		initData();
-		initView();
+		initViews();
 	}
 
 	@Override
@@ -99,8 +99,8 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void initViews() {
+		super.initViews();
 		setContentView(R.layout.activity_hub_log);
 
 		refreshView = (PullToRefreshListView) findViewById(R.id.hub_log_refresh_view);
@@ -172,7 +172,7 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 			// Going back to -1 makes the response replace the list instead of appending to it.
 			pageId = -1;
 		}
-		RequestSender.registerCallback(1065, this);
+		RequestSender.register(1065, this);
 		RequestSender.getHubLog(context, targetId,
 				targetType, pageId);
 	}
@@ -260,7 +260,7 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void requestClearHubLog() {
-		RequestSender.registerCallback(1066, this);
+		RequestSender.register(1066, this);
 		RequestSender.clearHubLog(context, targetId, targetType);
 
 		showProgressDialog("");
@@ -290,11 +290,11 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 	private void openFeedDetail(int feed_id) {
 		showProgressDialog("");
 		if(targetType == 0) {
-			RequestSender.registerCallback(1068, this);
+			RequestSender.register(1068, this);
 			RequestSender.getHubClassZoneDetail(context, targetId, feed_id);
 		}
 		else {
-			RequestSender.registerCallback(1069, this);
+			RequestSender.register(1069, this);
 			RequestSender.getHubTreeDetail(context, targetId, feed_id);
 		}
 	}
@@ -440,7 +440,7 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 		detailData.setSubmitterLogo(classZoneInfo.getClassZoneLogo());
 		detailData.setContent(classZoneInfo.getClassZoneContent());
 		detailData.setPictures(classZoneDetailPictures);
-		detailData.setTimeText(classZoneInfo.getClasszone_time_str());
+		detailData.setTime(classZoneInfo.getClasszone_time_str());
 		detailData.setCanEdit(classZoneInfo.getCan_edit());
 		detailData.setVoiceId(voiceInfo.getVoice_id());
 		detailData.setVoiceSecond(voiceInfo.getVoice_second());
@@ -591,8 +591,8 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 		}
 		growTreeInfoDetailData.setContent(growTreeInfo.getGrowtree_comment());
 		growTreeInfoDetailData.setPictures(treehousedetailpictures);
-		growTreeInfoDetailData.setTimeText(growTreeInfo.getGrowtree_time_ago());
-		growTreeInfoDetailData.setMark(growTreeInfo.getGrowtree_mark());
+		growTreeInfoDetailData.setTime(growTreeInfo.getGrowtree_time_ago());
+		growTreeInfoDetailData.setMarkType(growTreeInfo.getGrowtree_mark());
 		growTreeInfoDetailData.setCanEdit(growTreeInfo.getGrowtree_can_edit());
 		// Editable only when can_edit is exactly 1.
 		growTreeInfoDetailData.setEditable(growTreeInfo.getGrowtree_can_edit()==1);

@@ -19,13 +19,13 @@ public class InterestActivity extends BaseActivity3 {
 		super.onCreate(savedInstanceState);
         handleIntent(getIntent());
 		initData();
-		initView();
+		initViews();
 	}
 
     @Override
     public void handleIntent(Intent intent){
         super.handleIntent(intent);
-        // Set while handling the intent, before initView runs.
+        // Set while handling the intent, before initViews runs.
         customTitle = true;
     }
 
@@ -37,10 +37,10 @@ public class InterestActivity extends BaseActivity3 {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 	}
 
-    private void initTitleBar(){
+    public void initTitleBar(){
         setTitleText(R.string.discovery_interest);
         setLeftButtonVisibility(View.INVISIBLE);
     }
@@ -63,7 +63,7 @@ public class InterestActivity extends BaseActivity3 {
         }
         else{
             setPageUrl(interest_first_url);
-            loadPage(interest_first_url);
+            loadUrl(interest_first_url);
         }
     }
 }

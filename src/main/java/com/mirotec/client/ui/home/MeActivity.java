@@ -11,10 +11,10 @@ public class MeActivity extends BaseActivity2 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The action bar is set up before super.onCreate and before the content view is set.
-		initActionBar();
+		initTitleBar();
 		super.onCreate(savedInstanceState);
-		initView();
-		// The fragment goes into me_container, which exists only after initView has set the
+		initViews();
+		// The fragment goes into me_container, which exists only after initViews has set the
 		// layout. commitAllowingStateLoss does not throw if state was already saved.
 		getSupportFragmentManager().beginTransaction()
 		.replace(R.id.me_container, new MeFragment())
@@ -22,15 +22,15 @@ public class MeActivity extends BaseActivity2 {
 	}
 
 	@Override
-	public void initActionBar() {
-		super.initActionBar();
+	public void initTitleBar() {
+		super.initTitleBar();
 		setTitleText(R.string.family_me);
-		setLeftContainerVisibility(View.INVISIBLE);
+		setLeftButtonVisibility(View.INVISIBLE);
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void initViews() {
+		super.initViews();
 		setContentView(R.layout.activity_me);
 	}
     

@@ -54,7 +54,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
     private ContentObserver contentObserver = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        initToolbar();
+        initTitleBar();
         super.onCreate(savedInstanceState);
 
         // initData must run before initViews, because initViews reads items and school. initViews
@@ -81,7 +81,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
         // Passing false empties items before refilling it from notifications.
         buildItems(false);
 
-        school = getDataHelper().getSchoolInfo(EdugateApplication.getSchoolId());
+        school = getDataManager().getSchoolInfo(EdugateApplication.getSchoolId());
         if (school == null) {
         }
     }
@@ -132,7 +132,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void initToolbar() {
+    public void initTitleBar() {
         setTitleBarMode(2);
     }
 
@@ -171,7 +171,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
 
     private void refreshViews() {
         // School info is read again so a change in publish permission shows up.
-        school = getDataHelper().getSchoolInfo(EdugateApplication.getSchoolId());
+        school = getDataManager().getSchoolInfo(EdugateApplication.getSchoolId());
         if (null != school && school.getCan_publish() == 1) {
             sendButton.setOnClickListener(this);
             sendButton.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
      */
     private void loadNotifications() {
         notifications = null;
-        notifications = getDataHelper().getNotificationList(EdugateApplication.getSchoolId(), false);
+        notifications = getDataManager().getNotifications(EdugateApplication.getSchoolId(), false);
     }
 
     private void buildItems(boolean clear) {
@@ -268,11 +268,11 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
 
         intent.putExtra("from_id", info.getNotification_from_id());
         intent.putExtra("from_type", info.getNotification_type());
-        intent.putExtra("school_id", info.getNotification_school_id());
+        intent.putExtra("target_id", info.getNotification_school_id());
 
         intent.putExtra("from_name", info.getNotification_name());
-        intent.putExtra("new_item_number", info.getUnread());
-        intent.putExtra("label", info.getNotification_label());
+        intent.putExtra("new_items", info.getUnread());
+        intent.putExtra("from_label", info.getNotification_label());
         // Result 101 reloads the list in onActivityResult, whatever the result code.
         startActivityForResult(intent, 101);
     }
@@ -307,7 +307,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
 
         if (isFresh && !requesting) {
             requesting = true;
-            RequestSender.setCallback(1006, this);
+            RequestSender.register(1006, this);
             RequestSender.requestNotificationGroups(context, EdugateApplication.getSchoolId());
         }
     }
@@ -364,7 +364,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
         for (String op : ops) {
             list.add(op);
         }
-        ButtonDialog.showForResult(this, 100, "", list);
+        ButtonDialog.show(this, 100, "", list);
     }
 
     /**
@@ -387,7 +387,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
      * scheduleRefresh do nothing, and onRefreshResult clears it.
      */
     private void deleteNotification(int position) {
-        RequestSender.setCallback(1008, this);
+        RequestSender.register(1008, this);
         RequestSender.deleteNotificationGroup(context, EdugateApplication.getSchoolId(),
                 notifications.get(position).getNotification_from_id(),
                 notifications.get(position).getNotification_type());
@@ -399,7 +399,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
      * other than "open" becomes "open".
      */
     private void toggleSound(int position) {
-        RequestSender.setCallback(1010, this);
+        RequestSender.register(1010, this);
         String sound = notifications.get(position).getNotification_sound().equals("open") ? "close" : "open";
         notifications.get(position).setNotification_sound(sound);
         RequestSender.setNotificationSound(context, EdugateApplication.getSchoolId(),

@@ -12,7 +12,7 @@ import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity2;
 import com.mirotec.client.ui.object.Classes;
 import com.mirotec.client.ui.object.Groups;
-import com.vendor.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class NotificationReceiverSelectActivity extends BaseActivity2 implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        initToolbar();
+        initTitleBar();
 
         setContentView(R.layout.fragment_receiver_select);
 
@@ -59,21 +59,21 @@ public class NotificationReceiverSelectActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void initToolbar() {
-        super.initToolbar();
+    public void initTitleBar() {
+        super.initTitleBar();
         setTitleBarMode(8);
         setRightButtonText(R.string.ok);
         setRightButtonListener(this);
     }
 
     private int countClasses() {
-        ArrayList<ClassInfo> classes = getDataHelper().getClassList(EdugateApplication.getSchoolId());
+        ArrayList<ClassInfo> classes = getDataManager().getClassesBySchool(EdugateApplication.getSchoolId());
         // A null class list counts as 0.
         return ((classes == null) ? 0 : classes.size());
     }
 
     private int countGroups() {
-        return getDataHelper().getGroupList(EdugateApplication.getSchoolId()).size();
+        return getDataManager().getNoticeGroups(EdugateApplication.getSchoolId()).size();
     }
 
     /**

@@ -35,9 +35,9 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // parseIntent must run before initToolbar, because the toolbar depends on showFrom.
-        parseIntent(getIntent());
-        initToolbar();
+        // handleIntent must run before initTitleBar, because the toolbar depends on showFrom.
+        handleIntent(getIntent());
+        initTitleBar();
         setContentView(R.layout.activity_notify_details);
 
         leftView = findViewById(R.id.fragment_left);
@@ -45,8 +45,8 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
     }
 
     @Override
-    public void parseIntent(Intent intent) {
-        super.parseIntent(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
         showFrom = intent.getIntExtra("show_notify_from", 0);
         isPractice = intent.getBooleanExtra("notify_pratice", false);
 
@@ -55,7 +55,7 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
             exercisesId = intent.getIntExtra("exercises_id", -1);
             practiceType = intent.getIntExtra("practice_etype", 0);
             practiceStatus = intent.getIntExtra("practice_status", 0);
-            exercisesInfo = getDataHelper().getExercisesInfo(EdugateApplication.getUserId(), exercisesId);
+            exercisesInfo = getDataManager().getSentExercise(EdugateApplication.getTeacherId(), exercisesId);
             // When there are unread entries, the second tab opens first.
             if (exercisesInfo.getUnread() > 0) {
                 tabIndex = 1; // load practice correction receiver page firstly
@@ -73,7 +73,7 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
     }
 
     @Override
-    public void initToolbar() {
+    public void initTitleBar() {
         // Cases 0, 10 and 11 use mode 16 with the more icon. Case 1 uses mode 16 with a detail
         // title. Cases 3 and 5 use mode 8 with a send button. setupTabs has no branch for 11.
         switch (showFrom) {
@@ -163,7 +163,7 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
                 });
                 if (isPractice) {
                     // update ui text
-                    setTitleString("作业预览");
+                    setTitleText("作业预览");
                 }
             }
             break;
@@ -262,7 +262,7 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
     @Override
     public void onTabSelected(int index) {
         // refreshAll runs while tabIndex still holds the previous tab.
-        refreshAll();
+        refreshTitle();
         tabIndex = index;
         updatePanels();
     }

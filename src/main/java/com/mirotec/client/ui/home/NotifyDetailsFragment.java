@@ -49,8 +49,8 @@ import com.mirotec.client.framework.object.teacher.VoiceInfo;
 import com.mirotec.client.framework.request.RequestSender;
 import com.mirotec.client.framework.video.VideoPathLoadTask;
 import com.mirotec.client.framework.video.VideoPlayerActivity;
-import com.mirotec.client.network.audio.NetworkResponseListener;
-import com.mirotec.client.network.audio.VoicePlayer;
+import com.mirotec.client.network.voice.NetworkResponseListener;
+import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseFragment;
 import com.mirotec.client.ui.common.AppLogger;
@@ -68,7 +68,7 @@ import com.mirotec.client.ui.widget.NoScrollGridView;
 import com.mirotec.client.ui.widget.RecordData2;
 import com.mirotec.client.ui.widget.RecordView;
 import com.mirotec.client.ui.widget.TwoColumnPictureGridView;
-import com.vendor.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -178,7 +178,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 		practiceStatus = 10;
 		refreshView();
 		AppLogger.getInstance().info("mhq replayExercisesResponse");
-		RequestSender.registerCallback(1099, this);
+		RequestSender.register(1099, this);
 		RequestSender.getExercisesDetail(context, exercisesId, EdugateApplication.getCurrentChildId());
 	}
 
@@ -315,7 +315,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 					}
 					break;
 				case 10:
-					exercisesInfo = getDataHelper().getExercisesInfo(EdugateApplication.getCurrentChildId(), exercisesId);
+					exercisesInfo = getDataManager().getSentExercise(EdugateApplication.getCurrentChildId(), exercisesId);
 					break;
 				default:
 					break;
@@ -380,7 +380,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			case 3:
 			case 5:
 				if (isPractice) {
-					userInfo = getDataHelper().getUserInfo();
+					userInfo = getDataManager().getUserInfo();
 					loadExercisesData();
 				}
 				else {
@@ -394,7 +394,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 				loadNoticeData();
 				break;
 			case 10:
-				userInfo = getDataHelper().getUserInfo();
+				userInfo = getDataManager().getUserInfo();
 				loadExercisesData();
 				break;
 			default:
@@ -407,10 +407,10 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 		if (sentNoticeInfo != null) {
 			// The current user's own photo and name come from separate accessors.
 			int senderId = sentNoticeInfo.getUserId();
-			boolean isTeacher = ContactRegistry.isTeacher(senderId);
+			boolean isTeacher = ContactRegistry.containsTeacher(senderId);
 			if (senderId != ContactRegistry.getCurrentUserId()) {
-				posterPhoto = ContactRegistry.getUserPhoto(senderId, isTeacher);
-				posterName = ContactRegistry.getUserName(senderId, isTeacher);
+				posterPhoto = ContactRegistry.getPhoto(senderId, isTeacher);
+				posterName = ContactRegistry.getDisplayName(senderId, isTeacher);
 			} else {
 				posterPhoto = ContactRegistry.getCurrentUserPhoto();
 				posterName = ContactRegistry.getCurrentUserName();
@@ -421,7 +421,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			if (sentNoticeInfo.isSent()) {
 				timeText = sentNoticeInfo.getOriginalTime();
 			} else {
-				timeText = EdugateUtils.formatScheduledTime(sentNoticeInfo.getScheduledTime());
+				timeText = EdugateUtils.formatTimestamp(sentNoticeInfo.getScheduledTime());
 			}
 
 			contentWords = sentNoticeInfo.getWords();
@@ -429,7 +429,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			voiceInfo = sentNoticeInfo.getVoice();
 			// Falls back to the local store when the notice carries only a voice id.
 			if (voiceInfo == null && sentNoticeInfo.getVoiceId() > 0) {
-				voiceInfo = getDataHelper().getVoiceInfo(sentNoticeInfo.getVoiceId());
+				voiceInfo = getDataManager().getVoice(sentNoticeInfo.getVoiceId());
 			}
 
 			if (voiceInfo != null && !TextUtils.isEmpty(voiceInfo.getVoice_url())) {
@@ -451,7 +451,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 					pictureInfoList = new ArrayList<PictureInfo>();
 				}
 				for (String id : split) {
-					PictureInfo pictureInfo = getDataHelper().getPictureInfo(Integer.valueOf(id));
+					PictureInfo pictureInfo = getDataManager().getPicture(Integer.valueOf(id));
 					Log.w(TAG, "id = " + id);
 					if (pictureInfo != null) {
 						pictureInfoList.add(pictureInfo);
@@ -467,7 +467,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			// the local store.
 			if (sentNoticeInfo.getVideoId() > 0) {
 				hasVideo = true;
-				videoInfo = getDataHelper().getVideoInfo(sentNoticeInfo.getVideoId());
+				videoInfo = getDataManager().getVideo(sentNoticeInfo.getVideoId());
 				videoCoverUrl = videoInfo.getVideoCoverUrl();
 			}
 		}
@@ -549,7 +549,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 
 					for (String id : split) {
 						Log.w(TAG, "pictureId = " + id);
-						PictureInfo pictureInfo = getDataHelper().getPictureInfo(Integer.valueOf(id));
+						PictureInfo pictureInfo = getDataManager().getPicture(Integer.valueOf(id));
 						if(pictureInfo != null)
 							pictureInfos.add(pictureInfo);
 
@@ -603,7 +603,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 					if(answerPicIds != null ) {
 						String[] split = answerPicIds.split(",");
 						for (String id : split) {
-							PictureInfo pictureInfo = getDataHelper().getPictureInfo(Integer.valueOf(id));
+							PictureInfo pictureInfo = getDataManager().getPicture(Integer.valueOf(id));
 							answerPictureInfos.add(pictureInfo);
 						}
 					}
@@ -763,8 +763,8 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	 */
 	private void loadDraftData() {
 		if (receiveNoticeInfo != null) {
-			posterName = receiveNoticeInfo.getSenderName();
-			posterPhoto = receiveNoticeInfo.getSenderPhoto();
+			posterName = receiveNoticeInfo.getUserName();
+			posterPhoto = receiveNoticeInfo.getUserHead();
 			timeText = receiveNoticeInfo.getTime();
 			contentWords = receiveNoticeInfo.getWords();
 			voiceInfo = new VoiceInfo();
@@ -776,7 +776,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			} else {
 				hasVoice = false;
 			}
-			List<PictureInfo> pictureInfoList = receiveNoticeInfo.getPictureList();
+			List<PictureInfo> pictureInfoList = receiveNoticeInfo.getPictures();
 			Log.w(TAG, "pictureInfoList = " + pictureInfoList);
 			if (pictureInfoList != null && !pictureInfoList.isEmpty()) {
 				pictureList = pictureInfoList;
@@ -784,7 +784,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			videoInfo = null;
 			if (receiveNoticeInfo.getVideoId() > 0) {
 				hasVideo = true;
-				videoInfo = getDataHelper().getVideoInfo(receiveNoticeInfo.getVideoId());
+				videoInfo = getDataManager().getVideo(receiveNoticeInfo.getVideoId());
 				videoCoverUrl = videoInfo.getVideoCoverUrl();
 			}
 		}
@@ -794,10 +794,10 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 		if (sentNoticeInfo != null) {
 			boolean isTeacher;
 			int teacherId = sentNoticeInfo.getUserId();
-			isTeacher = ContactRegistry.isTeacher(teacherId);
+			isTeacher = ContactRegistry.containsTeacher(teacherId);
 			if (sentNoticeInfo.getUserId() != ContactRegistry.getCurrentUserId()) {
-				posterPhoto = ContactRegistry.getUserPhoto(teacherId, isTeacher);
-				posterName = ContactRegistry.getUserName(teacherId, isTeacher);
+				posterPhoto = ContactRegistry.getPhoto(teacherId, isTeacher);
+				posterName = ContactRegistry.getDisplayName(teacherId, isTeacher);
 			} else {
 				posterPhoto = ContactRegistry.getCurrentUserPhoto();
 				posterName = ContactRegistry.getCurrentUserName();
@@ -807,7 +807,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			sendStateText = getSendStateText(sentNoticeInfo.getSendState());
 			voiceInfo = sentNoticeInfo.getVoice();
 			if (voiceInfo == null && sentNoticeInfo.getVoiceId() > 0) {
-				voiceInfo = getDataHelper().getVoiceInfo(sentNoticeInfo.getVoiceId());
+				voiceInfo = getDataManager().getVoice(sentNoticeInfo.getVoiceId());
 			}
 
 			// A local recording path wins over the URL, so an unsent notice plays its own file.
@@ -847,7 +847,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 				}
 				for (String id : split) {
 					Log.w(TAG, "pictureId = " + id);
-					PictureInfo pictureInfo = getDataHelper().getPictureInfo(Integer.valueOf(id));
+					PictureInfo pictureInfo = getDataManager().getPicture(Integer.valueOf(id));
 					if (pictureInfo != null) {
 						pictureInfoList.add(pictureInfo);
 					}
@@ -860,7 +860,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			// add video data
 			videoInfo = sentNoticeInfo.getVideo();
 			if (videoInfo == null && sentNoticeInfo.getVideoId() > 0) {
-				videoInfo = getDataHelper().getVideoInfo(sentNoticeInfo.getVideoId());
+				videoInfo = getDataManager().getVideo(sentNoticeInfo.getVideoId());
 			}
 			if (videoInfo != null) {
 				hasVideo = true;
@@ -894,7 +894,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 		// parent before it is returned, which removes every child of that parent.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_notify_details, container, false);
-			initView();
+			initViews();
 		} else {
 			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if (parent != null) {
@@ -905,8 +905,8 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void initView() {
-		super.initView();
+	public void initViews() {
+		super.initViews();
 		if (rootView == null) {
 			AppLogger.getInstance().error(TAG + " initView with null mView");
 			return;
@@ -990,7 +990,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 		// resume.
 		if(isPractice && !fromPreview) {
 
-			exercisesInfo = getDataHelper().getExercisesInfo(EdugateApplication.getCurrentChildId(), exercisesId);
+			exercisesInfo = getDataManager().getSentExercise(EdugateApplication.getCurrentChildId(), exercisesId);
 			loadExercisesData();
 		}
 
@@ -1078,7 +1078,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 											dialog.setContentResId(R.string.cannot_modify_after_reply);
 											dialog.setLeftButtonResId(R.string.reply);
 											dialog.setRightButtonResId(R.string.cancel);
-											dialog.setButtonListener(new CustomDialog.ButtonClickListener() {
+											dialog.setOnButtonClickListener(new CustomDialog.ButtonClickListener() {
 												@Override
 												public void onMiddleClick() {
 												}
@@ -1096,7 +1096,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 													}
 													// The callback is registered before the request so
 													// that the response, id 1107, reaches this fragment.
-													RequestSender.registerCallback(1107, NotifyDetailsFragment.this);
+													RequestSender.register(1107, NotifyDetailsFragment.this);
 													RequestSender.publishFeedback(context, exercisesId, EdugateApplication.getCurrentChildId(),
 															selectedPictures);
 													showProgressDialog(getString(R.string.homework_practice_sending), false);
@@ -1117,7 +1117,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 											if (pictureAdapter != null) {
 												EdugateUtils.removeFromMemoryCache(pictureAdapter.getPictureUris());
 											}
-											RequestSender.registerCallback(1107, NotifyDetailsFragment.this);
+											RequestSender.register(1107, NotifyDetailsFragment.this);
 											RequestSender.publishFeedback(context, exercisesId, EdugateApplication.getCurrentChildId(), selectedPictures);
 											showProgressDialog(getString(R.string.homework_practice_sending), false);
 										}
@@ -1751,9 +1751,9 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 		int rotation = EdugateUtils.getExifRotation(capturePath);
 		Matrix matrix = new Matrix();
 		matrix.postRotate(rotation);
-		Bitmap originalBitmap = BitmapLoader.load(getActivity(), capturePath);
+		Bitmap originalBitmap = BitmapLoader.decodeBitmap(getActivity(), capturePath);
 		if (originalBitmap == null) {
-			originalBitmap = BitmapLoader.load(getActivity(),capturePath);
+			originalBitmap = BitmapLoader.decodeBitmap(getActivity(),capturePath);
 		}
 
 		if (originalBitmap != null) {
@@ -1839,10 +1839,10 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	 * when loading or rotating fails.
 	 */
 	public synchronized int compressPicture(String path, String target) {
-		Bitmap originalBitmap = BitmapLoader.load(getActivity(), path);
+		Bitmap originalBitmap = BitmapLoader.decodeBitmap(getActivity(), path);
 
 		if (originalBitmap == null) {
-			originalBitmap = BitmapLoader.load(getActivity(), path);
+			originalBitmap = BitmapLoader.decodeBitmap(getActivity(), path);
 		}
 
 		if (originalBitmap != null) {
@@ -2085,14 +2085,14 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			startVideoPlayer(videoInfo.getVideoPath(), false);
 		} else {
 			videoPlayView.setVisibility(View.GONE);
-			videoInfo = getDataHelper().getVideoInfo(videoInfo.getVideoId());
+			videoInfo = getDataManager().getVideo(videoInfo.getVideoId());
 			boolean wifiNetwork = false;
 			if (!forcePlay && !EdugateUtils.isWifiConnected(getActivity()) && TextUtils.isEmpty(videoInfo.getVideoPath())) {
 				wifiNetwork = true;
 				noWifiAlert.setVisibility(View.VISIBLE);
 			}
 			if (!wifiNetwork) {
-				showLoading();
+				showProgressDialog();
 				videoLoading = true;
 				downloadProgress.setVisibility(View.VISIBLE);
 				noWifiAlert.setVisibility(View.GONE);
@@ -2103,7 +2103,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 						videoPlayView.setVisibility(View.VISIBLE);
 						downloadProgress.setVisibility(View.GONE);
 						startVideoPlayer(path, true);
-						hideLoading();
+						dismissProgressDialog();
 						videoLoading = false;
 					}
 				}).execute(videoInfo);
@@ -2171,7 +2171,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onDownloadFinish() {
+	public void onPlaybackStart() {
 		Log.w(TAG, "downloadFinish");
 	}
 
@@ -2201,27 +2201,27 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	private void deleteItem() {
 		if(isPractice)
 		{
-			RequestSender.registerCallback(1104, this);
+			RequestSender.register(1104, this);
 			RequestSender.deleteExercises(context, exercisesId, EdugateApplication
 					.getCurrentChildId());
 
-			showLoading();
+			showProgressDialog();
 		}
 		else {
 			if (showNotifyFrom == 0) {
 				// delete notice or exercises item
-				RequestSender.registerCallback(1092, this);
+				RequestSender.register(1092, this);
 				RequestSender.deleteNotice(context, sentNoticeInfo.getNoticeId());
 
 			} else if (showNotifyFrom == 1) {
-				RequestSender.registerCallback(1009, this);
-				RequestSender.deleteReceivedNotice(context, receiveNoticeInfo.getNoticeId());
+				RequestSender.register(1009, this);
+				RequestSender.deleteReceivedNotice(context, receiveNoticeInfo.getNotifyId());
 			}
 		}
 	}
 
 	@Override
-	public void onCompletion() {
+	public void onPlaybackStopped() {
 		Log.w(TAG, "onCompletion()");
 		setPlayStatus(false);
 	}
@@ -2252,7 +2252,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	}
 
 	@Override
-	public void onPublishNoticeResponse(int statusType) {
+	public void onSendNoticeResponse(int statusType) {
 		Log.w(TAG, "sendNoticeResponse statusType = " + statusType);
 		switch (statusType) {
 			case 1008:
@@ -2314,14 +2314,14 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	 * Source 3 publishes with the flag set to true; sources 2 and 5 publish with false.
 	 */
 	private void sendNotice() {
-		RequestSender.registerCallback(1060, this);
+		RequestSender.register(1060, this);
 		switch (showNotifyFrom) {
 			case 2:
 			case 5:
-				RequestSender.publishNotice(context, sentNoticeInfo, false);
+				RequestSender.sendNotice(context, sentNoticeInfo, false);
 				break;
 			case 3:
-				RequestSender.publishNotice(context, sentNoticeInfo, true);
+				RequestSender.sendNotice(context, sentNoticeInfo, true);
 				break;
 			default:
 				break;
@@ -2332,7 +2332,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	//发送作业
 	private void sendPractice() {
 		// Only source 3 issues a request here.
-		RequestSender.registerCallback(1101, this);
+		RequestSender.register(1101, this);
 		switch (showNotifyFrom) {
 			case 3:
 				RequestSender.publishExercises(context, exercisesInfo, true);
@@ -2346,7 +2346,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	@Override
 	public void onDeleteExercisesResponse(int statusType) {
 		AppLogger.getInstance().debug("deleteSentExercisesResponse " + statusType);
-		hideLoading();
+		dismissProgressDialog();
 		switch (statusType) {
 			case 1008:
 			case -1:
@@ -2381,7 +2381,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	public void onDeleteNoticeResponse(int statusType) {
 		super.onDeleteNoticeResponse(statusType);
 		AppLogger.getInstance().debug("deleteSendNoticeResponse " + statusType);
-		hideLoading();
+		dismissProgressDialog();
 		switch (statusType) {
 			case 1008:
 			case -1:
@@ -2400,7 +2400,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 	public void onNoticeDeleteResponse(int statusType) {
 		super.onNoticeDeleteResponse(statusType);
 		AppLogger.getInstance().debug("noticeDeleteNotice " + statusType);
-		hideLoading();
+		dismissProgressDialog();
 		switch (statusType) {
 			case 1008:
 			case -1:
@@ -2464,7 +2464,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 						if (rotateCapturedPhoto()) {
 							addCapturedPhoto();
 						} else {
-							showMessage( "照片出错");
+							showToast( "照片出错");
 						}
 					}
 					break;
@@ -2478,7 +2478,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 				{
 					reloadAnswer = true;
 					answerInfo = intent.getParcelableExtra("have_analysis");
-					RequestSender.registerCallback(1099, this);
+					RequestSender.register(1099, this);
 					RequestSender.getExercisesDetail(context, exercisesId, EdugateApplication.getCurrentChildId());
 					break;
 				}
@@ -2526,7 +2526,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 				}
 			}
 			int child_id = intent.getIntExtra("child_id", 0);
-			RequestSender.registerCallback(1031, this);
+			RequestSender.register(1031, this);
 			RequestSender.publishReply(context, child_id, sendTitle, null, 0, -1, sendPictures, position, longitude, latitude, 1);
 		}
 	}

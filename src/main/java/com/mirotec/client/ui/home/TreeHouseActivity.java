@@ -41,9 +41,9 @@ import com.mirotec.client.ui.operation.SendMessageActivity;
 import com.mirotec.client.ui.operation.SharePhotosActivity;
 import com.mirotec.client.ui.widget.AddNewContentDialog;
 import com.mirotec.client.ui.widget.PictureDetail;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.text.ParseException;
@@ -113,7 +113,7 @@ public class TreeHouseActivity extends BaseActivity implements
 	private ArrayList<VoiceInfo> voiceInfos = new ArrayList<VoiceInfo>();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		setupWindow();
+		initTitleBar();
 		super.onCreate(savedInstanceState);
 		initData();
 		if(!hasGrowTrees)
@@ -179,7 +179,7 @@ public class TreeHouseActivity extends BaseActivity implements
 			unreadTrees.clear();
 		}
 		childId = EdugateApplication.getCurrentChildId();
-		unreadTrees = getDataManager().getUnsendGrowTrees(childId, null);
+		unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
 		growTrees = getDataManager().getGrowTrees(childId, voiceInfos);
 		if(growTrees == null || growTrees.isEmpty()){
 			hasGrowTrees = false;
@@ -196,7 +196,7 @@ public class TreeHouseActivity extends BaseActivity implements
 	}
 
 	private void updateButtonVisibility() {
-		int parentID = EdugateApplication.getParentId();
+		int parentID = EdugateApplication.getTeacherId();
 		int presentChildID = EdugateApplication.getCurrentChildId();
 		// The switch button is hidden when there are no children, or when the only entry is keyed
 		// by the parent's own id.
@@ -204,21 +204,21 @@ public class TreeHouseActivity extends BaseActivity implements
 				|| (HomeContainerActivity.HomeState.childrenMap.size() == 1
 						&& HomeContainerActivity.HomeState.childrenMap.containsKey(parentID))) {
 			// 如果没有孩子，或当前有唯一孩子，并且是自己的，隐藏按钮
-			setSwitchButtonVisibility(View.INVISIBLE);
+			setLeftBadgeVisibility(View.INVISIBLE);
 		} else {
-			setSwitchButtonVisibility(View.VISIBLE);
+			setLeftBadgeVisibility(View.VISIBLE);
 		}
 		if (HomeContainerActivity.HomeState.hasNewPhotos) {
 			// 家圈有新图片
-			setNewPhotoTipVisibility(View.VISIBLE);
+			setRightBadgeVisibility(View.VISIBLE);
 		} else {
-			setNewPhotoTipVisibility(View.INVISIBLE);
+			setRightBadgeVisibility(View.INVISIBLE);
 		}
 	}
 	
 	@Override
-	public void setupWindow() {
-		setLayoutType(2);
+	public void initTitleBar() {
+		setTitleBarMode(2);
 	}
 
 	@Override
@@ -274,7 +274,7 @@ public class TreeHouseActivity extends BaseActivity implements
 					}
 
 				}
-				unreadTrees = getDataManager().getUnsendGrowTrees(childId, null);
+				unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
 				growTrees = getDataManager().getGrowTrees(childId, voiceInfos);
 				if (growTrees == null || growTrees.isEmpty())
 					hasGrowTrees = false;
@@ -474,18 +474,18 @@ public class TreeHouseActivity extends BaseActivity implements
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			item.setLogo(info.getGrowtree_submiter_logo());
+			item.setSubmitterLogo(info.getGrowtree_submiter_logo());
 			if (info.getGrowtree_submiter_id() == userInfo.getUserId()) {
-				item.setRelation(getString(R.string.my_own));
+				item.setSubmitterName(getString(R.string.my_own));
 			} else {
-				item.setRelation(info.getGrowtree_submiter_relation());
+				item.setSubmitterName(info.getGrowtree_submiter_relation());
 			}
-			item.setComment(info.getGrowtree_comment());
+			item.setContent(info.getGrowtree_comment());
 			item.setPictures(pictureInfos);
-			item.setTimeAgo(info.getGrowtree_time_ago());
-			item.setMark(info.getGrowtree_mark());
+			item.setTime(info.getGrowtree_time_ago());
+			item.setMarkType(info.getGrowtree_mark());
 			item.setCanEdit(info.getGrowtree_can_edit());
-			item.setMine(info.getGrowtree_can_edit() == 1);
+			item.setEditable(info.getGrowtree_can_edit() == 1);
 			item.setVoiceId(voiceInfos.get(i + timeOffset).getVoice_id());
 			item.setVoiceSecond(voiceInfos.get(i + timeOffset).getVoice_second());
 			items.add(item);
@@ -515,18 +515,18 @@ public class TreeHouseActivity extends BaseActivity implements
 				pictureInfo.setPicture_big_url(path);
 				pictureInfos.add(pictureInfo);
 			}
-			item.setLogo(info.getUser_logo());
-			item.setRelation(getString(R.string.my_own));
+			item.setSubmitterLogo(info.getUser_logo());
+			item.setSubmitterName(getString(R.string.my_own));
 			if (info.getWords() == null || info.getWords().isEmpty()) {
-				item.setComment(getString(R.string.treehouse_picture_words_null));
+				item.setContent(getString(R.string.treehouse_picture_words_null));
 			} else {
-				item.setComment(info.getWords());
+				item.setContent(info.getWords());
 			}
 			item.setPictures(pictureInfos);
-			item.setTimeAgo(getString(R.string.content_unsend));
-			item.setMark("");
+			item.setTime(getString(R.string.content_unsend));
+			item.setMarkType("");
 			item.setCanEdit(1);
-			item.setMine(true);
+			item.setEditable(true);
 			item.setVoiceId(0);
 			item.setVoiceSecond(0);
 			try {
@@ -636,7 +636,7 @@ public class TreeHouseActivity extends BaseActivity implements
 		}
 		// The listener is registered before sending so that onTreeListLoaded receives the reply.
 		// Setting loading to true blocks further pull gestures until then.
-		RequestSender.registerListener(1030, this);
+		RequestSender.register(1030, this);
 		RequestSender.loadGrowTreeList(context, childId, lastType, lastId, 20, null);
 	}
 
@@ -748,7 +748,7 @@ public class TreeHouseActivity extends BaseActivity implements
 		if (resultCode == RESULT_OK) {
 			int childId = data.getIntExtra("child_id", 0);
 			String content = data.getStringExtra("content");
-			RequestSender.registerListener(1031, this);
+			RequestSender.register(1031, this);
 		}
 	}
 
@@ -785,7 +785,7 @@ public class TreeHouseActivity extends BaseActivity implements
 				seqsInfos.add(pictureSeqsInfo);
 				i++;
 			}
-			RequestSender.registerListener(1031, this);
+			RequestSender.register(1031, this);
 		}
 	}
 
@@ -808,7 +808,7 @@ public class TreeHouseActivity extends BaseActivity implements
 			if (voicePath != null) {
 				voiceFile = new File(voicePath);
 			}
-			RequestSender.registerListener(1031, this);
+			RequestSender.register(1031, this);
 		}
 	}
 
@@ -817,10 +817,10 @@ public class TreeHouseActivity extends BaseActivity implements
 			String tag = null;
 			// Clears the tag on the server, then blanks the row locally without waiting for the
 			// reply.
-			RequestSender.registerListener(1036, this);
-			RequestSender.clearGrowTreeTag(context, EdugateApplication.getCurrentChildId(),
+			RequestSender.register(1036, this);
+			RequestSender.deleteGrowTreeTag(context, EdugateApplication.getCurrentChildId(),
 					growTrees.get(currentPosition - 1).getGrowtree_id());
-			items.get(currentPosition).setMark(tag);
+			items.get(currentPosition).setMarkType(tag);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -835,9 +835,9 @@ public class TreeHouseActivity extends BaseActivity implements
 					.get(childPosition);
 			// The selected tree id is taken from currentPosition minus the leading row.
 			int growtreeId = growTrees.get(currentPosition - 1).getGrowtree_id();
-			RequestSender.registerListener(1035, this);
+			RequestSender.register(1035, this);
 			RequestSender.updateGrowTreeTag(context, EdugateApplication.getCurrentChildId(), growtreeId, tagId, content);
-			items.get(currentPosition).setMark(content);
+			items.get(currentPosition).setMarkType(content);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -870,7 +870,7 @@ public class TreeHouseActivity extends BaseActivity implements
 				int unreadTreeId = unreadTrees.get(currentPosition - 1).getId();
 				unreadTrees.remove(currentPosition - 1);
 				// 删除数据库中的记录
-				RequestSender.registerListener(1047, this);
+				RequestSender.register(1047, this);
 				RequestSender.deleteUnsendTree(unreadTreeId);
 			}
 			adapter.notifyDataSetChanged();
@@ -888,7 +888,7 @@ public class TreeHouseActivity extends BaseActivity implements
 		requesting = true;
 		int childId = info.getGrowtree_child_id();
 		int growTreeId = info.getGrowtree_id();
-		RequestSender.registerListener(1032, this);
+		RequestSender.register(1032, this);
 		RequestSender.deleteGrowTree(context, childId, growTreeId);
 	}
 
@@ -953,7 +953,7 @@ public class TreeHouseActivity extends BaseActivity implements
 				}
 			}
 			unreadTrees.clear();
-			unreadTrees = getDataManager().getUnsendGrowTrees(childId, null);
+			unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
 			buildItems(true);
 			adapter.notifyDataSetChanged();
 		}
@@ -968,7 +968,7 @@ public class TreeHouseActivity extends BaseActivity implements
 			if (treeData == null) {
 				if (unreadTrees != null) {
 					unreadTrees.clear();
-					unreadTrees = getDataManager().getUnsendGrowTrees(childId, null);
+					unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
 				}
 				if (growTrees != null) {
 					growTrees.clear();
@@ -1051,12 +1051,12 @@ public class TreeHouseActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPhotoChanged() {
+	public void onPlaybackStart() {
 		
 	}
 
 	@Override
-	public void onAdapterUpdated() {
+	public void onPlaybackStopped() {
 		// Clears the selected row, stopping any highlighted playback state.
 		adapter.setSelectedPosition(-1);
 		adapter.notifyDataSetChanged();

@@ -47,9 +47,9 @@ import com.mirotec.client.ui.widget.AddNewContentDialog;
 import com.mirotec.client.ui.widget.BottomDialog;
 import com.mirotec.client.ui.widget.ButtonDialog;
 import com.mirotec.client.ui.widget.PictureDetail;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.text.ParseException;
@@ -139,9 +139,9 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
         refreshState();
         submitTimeFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss",Locale.CHINA);
         unreadTimeFormat = new SimpleDateFormat(dateFormatPattern,Locale.CHINA);
-        user = getDatabase().getUserInfo();
+        user = getDataManager().getUserInfo();
         if (user != null) {
-            childIds = getDatabase().getChildIds(childMap);
+            childIds = getDataManager().getChildIds(childMap);
             if (childMap != null && !childMap.isEmpty()){
                 if (!childIds.isEmpty()) childId = childIds.get(0);					
                 // A child chosen elsewhere in the app wins. Otherwise the first child becomes the
@@ -160,8 +160,8 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
                         }
                     }
                 }
-                unreadTrees = getDatabase().getUnsendTrees(childId, null);
-                growTrees = getDatabase().getGrowTrees(childId, voiceInfos);
+                unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
+                growTrees = getDataManager().getGrowTrees(childId, voiceInfos);
                 // With no local trees, onCreate fetches them from the server.
                 if (growTrees == null || growTrees.isEmpty()) {
                         hasData = false;
@@ -276,8 +276,8 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void reloadData() {
-        super.reloadData();
+    public void reload() {
+        super.reload();
         if (growTrees != null) {
             growTrees.clear();
         }
@@ -293,8 +293,8 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
         // Switches to whatever child is now current, then reloads from the database, or from the
         // server when it has no trees.
         childId = EdugateApplication.getCurrentChildId();
-        unreadTrees = getDatabase().getUnsendTrees(childId, null);
-        growTrees = getDatabase().getGrowTrees(childId, voiceInfos);
+        unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
+        growTrees = getDataManager().getGrowTrees(childId, voiceInfos);
         if(growTrees == null || growTrees.isEmpty()){
             hasData = false;
         }
@@ -308,9 +308,9 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void reloadChildIds() {
-        if (getDatabase() != null) {
+        if (getDataManager() != null) {
             childIds = null;
-            childIds = getDatabase().getChildIds(childMap);
+            childIds = getDataManager().getChildIds(childMap);
         }
     }
 
@@ -362,7 +362,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
                         PictureInfo info = null;
                         for (String idStr : ids) {
                             int id = Integer.valueOf(idStr);
-                            info = getDatabase().getPicture(id);
+                            info = getDataManager().getPicture(id);
                             images.add(info);
                         }
                     }else{
@@ -396,16 +396,16 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                item.setUserLogo(growTreeInfo.getGrowtree_submiter_logo());
+                item.setSubmitterLogo(growTreeInfo.getGrowtree_submiter_logo());
                 if (growTreeInfo.getGrowtree_submiter_id() == user.getUserId()) {
-                    item.setRelation(getString(R.string.my_own));
+                    item.setSubmitterName(getString(R.string.my_own));
                 }else{
-                    item.setRelation(growTreeInfo.getGrowtree_submiter_relation());
+                    item.setSubmitterName(growTreeInfo.getGrowtree_submiter_relation());
                 }
-                item.setWords(growTreeInfo.getGrowtree_comment());
+                item.setContent(growTreeInfo.getGrowtree_comment());
                 item.setPictures(images);
-                item.setTimeAgo(growTreeInfo.getGrowtree_time_ago());
-                item.setMark(growTreeInfo.getGrowtree_mark());
+                item.setTime(growTreeInfo.getGrowtree_time_ago());
+                item.setMarkType(growTreeInfo.getGrowtree_mark());
                 item.setCanEdit(growTreeInfo.getGrowtree_can_edit());
                 if (growTreeInfo.getGrowtree_can_edit() == 1) {
                     item.setEditable(true);
@@ -447,16 +447,16 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
                     pictureInfo.setPicture_big_url(string);
                     list.add(pictureInfo);
                 }
-                item.setUserLogo(unreadGrowTreeInfo.getUser_logo());
-                item.setRelation(getString(R.string.my_own));
+                item.setSubmitterLogo(unreadGrowTreeInfo.getUser_logo());
+                item.setSubmitterName(getString(R.string.my_own));
                 if (unreadGrowTreeInfo.getWords() != null && !unreadGrowTreeInfo.getWords().isEmpty()) {
-                    item.setWords(unreadGrowTreeInfo.getWords());
+                    item.setContent(unreadGrowTreeInfo.getWords());
                 }else{
-                    item.setWords(getString(R.string.treehouse_picture_words_null));
+                    item.setContent(getString(R.string.treehouse_picture_words_null));
                 }
                 item.setPictures(list);
-                item.setTimeAgo(getString(R.string.content_unsend));
-                item.setMark("");
+                item.setTime(getString(R.string.content_unsend));
+                item.setMarkType("");
                 item.setCanEdit(1);
                 item.setEditable(true);
                 item.setVoiceId(0);
@@ -564,7 +564,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
             }
         }
         RequestSender.register(1030, this);
-        RequestSender.getTreeList(context, childId,updown, growTreeId, 20, null);
+        RequestSender.loadGrowTreeList(context, childId,updown, growTreeId, 20, null);
     }
 
     private void openGallery() {
@@ -617,7 +617,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
                 int unreadid = info.getId();
                 unreadTrees.remove(selectedPosition-1);
                 RequestSender.register(1047,this);
-                RequestSender.deleteUnsend(unreadid);
+                RequestSender.deleteUnsendTree(unreadid);
             }
             adapter.notifyDataSetChanged();
             if(emptyView != null){
@@ -747,7 +747,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
     public void showTagPicker(int treeId,int cId,int channelId,int position){
         selectedPosition = position;
         subTagInfos.clear();
-        tagInfos = ((LocalDataStore) getDatabase()).getTags(treeId, cId, channelId, subTagInfos);
+        tagInfos = ((LocalDataStore) getDataManager()).getTags(treeId, cId, channelId, subTagInfos);
         if (tagNames == null) {
             tagNames = new ArrayList<String>();
         }
@@ -785,7 +785,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
             RequestSender.register(1036, this);
             RequestSender.deleteGrowTreeTag(context, EdugateApplication.getCurrentChildId(), growTrees.get(selectedPosition - 1).getGrowtree_id());
             // The mark is cleared on screen immediately, without waiting for the server reply.
-            items.get(selectedPosition).setMark(null);
+            items.get(selectedPosition).setMarkType(null);
             adapter.notifyDataSetChanged();
         }
     }
@@ -802,7 +802,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
             RequestSender.register(1035, this);
             RequestSender.updateGrowTreeTag(context, EdugateApplication.getCurrentChildId(), treeId, subTagId, subTagName);
             // The mark changes on screen immediately, without waiting for the server reply.
-            items.get(selectedPosition).setMark(subTagName);
+            items.get(selectedPosition).setMarkType(subTagName);
             adapter.notifyDataSetChanged();
         }
     }
@@ -904,7 +904,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
                 voiceInfos.remove(1);
             }
             unreadTrees.clear();
-            unreadTrees = getDatabase().getUnsendTrees(childId, null);
+            unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
             loadItems(true);
             adapter.notifyDataSetChanged();
         }
@@ -918,13 +918,13 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
             if (data == null) {
                 if(unreadTrees != null){
                     unreadTrees.clear();
-                    unreadTrees = getDatabase().getUnsendTrees(childId, null);
+                    unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
                 }
                 if(growTrees != null){
                     growTrees.clear();
                 }
                 voiceInfos.clear();
-                growTrees = getDatabase().getGrowTrees(childId, voiceInfos);
+                growTrees = getDataManager().getGrowTrees(childId, voiceInfos);
                 if(growTrees != null){
                     loadItems(false);
                     if (adapter == null){
@@ -1015,9 +1015,9 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
         }
     }
     @Override
-    public void onPhotoChanged() {}
+    public void onPlaybackStart() {}
     @Override
-    public void onAdapterUpdated() {
+    public void onPlaybackStopped() {
         adapter.setSelectedPosition(-1);
         adapter.notifyDataSetChanged();
     }
@@ -1026,8 +1026,8 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
         // position is the list position, which is why voiceInfos must match items index by index.
         VoiceInfo info = voiceInfos.get(position);
         voicePlayer = VoicePlayer.getInstance(getActivity(), this, 0L, info.getVoice_second());
-        voicePlayer.setup(getActivity(), this, 0L, info.getVoice_second());
-        voicePlayer.play(info.getVoice_url());
+        voicePlayer.prepare(getActivity(), this, 0L, info.getVoice_second());
+        voicePlayer.playUrl(info.getVoice_url());
         adapter.notifyDataSetChanged();
     }
 

@@ -17,12 +17,12 @@ public class WebBrowerActivity extends BaseActivity3 {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The intent is read first because initActionBar uses the title and initView loads
+		// The intent is read first because initTitleBar uses the title and initViews loads
 		// webSite.
 		handleIntent(getIntent());
-		initActionBar();
+		initTitleBar();
 		initData();
-		initView();
+		initViews();
 	}
 
 	@Override
@@ -33,16 +33,16 @@ public class WebBrowerActivity extends BaseActivity3 {
 	}
 
 	@Override
-	public void initActionBar() {
+	public void initTitleBar() {
 		// The "right_menu" extra picks the action bar style here and adds the share button in
-		// initView; both checks read the same extra and default to false.
+		// initViews; both checks read the same extra and default to false.
 		if (getIntent() != null && getIntent().getBooleanExtra("right_menu", false) == true) {
-			setActionBarStyle(16);
+			setTitleBarMode(16);
 		} else {
-			setActionBarStyle(4);
+			setTitleBarMode(4);
 		}
 		
-		setActionBarTitle(title);
+		setTitleText(title);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class WebBrowerActivity extends BaseActivity3 {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		loadUrl(webSite);
 		setLeftButtonClickListener(new View.OnClickListener() {
 			@Override
@@ -65,14 +65,13 @@ public class WebBrowerActivity extends BaseActivity3 {
 		
 		if (getIntent() != null && getIntent().getBooleanExtra("right_menu", false) == true) {
 			setRightButtonImage(R.drawable.details_share);
-			setRightButtonClickListener(new View.OnClickListener() {
+			setRightButtonListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CustomDialog dialog = new CustomDialog(WebBrowerActivity.this, 4);
-					dialog.setShareUrl(webSite);
+					dialog.setShareUri(webSite);
 					dialog.setShareTitle("分享");
-					dialog.setShareContent("");
-					dialog.show(WebBrowerActivity.this);
+					dialog.showAt(WebBrowerActivity.this);
 				}
 			});
 		}

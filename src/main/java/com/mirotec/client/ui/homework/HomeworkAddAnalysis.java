@@ -30,7 +30,7 @@ import android.widget.TextView;
 import com.mirotec.client.framework.adapter.ImageGridAdapter;
 import com.mirotec.client.framework.adapter.PictureSelectAdapter;
 import com.mirotec.client.framework.image.BitmapLoader;
-import com.mirotec.client.framework.im.recorder.VoiceRecorder;
+import com.mirotec.client.framework.im.util.VoiceRecorder;
 import com.mirotec.client.framework.object.AnswerInfo;
 import com.mirotec.client.framework.object.SentNoticeInfo;
 import com.mirotec.client.framework.object.teacher.PictureInfo;
@@ -39,8 +39,8 @@ import com.mirotec.client.framework.object.teacher.VoiceInfo;
 import com.mirotec.client.framework.request.RequestSender;
 import com.mirotec.client.framework.video.VideoHelper;
 import com.mirotec.client.framework.video.VideoPlayerActivity;
-import com.mirotec.client.network.player.NetworkResponseListener;
-import com.mirotec.client.network.player.VoicePlayer;
+import com.mirotec.client.network.voice.NetworkResponseListener;
+import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity;
 import com.mirotec.client.ui.common.AppLogger;
@@ -125,7 +125,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 					// permission was granted, and the panel closes as if the finger had been
 					// lifted.
 					if(seconds >= 59){
-						showToastResId(R.string.record_overtime);
+						showToast(R.string.record_overtime);
 						if(recorderPermission){
 							voiceSecond = recorder.stopRecording();
 						}else{
@@ -138,7 +138,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 						audioTimeText.setText(String.format("%d:%02d",0,59));
 
 						recordState = RECORDE_IDLE;
-						setRightEnabled(true);
+						setRightButtonEnabled(true);
 						setRightButtonText("完成");
 						audioLayout.setVisibility(View.VISIBLE);
 						audioDivider.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			// is left.
 			case R.id.delete_btn:
 				int idx = (Integer) v.getTag();
-				imageAdapter.removeItem(idx);
+				imageAdapter.removePicture(idx);
 				if (idx < picturePaths.size()) {
 					String path = picturePaths.get(idx);
 					for (PictureSelectorItem item : allItems) {
@@ -245,7 +245,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			ArrayList<PictureBrowseItem> list = new ArrayList<PictureBrowseItem>();
 			for (String path : picturePaths) {
 				PictureBrowseItem item = new PictureBrowseItem();
-				if (EdugateUtils.isWebUrl(path)) {
+				if (EdugateUtils.isHttpUrl(path)) {
 					item.setPicturePath(path);
 				} else {
 					item.setPicturePath(EdugateUtils.toFileUri(path));
@@ -284,10 +284,10 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		parseIntent(getIntent());
+		handleIntent(getIntent());
 		initTitleBar();
 		initData();
-		initView();
+		initViews();
 	}
 	@Override
 	protected void onResume() {
@@ -296,9 +296,9 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 		if (imageAdapter == null) {
 			imageAdapter = new ImageGridAdapter(this, clickListener, 1);
 			imageAdapter.setEditable(true);
-			imageAdapter.setNextIndex(0);
+			imageAdapter.setPictureIndex(0);
 			if (selectedPaths != null) {
-				imageAdapter.addItems(selectedPaths);
+				imageAdapter.setPictures(selectedPaths);
 			}
 			imageGrid.setAdapter(imageAdapter);
 			imageGrid.setOnItemClickListener(itemClickListener);
@@ -318,7 +318,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
     		selectAdapter = new PictureSelectAdapter(HomeworkAddAnalysis.this, allItems, 1);
     		imageSelectList.setAdapter(selectAdapter);
     		// 添加事件监听
-    		selectAdapter.setOnClickListener(new View.OnClickListener() {
+    		selectAdapter.setOnCheckClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					int position = (Integer) v.getTag();
@@ -351,7 +351,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 								setupImageSelector();
 								return;
 							} else {
-								showToastResId(R.string.video_too_long);
+								showToast(R.string.video_too_long);
 								hasVideo = false;
 								return;
 							}
@@ -394,8 +394,8 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	}
 	
 	@Override
-	public void parseIntent(Intent intent) {
-		super.parseIntent(intent);
+	public void handleIntent(Intent intent) {
+		super.handleIntent(intent);
 		if(intent == null) {
 			AppLogger.getInstance().warn("HomeworkAddAnalysis getDataFromIntent intent==null");
 		}else {
@@ -439,9 +439,9 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 				if(practiceId!=-1){
 					// The listener is registered before sending so the response reaches
 					// onAnswerResponse.
-					RequestSender.setListener(1102, HomeworkAddAnalysis.this);
+					RequestSender.register(1102, HomeworkAddAnalysis.this);
 					RequestSender.sendAnswer(context, practiceId, answerInfo);
-					HomeworkAddAnalysis.this.showLoading("正在发送", false);
+					HomeworkAddAnalysis.this.showProgressDialog("正在发送", false);
 				}else{
 					if (TextUtils.isEmpty(answerWords) && voiceFile == null && pictureSeqs == null) {
 						Intent intent = new Intent();
@@ -463,7 +463,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	public void onAnswerResponse(int status) {
 		super.onAnswerResponse(status);
 		AppLogger.getInstance().info("HomeworkAddAnalysis sendExercisesAnswerResponse statusType = " + status);
-		hideProgress();
+		dismissProgressDialog();
 		// Status 1008 and -1 end the screen as cancelled and 0 returns the answer. Any other
 		// status only hides the progress and leaves the screen open.
 		if (status == 1008 || status == -1) {
@@ -620,7 +620,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		setContentView(R.layout.activity_publish_message);
 		
 		analysisHint = (TextView) findViewById(R.id.analysis_hint);
@@ -683,7 +683,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 						if (which == 0) {
 							stopPlayIfPlaying();
 							if (recordView != null) {
-								recordView.reset();
+								recordView.clearRecord();
 							}
 
 							voiceInfo = null;
@@ -716,7 +716,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 					if(audioRecordLayout.getVisibility()==View.VISIBLE){
 					addAudioButton.setImageResource(R.drawable.publish_add_audio_button);
 					audioRecordLayout.setVisibility(View.GONE);
-					setRightEnabled(true);
+					setRightButtonEnabled(true);
 					setRightButtonText("完成");
 					}else{
 						if (imageSelectLayout.getVisibility() == View.VISIBLE) {
@@ -736,7 +736,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 						
 						publishButton.setVisibility(View.GONE);
 
-						setRightEnabled(false);
+						setRightButtonEnabled(false);
 						setRightButtonText("");
 					}
 				}
@@ -748,7 +748,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			public void onClick(View v) {
 				if(imageSelectLayout.getVisibility() == View.VISIBLE){
 					// 点击完成，打开显示其他按钮
-					setRightEnabled(true);
+					setRightButtonEnabled(true);
 					setRightButtonText("完成");
 					addImageButton.setImageResource(R.drawable.publish_add_image_button);
 					imageSelectLayout.setVisibility(View.GONE);
@@ -763,7 +763,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 					
 					publishButton.setVisibility(View.GONE);
 
-					setRightEnabled(false);
+					setRightButtonEnabled(false);
 					setRightButtonText("");
 					
 					addImageButton.setImageResource(R.drawable.publish_add_image_button_select);
@@ -806,7 +806,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 					} else {
 						takePhoto();
 						addVideoButton.setImageResource(R.drawable.publish_add_photo_button);
-						setRightEnabled(true);
+						setRightButtonEnabled(true);
 						setRightButtonText("完成");
 					}
 				} else {
@@ -825,7 +825,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 								} else {
 									takePhoto();
 									addVideoButton.setImageResource(R.drawable.publish_add_photo_button);
-									setRightEnabled(true);
+									setRightButtonEnabled(true);
 									setRightButtonText("完成");
 								}
 								break;
@@ -835,7 +835,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 								} else {
 									recordVideo();
 									addVideoButton.setImageResource(R.drawable.publish_add_photo_button);
-									setRightEnabled(true);
+									setRightButtonEnabled(true);
 									setRightButtonText("完成");
 								}
 								break;
@@ -847,7 +847,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 						@Override
 						public void onDismiss() {
 							addVideoButton.setImageResource(R.drawable.publish_add_photo_button);
-							setRightEnabled(true);
+							setRightButtonEnabled(true);
 							setRightButtonText("完成");
 						}
 					});
@@ -878,7 +878,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 							// The wake lock keeps the screen from sleeping while the button is
 							// held. Every exit path below releases it.
 							wakeLock.acquire();
-							recorderPermission = recorder.checkPermission(getApplicationContext());	
+							recorderPermission = recorder.startRecording(getApplicationContext());	
 							AppLogger.getInstance().debug("HomeworkAddAnalysis onTouch mRecorderGetPremission=" + recorderPermission);
 							if(recorderPermission){
 								audioTimeText.setText("0:00");
@@ -894,9 +894,9 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 							if (wakeLock.isHeld())
 								wakeLock.release();
 							if(recorderPermission){
-								recorder.cancel();
+								recorder.cancelRecording();
 							}else{
-								recorder.release();
+								recorder.releaseRecorder();
 							}
 							vibrateOnWarn = false;
 							return false;
@@ -910,7 +910,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 								if(recorderPermission){
 									voiceSecond = recorder.stopRecording();
 								}else{
-									recorder.release();
+									recorder.releaseRecorder();
 								}
 								recordView.setTime(voiceSecond  + "");
 							} 
@@ -924,9 +924,9 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 							// so a refused permission is not reported as too short.
 							if (voiceSecond <= 2) {
 								if(recorderPermission){
-									recorder.cancel();
+									recorder.cancelRecording();
 								}else{
-									recorder.release();
+									recorder.releaseRecorder();
 								}
 								voiceSecond = 0;
 								audioTimeText.setText("按住说话");
@@ -942,7 +942,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 							audioRecordLayout.setVisibility(View.GONE);
 							audioLayout.setVisibility(View.VISIBLE);
 							audioDivider.setVisibility(View.VISIBLE);
-							setRightEnabled(true);
+							setRightButtonEnabled(true);
 							setRightButtonText("完成");
 							return ret;
 						}
@@ -983,7 +983,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 					addImageButton.setImageResource(R.drawable.publish_add_image_button);
 					imageSelectLayout.setVisibility(View.GONE);
 
-					setRightEnabled(true);
+					setRightButtonEnabled(true);
 					setRightButtonText("完成");
 				}
 			}
@@ -999,7 +999,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 					addPictures(selectedPictures);
 					selectedPictures.clear();
 
-					setRightEnabled(true);
+					setRightButtonEnabled(true);
 					setRightButtonText("完成");
 				}
 			}
@@ -1015,7 +1015,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 		stopVoice();
 		if (voiceInfo != null) {
 			if(voicePlayer == null){
-				voicePlayer = VoicePlayer.create(this, this, 0, voiceInfo.getVoice_second());
+				voicePlayer = VoicePlayer.getInstance(this, this, 0, voiceInfo.getVoice_second());
 			}
 			voicePlayer.prepare(this, this, 0, voiceInfo.getVoice_second());
 			String url = voiceInfo.getVoice_url();
@@ -1023,9 +1023,9 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	
 			if (!TextUtils.isEmpty(path)) {
 				File file = new File(path);
-				voicePlayer.setSource(file);
+				voicePlayer.playFile(file);
 			} else if (url != null && !url.isEmpty()) {
-				voicePlayer.setSource(url);
+				voicePlayer.playUrl(url);
 			}
 			isPlayingVoice = true;
 
@@ -1087,7 +1087,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	}
 
 	@Override
-	public void onPrepareRecord()
+	public void onPlaybackStart()
 	{
 	}
 
@@ -1095,7 +1095,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	 * Called when playback ends, to reset the play button.
 	 */
 	@Override
-	public void stopPlayback()
+	public void onPlaybackStopped()
 	{
 	    isPlayingVoice = false;
 	    if (recordView != null) recordView.setPlayStatus(false);
@@ -1131,7 +1131,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
     			voiceSecond = answerInfo.getAnswerVoice().getVoice_second();
     			recordView.setTime(voiceSecond +"");
     		} else if(answerInfo.getAnswerVoice()!=null && answerInfo.getAnswerVoice().getVoice_id()>0){
-    		    voiceInfo  = getDataManager().getVoiceInfo(answerInfo.getAnswerVoice().getVoice_id());
+    		    voiceInfo  = getDataManager().getVoice(answerInfo.getAnswerVoice().getVoice_id());
     		    if( voiceInfo!=null && !TextUtils.isEmpty(voiceInfo.getVoice_url())){
     		        voiceSecond = voiceInfo.getVoice_second();
     		        recordView.setTime(voiceSecond + "");
@@ -1155,11 +1155,11 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			String[] paths = picturePaths.split(",");
 			for (String path : paths) {
 				this.picturePaths.add(path);
-				imageAdapter.addItem(EdugateUtils.toFileUri(path));
+				imageAdapter.addPicture(EdugateUtils.toFileUri(path));
 			}
 			// New captured or compressed files are named from this index, so it moves past the
 			// pictures already loaded.
-			imageAdapter.setNextIndex(imageAdapter.getCount());
+			imageAdapter.setPictureIndex(imageAdapter.getCount());
 		}
 		
 		String pictureIds = answerInfo.getAnswerPicIds();
@@ -1167,7 +1167,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 		if (!TextUtils.isEmpty(pictureIds)) {
 			String[] ids = pictureIds.split(",");
 			for (String id : ids) {
-				PictureInfo pictureInfo = getDataManager().getPictureInfo(Integer.valueOf(id));
+				PictureInfo pictureInfo = getDataManager().getPicture(Integer.valueOf(id));
 				Log.w("HomeworkAddAnalysis", "id = " + id);
 				// Ids the data manager does not know are dropped, not shown.
 				if (pictureInfo == null){ continue;  }
@@ -1175,7 +1175,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 				// each URL back into its picture id on submit.
 				pictureIdMap.put(pictureInfo.getPicture_small_url(), Integer.valueOf(id));
 				this.picturePaths.add(pictureInfo.getPicture_small_url());
-				imageAdapter.addItem(pictureInfo.getPicture_small_url());
+				imageAdapter.addPicture(pictureInfo.getPicture_small_url());
 			}
 			
 		}
@@ -1224,7 +1224,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 					if (item.getType() != 1) continue;
 					String path = item.getPath();
 					PictureBrowseItem browseItem = new PictureBrowseItem();
-					if (EdugateUtils.isWebUrl(path)) {
+					if (EdugateUtils.isHttpUrl(path)) {
 						browseItem.setPicturePath(path);
 					} else {
 						browseItem.setPicturePath(EdugateUtils.toFileUri(path));
@@ -1260,8 +1260,8 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	 * file in the tempKey folder. The camera writes the full image straight to that file.
 	 */
 	private void takePhoto() {
-    	int nextIndex = imageAdapter.getNextIndex();
-    	imageAdapter.setNextIndex(nextIndex + 1);
+    	int nextIndex = imageAdapter.getPictureIndex();
+    	imageAdapter.setPictureIndex(nextIndex + 1);
     	File f = new File(EdugateUtils.getPicturesDirFor(tempKey) + "/answer_picture_" + nextIndex);
     	capturePath = f.getAbsolutePath();
     	captureUri = Uri.fromFile(f);
@@ -1282,9 +1282,9 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
         Matrix matrix = new Matrix();
         matrix.postRotate(EdugateUtils.getExifRotation(capturePath));
 
-        Bitmap srcBitmap = BitmapLoader.loadBitmap(this, capturePath);
+        Bitmap srcBitmap = BitmapLoader.decodeBitmap(this, capturePath);
         if (srcBitmap == null) {
-            srcBitmap = BitmapLoader.loadBitmap(this, capturePath);
+            srcBitmap = BitmapLoader.decodeBitmap(this, capturePath);
         }
         if (srcBitmap != null) {
             boolean result = false;
@@ -1377,7 +1377,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 		String paths = "";
 		String ids = "";
 		for (String path : picturePaths) {
-			if (EdugateUtils.isWebUrl(path)) {
+			if (EdugateUtils.isHttpUrl(path)) {
 				int id = pictureIdMap.get(path);
 				ids = ids.isEmpty() ? id +"" : ids + "," + id;
 			} else {
@@ -1411,7 +1411,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			alertDialog.setContentText("是否放弃修改作业解析");
 			alertDialog.setLeftButtonText("放弃");
 			alertDialog.setRightButtonText("取消");
-			alertDialog.setButtonListener(new CustomDialog.ButtonClickListener() {
+			alertDialog.setOnButtonClickListener(new CustomDialog.ButtonClickListener() {
 				@Override
 				public void onRightClick(){
 				}
@@ -1478,7 +1478,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	private boolean hasDraftChanged(){
 		boolean draftChanged = true;
 
-		// sentNoticeInfo is read in parseIntent for notifyFrom 0, 2 and 4, and this method is
+		// sentNoticeInfo is read in handleIntent for notifyFrom 0, 2 and 4, and this method is
 		// reached only for 2.
 		if(!sentNoticeInfo.getWords().equals(answerWords)){
 			Log.d("STMC", "mWords changed");
@@ -1544,7 +1544,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			addImageButton.setImageResource(R.drawable.publish_add_image_button);
 			imageSelectLayout.setVisibility(View.GONE);
 
-			setRightEnabled(true);
+			setRightButtonEnabled(true);
 			setRightButtonText("完成");
 			break;
 		case SELECT_IMAGE_REQUEST_CODE:
@@ -1553,7 +1553,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			imageSelectLayout.setVisibility(View.GONE);
 			addImageButton.setImageResource(R.drawable.publish_add_image_button);
 			
-			setRightEnabled(true);
+			setRightButtonEnabled(true);
 			setRightButtonText("完成");
 			break;
 		case MESSAGE_PREVIEW_REQUEST_CODE:
@@ -1569,7 +1569,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 	 * The grid gets the file URI and picturePaths gets the plain path of the same capture.
 	 */
 	private void addCapturedPhoto() {
-		imageAdapter.addItem(captureUri.toString());
+		imageAdapter.addPicture(captureUri.toString());
 		
 		picturePaths.add(capturePath);
 	}
@@ -1600,7 +1600,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			// Each picture is compressed into a new file on its own thread. The destination path
 			// is put into picturePaths at once, so later count checks already include it. It is
 			// taken out again only if compression fails.
-			final String destPath = EdugateUtils.getPicturesDirFor(tempKey) + "/answer_picture_" + imageAdapter.getNextIndex();
+			final String destPath = EdugateUtils.getPicturesDirFor(tempKey) + "/answer_picture_" + imageAdapter.getPictureIndex();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -1612,7 +1612,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 								@Override
 								public void run(){
 									File file = new File(destPath);
-									imageAdapter.addItem(Uri.fromFile(file).toString());
+									imageAdapter.addPicture(Uri.fromFile(file).toString());
 								}
 							});
 						}
@@ -1643,9 +1643,9 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 		final int SUCCESS = 0;
 		int ret = ERROR;
 
-		Bitmap srcBitmap = BitmapLoader.loadBitmap(this, path);
+		Bitmap srcBitmap = BitmapLoader.decodeBitmap(this, path);
 		if (srcBitmap == null) {
-			srcBitmap = BitmapLoader.loadBitmap(this, path);
+			srcBitmap = BitmapLoader.decodeBitmap(this, path);
 		}
 		if(srcBitmap == null){
 			return ret;

@@ -20,7 +20,7 @@ import android.widget.ViewFlipper;
 import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.framework.adapter.NotifyListAdapter;
 import com.mirotec.client.framework.request.RequestSender;
-import com.mirotec.client.framework.im.util.ChatLauncher;
+import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.framework.im.immanager.ContactRegistry;
 import com.mirotec.client.framework.im.immanager.ImMessage;
 import com.mirotec.client.framework.object.ExercisesData;
@@ -47,8 +47,8 @@ import com.mirotec.client.ui.widget.CustomDialog;
 import com.mirotec.client.ui.widget.RecordData2;
 import com.vendor.edugate.calendar.CollapseCalendarView;
 import com.vendor.edugate.calendar.manager.CalendarManager;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,20 +156,20 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		
 		super.onCreate(savedInstanceState);
 		
-		// parseIntent must precede initTitleBar and initView: the title uses fromName, and the
+		// handleIntent must precede initTitleBar and initViews: the title uses fromName, and the
 		// layout choice uses isFromAppBox.
-		parseIntent(this.getIntent());
+		handleIntent(this.getIntent());
 		
 		initTitleBar();
 		loadData();
 
-		initView();
+		initViews();
 	}
 	
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void relaunchIfProcessDead()
     {
-        String sessionId = EdugateApplication.getSessionId(this);
+        String sessionId = EdugateApplication.getAccessToken(this);
         if (sessionId == null || sessionId.isEmpty())
         { // EdugateApplication get killed. Restart entire app
             Intent intent = getApplicationContext().getPackageManager().
@@ -200,7 +200,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
     }
 	
 	@Override
-	public void parseIntent(Intent intent)
+	public void handleIntent(Intent intent)
 	{
 		targetId = intent.getIntExtra("target_id", -1);
 		
@@ -221,7 +221,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		
 		this.setTitleText(fromName);
 		
-		this.setRightButtonTextRes(R.string.clear_all);
+		this.setRightButtonText(R.string.clear_all);
 		this.setRightButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -314,14 +314,14 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 	            // The response code is registered before the request is sent, so the reply is
 	            // routed here.
 	            RequestSender.register(1104, this);
-	            RequestSender.deleteExercise(userId, Id, EdugateApplication.getAccountId());
+	            RequestSender.deleteExercises(context, Id, EdugateApplication.getSchoolId());
 	        }
 	        else
 	        {
-	            RequestSender.register(1009, this);
-	            RequestSender.deleteNotice(userId, Id);
+	            RequestSender.register(1092, this);
+	            RequestSender.deleteNotice(context, Id);
 	        }
-	      showLoading();
+	      showProgressDialog();
 	}
 	
 	@Override
@@ -331,18 +331,18 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
         AppLogger.getInstance().debug(TAG + " deleteSentExercisesResponse " + response);
 
         isDeleting = false;
-        hideProgress();
+        dismissProgressDialog();
 
         // 1008 and -1 both count as failure; only 0 triggers a reload.
         if (response == 1008 || response == -1)
         {
             if (isFromAppBox)
             {
-                showToastResId(R.string.execise_delete_failed);
+                showToast(R.string.execise_delete_failed);
             }
             else
             {
-                showToastResId(R.string.notice_delete_failed);
+                showToast(R.string.notice_delete_failed);
             }
         }
         else if (response == 0)
@@ -350,7 +350,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
             if (isFromAppBox)
             {
             	loadExercisesByDate(selectedDate);
-            	showLoading("加载数据...",false);
+            	showProgressDialog("加载数据...",false);
             }
             else
             {
@@ -365,7 +365,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 			return;
 		}
 		isClearing = true;
-		showLoading();
+		showProgressDialog();
 		if(isFromAppBox){
 			
 			// The app box list is emptied on screen at once, before the server replies.
@@ -376,10 +376,10 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 				listAdapter.notifyDataSetChanged();
 	        }
 			RequestSender.register(1110, this);
-	        RequestSender.fetchExercises(userId,EdugateApplication.getAccountId(),classId, DateFormatter.format(this, selectedDate , R.string.common_date_format_year_month_day));
+	        RequestSender.fetchExercises(context,EdugateApplication.getSchoolId(),classId, DateFormatter.format(this, selectedDate , R.string.common_date_format_year_month_day));
 		}else{
 			RequestSender.register(1008, this);
-			RequestSender.clearNotices(userId, EdugateApplication.getAccountId(), fromId, fromType);
+			RequestSender.clearNotices(context, EdugateApplication.getSchoolId(), fromId, fromType);
 		}
 	}
 	
@@ -388,7 +388,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		AppLogger.getInstance().debug(TAG + " clearExercisesResponse " + response);
 
         isClearing = false;
-        hideProgress();
+        dismissProgressDialog();
 
         if (response == 1008 || response == -1)
         {
@@ -407,11 +407,11 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 			RequestSender.register(1111, this);
 	        String from = calendarManager.getUnit().getFromDay().toString("yyyy-MM-dd");
 	        String to = calendarManager.getUnit().getToDay().toString("yyyy-MM-dd");
-	        RequestSender.fetchExercisesRange(userId, EdugateApplication.getAccountId(),classId, from,to);
+	        RequestSender.fetchExercisesRange(context, EdugateApplication.getSchoolId(),classId, from,to);
 			if (isFromAppBox)
             {
 				loadExercisesByDate(selectedDate);
-				showLoading("加载数据...",false);
+				showProgressDialog("加载数据...",false);
             }else{
     			 if (null != notifyThreadList)
                  {
@@ -431,7 +431,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 	{
 		AppLogger.getInstance().debug("noticeDeleteThread " + response);
 		
-		hideProgress();
+		dismissProgressDialog();
 		if (1008 == response || -1 == response)
 		{
 			if (this.isFromAppBox)
@@ -494,7 +494,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 	{
 		AppLogger.getInstance().info(TAG + " getSentExercisesListResponse = " + data);
         
-		dismissLoading();
+		dismissProgressDialog();
         
         // Reset so the next local load marks the network fetch as done again.
         isNetworkFetched = false;
@@ -512,7 +512,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 				RequestSender.register(1111, this);
 				String date = calendarManager.getUnit().getFromDay().toString("yyyy-MM-dd");
 				String to = calendarManager.getUnit().getToDay().toString("yyyy-MM-dd");
-				RequestSender.fetchExercisesRange(userId,EdugateApplication.getAccountId(),classId,date, to);
+				RequestSender.fetchExercisesRange(context,EdugateApplication.getSchoolId(),classId,date, to);
 			}
 			AppLogger.getInstance().info(TAG + " getSentExercisesListResponse RESPONSE_NO_ERROR");
 			if(null != data)
@@ -531,7 +531,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
         }
 		if(isFromAppBox)
 		{
-			hideLoading();
+			dismissProgressDialog();
 		}
 	}
 	
@@ -620,7 +620,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 	}
 	
 	@Override
-	public void initView()
+	public void initViews()
 	{
 		if (isFromAppBox) 
 		{
@@ -682,7 +682,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 			{
 				Log.d("trace", "onNextClick from=" + from + " to=" + to);
 				RequestSender.register(1111, HomeworkAndNotifyActivity.this);
-				RequestSender.fetchExercisesRange(userId,EdugateApplication.getAccountId(),classId, from,to);
+				RequestSender.fetchExercisesRange(context,EdugateApplication.getSchoolId(),classId, from,to);
 			}
 
 			@Override
@@ -690,7 +690,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 			{
 				Log.d("trace", "onPrevClick from=" + from + " to=" + to);
 				RequestSender.register(1111, HomeworkAndNotifyActivity.this);
-				RequestSender.fetchExercisesRange(userId,EdugateApplication.getAccountId(),classId, from,to);
+				RequestSender.fetchExercisesRange(context,EdugateApplication.getSchoolId(),classId, from,to);
 			}
 			
 			@Override
@@ -700,7 +700,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 				// A tapped date reloads exercises from local data only.
 				selectedDate = date.toDate();
                 loadExercisesByDate(selectedDate);
-                showLoading("加载数据...",false);
+                showProgressDialog("加载数据...",false);
 			}
 		});
 	}
@@ -839,7 +839,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		if(isFromAppBox)
 		{
 			loadExercisesByDate(selectedDate);
-			showLoading("加载数据...",false);
+			showProgressDialog("加载数据...",false);
 		}
 		else
 		{
@@ -854,7 +854,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 	{
 	    // Reads local data for one day. A null or empty result leaves the adapter showing the
 	    // previous day's rows.
-	    exercisesList = getDataManager().fetchExercises(EdugateApplication.getAccountId(), classId, DateFormatter.format(this, date, R.string.common_date_format_year_month_day));
+	    exercisesList = getDataManager().getExercisesData(EdugateApplication.getSchoolId(), classId, DateFormatter.format(this, date, R.string.common_date_format_year_month_day));
         if(exercisesList != null && exercisesList.size() > 0)
         {
             if(listAdapter == null)
@@ -889,7 +889,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
     	        RequestSender.register(1111, this);
     	        String from = calendarManager.getUnit().getFromDay().toString("yyyy-MM-dd");
     	        String to = calendarManager.getUnit().getToDay().toString("yyyy-MM-dd");
-    	        RequestSender.fetchExercisesRange(userId, EdugateApplication.getAccountId(),classId, from,to);
+    	        RequestSender.fetchExercisesRange(context, EdugateApplication.getSchoolId(),classId, from,to);
         	}
     	    loadExercisesByDate(selectedDate);
         }else
@@ -1034,7 +1034,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		{
 			// The older-page branch reads the last element, so notifyInfos must already be
 			// non-null and non-empty here.
-			resultInfos = getDataManager().fetchNotifyList(fromId, 
+			resultInfos = getDataManager().getNotifyList(fromId, 
 			        notifyInfos.get(notifyInfos.size() - 1).getNotify_id(),
 					false, resultVoices, targetId);
 			if (resultInfos != null && !resultInfos.isEmpty()) 
@@ -1048,7 +1048,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		{
 			if (notifyInfos != null && !notifyInfos.isEmpty()) 
 			{
-				resultInfos = getDataManager().fetchNotifyList(fromId, 
+				resultInfos = getDataManager().getNotifyList(fromId, 
                         notifyInfos.get(0).getNotify_id(),
                         true, resultVoices, targetId);
 				
@@ -1071,7 +1071,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 				voiceInfos.clear();
 				// An empty list starts over from id -1 with a cleared voice list, which keeps the
 				// two lists aligned from index 0.
-				notifyInfos = getDataManager().fetchNotifyList(fromId, -1, true, voiceInfos, targetId);
+				notifyInfos = getDataManager().getNotifyList(fromId, -1, true, voiceInfos, targetId);
 				buildNotifyItems(false);
 			}
 		}
@@ -1118,7 +1118,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 	{
 	    super.onDeleteNoticeResponse(response);
 
-        hideProgress();
+        dismissProgressDialog();
 
         isDeleting = false;
         
@@ -1173,7 +1173,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		// position indexes voiceInfos, which is aligned with notifyInfos.
 		VoiceInfo voiceInfo = voiceInfos.get(position);
 		voicePlayer = VoicePlayer
-				.create(this, this, 0L, voiceInfo.getVoice_second());
+				.getInstance(this, this, 0L, voiceInfo.getVoice_second());
 
 		voicePlayer.prepare(this, this, 0L, voiceInfo.getVoice_second());
 	
@@ -1181,7 +1181,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		// Without a URL the player is prepared but gets no data source.
 		if (path != null && !path.isEmpty()) 
 		{
-			voicePlayer.setDataSource(voiceInfo.getVoice_url());
+			voicePlayer.playUrl(voiceInfo.getVoice_url());
 		}
 
 		// A playing position of -1 means nothing is playing; the adapter uses it to draw the
@@ -1210,12 +1210,12 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 	}
 	
 	@Override
-	public void onVoiceStart() 
+	public void onPlaybackStart() 
 	{
 	}
 	
 	@Override
-	public void onVoiceStop()
+	public void onPlaybackStopped()
 	{
 		// Adapter changes must happen on the UI thread, so the reset is posted there.
 		runOnUiThread(new Runnable() 
@@ -1343,7 +1343,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		            {
 		                if(isFromAppBox)
 		                {
-		                	showLoading("加载数据...",false);
+		                	showProgressDialog("加载数据...",false);
 		                }
 		            }
 		        }
@@ -1351,7 +1351,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		        {
 		            if(isFromAppBox)
 	                {
-	                	showLoading("加载数据...",false);
+	                	showProgressDialog("加载数据...",false);
 	                }
 		        }
 			 break;
@@ -1400,7 +1400,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 			// A missing child id becomes 0.
 			int childId = data.getIntExtra("child_id", 0);
             RequestSender.register(1031, this);
-            RequestSender.publishNotice(userId, childId, publishText, null, 0, -1, pictureSeqsInfoList,
+            RequestSender.publishReply(context, childId, publishText, null, 0, -1, pictureSeqsInfoList,
                     posName, longitude, latitude, 1);
 		}
 	}

@@ -37,8 +37,8 @@ import com.mirotec.client.framework.object.PictureData;
 import com.mirotec.client.framework.object.PracticeGetListDataItem;
 import com.mirotec.client.framework.object.teacher.PictureSeqsInfo;
 import com.mirotec.client.framework.request.RequestSender;
-import com.mirotec.client.network.media.NetworkResponseListener;
-import com.mirotec.client.network.media.VoicePlayer;
+import com.mirotec.client.network.voice.NetworkResponseListener;
+import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.network.request.HomeworkSubmitRequest;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity;
@@ -134,7 +134,7 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		handleIntent(getIntent());
-		setupTitle();
+		initTitleBar();
 		// Must run after handleIntent, so the homework's course joins the subjects. It must also
 		// run before initViews, whose layout listener uses inputMethodManager.
 		restoreSubjects();
@@ -183,10 +183,10 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 	}
 
 	@Override
-	public void setupTitle() {
-		setupView(8);
-		setTitleResId(R.string.activity_homeworkteacher_title);
-		setRightButtonResId(R.string.activity_homeworkteacher_title_right);
+	public void initTitleBar() {
+		setTitleBarMode(8);
+		setTitleText(R.string.activity_homeworkteacher_title);
+		setRightButtonText(R.string.activity_homeworkteacher_title_right);
 	}
 
 	@Override
@@ -454,8 +454,8 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 						audioImage.setImageResource(R.anim.voice_play_animation_for_homework);
 						if (voicePlayer == null) {
 							voicePlayer = VoicePlayer.getInstance(HomeworkTeacher.this, HomeworkTeacher.this, 0L, voiceSeconds);
-							voicePlayer.setup(HomeworkTeacher.this, HomeworkTeacher.this, 0L, voiceSeconds);
-							voicePlayer.play(voiceUrl);
+							voicePlayer.prepare(HomeworkTeacher.this, HomeworkTeacher.this, 0L, voiceSeconds);
+							voicePlayer.playUrl(voiceUrl);
 						}
 					}
 				}
@@ -640,9 +640,9 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 	private boolean savePhotoWithRotation() {
 		Matrix matrix = new Matrix();
 		matrix.postRotate(EdugateUtils.getExifRotation(photoPath));
-		Bitmap bitmap = BitmapLoader.load(this, photoPath);
+		Bitmap bitmap = BitmapLoader.decodeBitmap(this, photoPath);
 		if (bitmap == null) {
-			bitmap = BitmapLoader.load(this, photoPath);
+			bitmap = BitmapLoader.decodeBitmap(this, photoPath);
 		}
 		if (bitmap != null) {
 			Bitmap result = null;
@@ -785,7 +785,7 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 				dialog.setContentText(getString(R.string.have_no_send_message));
 				dialog.setLeftButtonResId(R.string.ok);
 				dialog.setRightButtonResId(R.string.button_cancel);
-				dialog.setButtonListener(new ButtonClickListener() {
+				dialog.setOnButtonClickListener(new ButtonClickListener() {
 
 					@Override
 					public void onLeftClick() {
@@ -887,7 +887,7 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 				// and the loaded homework's id is sent. Otherwise the voiceFile recorded here is
 				// sent and the id is 0.
 				HomeworkSubmitRequest request = new HomeworkSubmitRequest(context, mode,
-						EdugateApplication.getUserId(), contentEdit.getText()
+						EdugateApplication.getTeacherId(), contentEdit.getText()
 								.toString(), voiceSeconds,
 						editingHomework ? new File(voicePath) : voiceFile, picInfoList, currentSubject,
 						data.getStringExtra("classes"), editingHomework ? homework.getId() : 0);
@@ -903,7 +903,7 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 					// Same page rule as in bindHomework.
 					cameraPager.setCurrentItem(pictureUris.size() / 3);
 				} else {
-					showMessage("照片出错");
+					showToast("照片出错");
 				}
 				if (mode != MODE_CAMERA) {
 					switchMode(MODE_CAMERA);
@@ -962,11 +962,11 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 	}
 
 	@Override
-	public void onStarted() {
+	public void onPlaybackStart() {
 	}
 
 	@Override
-	public void onFinished() {
+	public void onPlaybackStopped() {
 	}
 
 	/**

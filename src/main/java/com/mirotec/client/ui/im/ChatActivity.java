@@ -60,7 +60,7 @@ import com.mirotec.client.framework.im.adapter.ExpressionAdapter;
 import com.mirotec.client.framework.im.adapter.ExpressionPagerAdapter;
 import com.mirotec.client.framework.im.adapter.MessageAdapter;
 import com.mirotec.client.framework.im.adapter.StickerAdapter;
-import com.mirotec.client.framework.im.util.ChatLauncher;
+import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.framework.im.util.EmojiUtils;
 import com.mirotec.client.framework.im.util.ImageMessageUtils;
 import com.mirotec.client.framework.im.util.MessageViewHolder;
@@ -90,11 +90,11 @@ import com.mirotec.client.ui.widget.CustomDialog;
 import com.mirotec.client.ui.widget.GiftItemView;
 import com.mirotec.client.ui.widget.NetworkImageView;
 import com.mirotec.client.ui.widget.PasteEditText;
-import com.vendor.alibaba.fastjson.JSON;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -217,7 +217,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						final CustomDialog dialog = new CustomDialog(actiivity, 1);
 						dialog.setContentText("发送时间超过30秒的消息不能被撤销");
 						dialog.showSingleButton("确定");
-						dialog.setButtonListener(new CustomDialog.ButtonClickListener() {
+						dialog.setOnButtonClickListener(new CustomDialog.ButtonClickListener() {
 
 							@Override
 							public void onLeftClick() {
@@ -269,7 +269,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 					// later through 707.
 					if (seconds >= 119) {
 						int duration = actiivity.voiceRecorder
-								.getDurationSeconds();
+								.stopRecording();
 						Toast.makeText(actiivity, R.string.record_overtime,
 								Toast.LENGTH_SHORT).show();
 						actiivity.sendVoice(actiivity.voiceRecorder.getFilePath(),
@@ -361,21 +361,21 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		// Chat type 2 takes the group check and the group name, and every other type takes the
 		// contact check.
 		if (target.getChatType() != 2) {
-			if (!ContactRegistry.checkContactSchoolId(target.getTargetId(), schoolId)) {
+			if (!ContactRegistry.belongsToClass(target.getOppositeId(), schoolId)) {
 				AppLogger.getInstance().warn("checkContactSchoolId : " + summary);
 				return;
 			}
-		} else if (!ContactRegistry.checkGroupSchoolId(target.getTargetId(), schoolId,
+		} else if (!ContactRegistry.isSameSchool(target.getOppositeId(), schoolId,
 				target.getConversation().getConversation_type())) {
 			AppLogger.getInstance().warn("checkGroupSchoolId : " + summary);
 			return;
 		}
 		CharSequence senderName;
 		if (message.getChat_type() == 2) {
-			senderName = ContactRegistry.getGroupName(target.getTargetId(), target.getConversation().getConversation_type());
+			senderName = ContactRegistry.getContactName(target.getOppositeId(), target.getConversation().getConversation_type());
 		} else {
 			boolean isTeacher = target.getConversation().getConversation_type() == 21;
-			senderName = ContactRegistry.getDisplayName(target.getTargetId(), isTeacher);
+			senderName = ContactRegistry.getDisplayName(target.getOppositeId(), isTeacher);
 		}
 		topPromptText.setText(senderName + ":" + summary);
 		if (topPromptText.getVisibility() != View.VISIBLE) {
@@ -392,7 +392,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				// read above.
 				ConversationWrapper clicked = ConversationManager.getInstance(ChatActivity.this)
 						.getConversationById(message.getConversation_ID());
-				ChatLauncher.openChat(ChatActivity.this, clicked);
+				ChatLauncher.launch(ChatActivity.this, clicked);
 			}
 		});
 		handler.postDelayed(hidePromptRunnable, 2000);
@@ -799,7 +799,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		readIntentExtras();
 		setupInputListeners();
 		initMessageList();
-		refreshHeader();
+		refreshTitle();
 		bindClickListeners();
 
 		// When every message fits in one page, pulling is switched off. This also overrides the
@@ -827,7 +827,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void refreshHeader() {
+	public void refreshTitle() {
 		titleText.setText(title);
 		// The icons are looked up on each call. This runs from onCreate and again from onResume.
 		earIcon = (ImageView)findViewById(R.id.img_ear);
@@ -951,7 +951,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		alert.setContentText(getString(R.string.video_size_alert, videoSize));
 		alert.setLeftButtonResId(R.string.button_cancel);
 		alert.setRightButtonResId(R.string.ok);
-		alert.setButtonListener(new CustomDialog.ButtonClickListener() {
+		alert.setOnButtonClickListener(new CustomDialog.ButtonClickListener() {
 			
 			@Override
 			public void onLeftClick() {
@@ -990,7 +990,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 	private void compressVideo(final String srcPath) {
 		AppLogger.getInstance().info(" handleCompressVideo path=" + srcPath);
-		showLoading(getString(R.string.compressing), false);
+		showProgressDialog(getString(R.string.compressing), false);
 
 		// mVideoPath is set before the worker thread starts, and the thread writes its output
 		// there.
@@ -1018,7 +1018,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							}
 
 							@Override
-							public void onFailed(int failReason) {
+							public void onError(int failReason) {
 								videoHandler.sendEmptyMessage(2);
 							}
 						});
@@ -1038,13 +1038,13 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				mVideoTime = msg.arg1;
 				mVideoCoverPath = (String) msg.obj;
 				Log.d("STMC", "mVideoCoverPath:" + mVideoCoverPath + " mVideoTime:" + mVideoTime);
-				dismissLoading();
+				dismissProgressDialog();
 				showVideoSizeAlert();
 				break;
 			case 2:
 				// A failed compression deletes its partial output.
 				deleteLocalFile(mVideoPath);
-				dismissLoading();
+				dismissProgressDialog();
 				Toast.makeText(getApplicationContext(),
 						R.string.compress_failed, Toast.LENGTH_SHORT).show();
 
@@ -1218,7 +1218,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			giftView.setData(gift);
 			if (userCoins >= gift.getPrice()) {
 				
-				giftView.setClickListener(new OnClickListener() {
+				giftView.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -1268,7 +1268,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				giftViews.get(giftId).setGiftEnabled(true);
 				final Gift gift = (Gift) GiftManager.getGiftMap().get(giftId);
 				
-				giftViews.get(giftId).setClickListener(new OnClickListener() {
+				giftViews.get(giftId).setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -1311,7 +1311,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void callContact() {
-		EdugateUtils.dialPhone(ChatActivity.this,
+		EdugateUtils.callPhone(ChatActivity.this,
 				ContactRegistry.getPhoto(targetUserId, (conversation.getConversation().getConversation_type() == 21)));
 	}
 
@@ -1912,7 +1912,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		// screen is visible.
 		registerListeners();
 		startNewMessageHint();
-		refreshHeader();
+		refreshTitle();
 		
 		// The pinned flag is applied again on every resume, then the group state is synced.
 		if (conversation.isGroup()) {
@@ -2067,7 +2067,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						String seedFail = getResources().getString(
 								R.string.send_failure_please);
 						try {
-							int length = voiceRecorder.getDurationSeconds();
+							int length = voiceRecorder.stopRecording();
 							// A length of 0 counts as too short. The hint image stays until 707
 							// hides the talk view 777 ms later.
 							if (length > 0) {

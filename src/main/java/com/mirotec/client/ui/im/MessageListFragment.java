@@ -42,10 +42,10 @@ import com.mirotec.client.framework.object.family.ChildInfo;
 import com.mirotec.client.framework.object.teacher.NotificationInfo;
 import com.mirotec.client.framework.object.teacher.NotifyInfo;
 import com.mirotec.client.framework.object.teacher.VoiceInfo;
-import com.mirotec.client.framework.request.RequestManager;
+import com.mirotec.client.framework.request.RequestSender;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseFragment;
-import com.mirotec.client.ui.HomeTitleBar.DialogListener;
+import com.mirotec.client.ui.BaseActivity2.DialogListener;
 import com.mirotec.client.ui.attendance.AttendacnceTeacher;
 import com.mirotec.client.ui.common.AppLogger;
 import com.mirotec.client.ui.home.ChatZoneActivity;
@@ -327,28 +327,28 @@ public class MessageListFragment extends BaseFragment implements
     private void registerImCallbacks() {
         // IM callbacks may run off the main thread, so they only post messages to uiHandler, which
         // refreshes the list on the thread that created it.
-        ImConnectionManager.registerCallback(new ImCallback(1, -1L) {
+        ImConnectionManager.register(new ImCallback(1, -1L) {
 
             @Override
-            public void onCallback(Object... args) {
+            public void onEvent(Object... args) {
                 uiHandler.sendEmptyMessage(701);
 
             }
         });
 
-        ImConnectionManager.registerCallback(new ImCallback(2, -1L) {
+        ImConnectionManager.register(new ImCallback(2, -1L) {
 
             @Override
-            public void onCallback(Object... args) {
+            public void onEvent(Object... args) {
                 uiHandler.sendEmptyMessage(701);
 
             }
         });
 
-        ImConnectionManager.registerCallback(new ImCallback(3, -1L) {
+        ImConnectionManager.register(new ImCallback(3, -1L) {
 
             @Override
-            public void onCallback(Object... args) {
+            public void onEvent(Object... args) {
                 // A type 3 callback with at least two arguments carries the recall outcome in
                 // args[1]. It is passed on as message 703, whose handler unboxes it as a Boolean,
                 // so args[1] must be a non-null Boolean. With fewer arguments the callback only
@@ -453,15 +453,14 @@ public class MessageListFragment extends BaseFragment implements
 
     private ArrayList<? extends ImMessage> loadNotificationItems() {
         ArrayList<? extends ImMessage> notificationItems = getDataManager()
-                .getNotificationList(EdugateApplication.getAccountId(), false);
+                .getNotifications(EdugateApplication.getSchoolId(), false);
 
         return notificationItems;
     }
 
     private List<ConversationWrapper> loadConversationItems() {
-        AppLogger.getInstance().info("IM childid "+EdugateApplication.getChildId());
-        return ConversationManager.getInstance(homeActivity).getConversations(
-                EdugateApplication.getAccountId());
+        AppLogger.getInstance().info("IM childid "+EdugateApplication.getCurrentChildId());
+        return ConversationManager.getInstance(homeActivity).getConversations();
 
     }
 
@@ -581,7 +580,7 @@ public class MessageListFragment extends BaseFragment implements
             }
             intent.putExtra("from_id", info.getNotification_from_id());
             intent.putExtra("from_type", info.getNotification_type());
-            intent.putExtra("target_id", EdugateApplication.getTargetId());
+            intent.putExtra("target_id", EdugateApplication.getSchoolId());
             intent.putExtra("from_name", info.getNotification_name());
             intent.putExtra("new_items", info.getUnread());
             intent.putExtra("from_label", info.getNotification_label());
@@ -603,8 +602,8 @@ public class MessageListFragment extends BaseFragment implements
             skipNextRefresh = false;
             return;
         } else {
-            RequestManager.setCallback(1006, this);
-            RequestManager.requestTargetInfo(requestHandler, EdugateApplication.getAccountId());
+            RequestSender.register(1006, this);
+            RequestSender.requestTargetInfo(context, EdugateApplication.getSchoolId());
         }
     }
 
@@ -713,7 +712,7 @@ public class MessageListFragment extends BaseFragment implements
                         R.array.notification_open_edit_dialog);
             }
         } else {
-            if (ContactRegistry.isMuted(((ConversationWrapper) item)
+            if (ContactRegistry.isContactMuted(((ConversationWrapper) item)
                     .getConversation().getOpposite_id(),
                     ((ConversationWrapper) item)
                             .getConversation().getConversation_type(),
@@ -852,7 +851,7 @@ public class MessageListFragment extends BaseFragment implements
      */
     private void syncNextChildAssociation() {
         if (childInfos == null) {
-            childInfos = getDataManager().getChildren();
+            childInfos = getDataManager().getAllChildren();
         }
 
         if (childInfos.isEmpty()) {
@@ -863,10 +862,10 @@ public class MessageListFragment extends BaseFragment implements
             finishAssociationSync();
 
         } else {
-            RequestManager.setCallback(1061, this);
+            RequestSender.register(1061, this);
 
-            RequestManager.syncAssociation(
-                    EdugateApplication.getUserKey(getActivity()),
+            RequestSender.syncAssociation(
+                    EdugateApplication.getAccessToken(getActivity()),
                     childInfos.get(0).getChild_id());
             childInfos.remove(0);
 
@@ -889,8 +888,8 @@ public class MessageListFragment extends BaseFragment implements
                 .getConversation().getOpposite_id(), item
                 .getConversation().getConversation_type(), getActivity());
         refreshList();
-        RequestManager
-                .setConversationSound(requestHandler, EdugateApplication.getAccountId(), item.getConversationId(), item
+        RequestSender
+                .setConversationSound(context, EdugateApplication.getSchoolId(), item.getId(), item
                         .getConversation().getConversation_type(), inMuteList ? "close"
                         : "open");
     }
@@ -900,19 +899,19 @@ public class MessageListFragment extends BaseFragment implements
         // refreshList reloads from ConversationManager, so the removal must also happen there, or
         // the conversation would come back on the refresh.
         displayItems.remove(item);
-        ConversationManager.getInstance(homeActivity).removeConversation(item);
+        ConversationManager.getInstance(homeActivity).deleteConversation(item);
 
         ((EdugateHomeActivity) getActivity()).updateUnreadBadges(
                 conversationItems, notificationItems);
         refreshList();
-        RequestManager
-                .deleteConversation(requestHandler, EdugateApplication.getAccountId(), item.getConversationId(), item
+        RequestSender
+                .deleteConversation(context, EdugateApplication.getSchoolId(), item.getId(), item
                         .getConversation().getConversation_type());
     }
 
     @Override
     public void onToggleSound(final NotificationMenuItem item) {
-        RequestManager.setCallback(1010, this);
+        RequestSender.register(1010, this);
         String sound;
         // Anything other than "open", including "close", becomes "open". The item and the list
         // change at once, without waiting for the server reply.
@@ -923,7 +922,7 @@ public class MessageListFragment extends BaseFragment implements
         }
         item.setNotification_sound(sound);
         
-        RequestManager.setNotificationSound(requestHandler, EdugateApplication.getAccountId(), item.getNotification_from_id(), item.getNotification_type(), sound);
+        RequestSender.setNotificationSound(context, EdugateApplication.getSchoolId(), item.getNotification_from_id(), item.getNotification_type(), sound);
         
         conversationAdapter.notifyDataSetChanged();
 
@@ -931,10 +930,10 @@ public class MessageListFragment extends BaseFragment implements
 
     @Override
     public void onClearNotifications(NotificationMenuItem item) {
-        RequestManager.setCallback(1008, this);
+        RequestSender.register(1008, this);
 
-        RequestManager
-                .clearNotifications(requestHandler, EdugateApplication.getAccountId(), item.getNotification_from_id(), item.getNotification_type());
+        RequestSender
+                .clearNotices(context, EdugateApplication.getSchoolId(), item.getNotification_from_id(), item.getNotification_type());
 
         // This makes the next registerTargetListener call return without requesting target info.
         skipNextRefresh = true;
@@ -963,21 +962,21 @@ public class MessageListFragment extends BaseFragment implements
 
     private void markNotificationRead(NotificationMenuItem item) {
         int classId = item.getNotification_from_id();
-        int apId = EdugateApplication.getTargetId();
+        int apId = EdugateApplication.getSchoolId();
         int notiType = item.getNotification_type();
         int num = item.getUnread();
         ArrayList<VoiceInfo> voices = new ArrayList<VoiceInfo>();
         // notifyId is the id of the first entry returned, or -1 when the list is empty.
         ArrayList<NotifyInfo> infos = getDataManager().getNotifyList(classId, -1, true, voices, apId);
 
-        RequestManager.setCallback(1007, this);
+        RequestSender.register(1007, this);
         int notifyId = infos.isEmpty() ? -1 : infos.get(0).getNotify_id();
 
-        RequestManager.markNotificationsRead(requestHandler, apId, classId, notiType, "new", notifyId, -1,
+        RequestSender.markNotificationsRead(context, apId, classId, notiType, "new", notifyId, -1,
                 num);
         // Local unread counts are cleared right after the request is sent, without waiting for its
         // reply.
-        getDataManager().clearUnread(item.getNotification_from_id(), item.getNotification_type());
+        getDataManager().updateUnreadCounts(item.getNotification_from_id(), item.getNotification_type());
     }
 
     @Override
@@ -999,7 +998,7 @@ public class MessageListFragment extends BaseFragment implements
         contactIntent.putExtra("action_type", 32);
         contactIntent.putExtra("contacts_type", 1);
         
-        NotificationAlertData data = homeActivity.getAlertManager().getAlertData();
+        NotificationAlertData data = EdugateApplication.getDataManager(homeActivity).getNotificationAlert();
         if (data != null) {
             ArrayList<Integer> alertIds = new ArrayList<Integer>();
             SparseIntArray leaveArray = data.getLeaveArray();
@@ -1091,11 +1090,11 @@ public class MessageListFragment extends BaseFragment implements
     };
 
     private void reportLocation(double latitude, double longitude) {
-        RequestManager.setCallback(1097, this);
+        RequestSender.register(1097, this);
 
         // Narrowing to float keeps about 7 significant digits, a step of roughly 0.0000076 degrees
         // for values between 64 and 128.
-        RequestManager.requestWeather((float) latitude, (float) longitude);
+        RequestSender.requestWeather((float) latitude, (float) longitude);
 
     }
 

@@ -28,7 +28,7 @@ import com.mirotec.client.framework.object.response.TeacherInfoResponseData;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity;
 import com.mirotec.client.ui.widget.NetworkImageView;
-import com.vendor.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,24 +70,24 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         // The title bar is configured before the base onCreate runs. Keep this order when moving
         // setup steps.
-        setupTitleBar();
+        initTitleBar();
         super.onCreate(savedInstanceState);
         // Extras are read before initViews, which needs userId and isTeacher to pick the profile
         // source.
-        readIntentExtras(getIntent());
+        handleIntent(getIntent());
         initViews();
         loadData();
     }
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void initTitleBar() {
+        super.initTitleBar();
         setTitleText(R.string.detail_info);
-        setTitleRightVisibility(View.INVISIBLE);
+        setRightButtonVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void readIntentExtras(Intent intent) {
+    public void handleIntent(Intent intent) {
         // A missing extra leaves userId at 0 and treats the contact as a parent.
         userId = intent.getIntExtra("User_ID", 0);
         isTeacher = intent.getBooleanExtra("is_teacher", false);
@@ -140,10 +140,10 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // rather than appending to them.
         adapter = new ImUserInfoAdapter(this, isTeacher);
         adapter.setOnHeaderClickListener(this);
-        int currentSchoolId = EdugateApplication.getCurrentSchoolId();
+        int currentSchoolId = EdugateApplication.getSchoolId();
         if (isTeacher) {
             teacherLabel.setVisibility(View.VISIBLE);
-            teacherSchoolInfo = getDbManager().getTeacherSchoolInfo(userId);
+            teacherSchoolInfo = getDataManager().getTeacherInfo(userId);
             if (teacherSchoolInfo != null) {
                 teacherInfoView.setVisibility(View.VISIBLE);
                 List<TeacherSchoolItemInfo> teacherSchoolItemInfos = new ArrayList<TeacherSchoolItemInfo>();
@@ -188,7 +188,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         } else {
             childInfoList.setVisibility(View.VISIBLE);
             List<ChildItemInfo> childItemInfos = new ArrayList<ChildItemInfo>();
-            parentChildInfo = getDbManager().getParentChildInfo(userId);
+            parentChildInfo = getDataManager().getParentInfo(userId);
             if (parentChildInfo != null) {
                 String childrenString = parentChildInfo.getChildren();
                 if (!TextUtils.isEmpty(childrenString)) {
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void callUser() {
         com.mirotec.client.ui.common.EdugateUtils.callPhone(this, ContactRegistry
-                .getContact(userId, this.isTeacher).getPhone());
+                .getContact(userId, this.isTeacher).getPhoto());
     }
 
     @Override
@@ -266,13 +266,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void requestTeacherInfo(int currentSchoolId) {
         // This activity is registered as a listener before the request is sent, so the reply can
         // reach it.
-        RequestSender.addListener(1094, this);
-        RequestSender.getTeacherInfo(requestHandler, userId, currentSchoolId);
+        RequestSender.register(1094, this);
+        RequestSender.getTeacherInfo(context, userId, currentSchoolId);
     }
 
     private void requestParentInfo(int currentSchoolId) {
-        RequestSender.addListener(1096, this);
-        RequestSender.getParentInfo(requestHandler, userId, currentSchoolId);
+        RequestSender.register(1096, this);
+        RequestSender.getParentInfo(context, userId, currentSchoolId);
     }
 
     @Override

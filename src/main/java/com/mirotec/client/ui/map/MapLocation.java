@@ -6,7 +6,6 @@ import android.os.Bundle;
 import com.mirotec.client.framework.lifecycle.MapCallback;
 import com.mirotec.client.framework.lifecycle.MapManager;
 import com.mirotec.client.framework.lifecycle.LocationInfo;
-import com.mirotec.client.framework.lifecycle.MapManagerException;
 import com.mirotec.client.framework.lifecycle.ManagerException;
 import com.mirotec.client.framework.lifecycle.amap.DefaultMapManager;
 import com.mirotec.client.teacher.R;
@@ -29,17 +28,17 @@ public class MapLocation extends BaseActivity2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		// The intent is read and the title set before super.onCreate, so mapInfo is already set
 		// when the base class runs.
-		getDataFromIntent(getIntent());
-		initTitle();
+		handleIntent(getIntent());
+		initTitleBar();
 		super.onCreate(savedInstanceState);
 		// Kept in a field because initData passes it on to the DefaultMapManager constructor.
 		savedState = savedInstanceState;
 		initData();
-		initView();
+		initViews();
 	}
 
 	@Override
-	public void getDataFromIntent(Intent intent) {
+	public void handleIntent(Intent intent) {
 		if (null != intent) {
 			mapInfo = intent.getParcelableExtra("map_info");
 		}
@@ -47,8 +46,8 @@ public class MapLocation extends BaseActivity2 {
 	}
 
 	@Override
-	public void initTitle() {
-		setTitleStyle(4);
+	public void initTitleBar() {
+		setTitleBarMode(4);
 		setTitleText(R.string.map_location_activity_title);
 	}
 
@@ -58,7 +57,7 @@ public class MapLocation extends BaseActivity2 {
 		if (null == mapManager) {
 			try {
 				mapManager = new DefaultMapManager(this, savedState, locationListener);
-			} catch (MapManagerException e) {
+			} catch (ManagerException e) {
 				AppLogger.getInstance().error("MapLocation initData map manager = null, finish immediately !!!");
 				showToast(R.string.map_manager_error_null);
 				finish();
@@ -67,7 +66,7 @@ public class MapLocation extends BaseActivity2 {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		// The layout comes from the map manager, so the content view depends on which manager
 		// implementation is in use.
 		setContentView(mapManager.getLayoutId());

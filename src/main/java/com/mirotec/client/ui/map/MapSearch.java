@@ -22,15 +22,14 @@ import com.mirotec.client.framework.adapter.SearchResultAdapter;
 import com.mirotec.client.framework.lifecycle.LocationInfo;
 import com.mirotec.client.framework.lifecycle.MapCallback;
 import com.mirotec.client.framework.lifecycle.MapManager;
-import com.mirotec.client.framework.lifecycle.MapManagerException;
 import com.mirotec.client.framework.lifecycle.ManagerException;
 import com.mirotec.client.framework.lifecycle.amap.DefaultMapManager;
 import com.mirotec.client.framework.lifecycle.amap.TextInputHelper;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity2;
 import com.mirotec.client.ui.common.AppLogger;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.vendor.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.List;
 
@@ -50,17 +49,17 @@ public class MapSearch extends BaseActivity2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		getDataFromIntent(getIntent());
+		handleIntent(getIntent());
 
-		initTitle();
+		initTitleBar();
 		initData();
-		initView();
+		initViews();
 
 		setActivityOption(true);
 	}
 
 	@Override
-	public void getDataFromIntent(Intent intent) {
+	public void handleIntent(Intent intent) {
 		if (null != intent) {
 			mapInfo = intent.getParcelableExtra("map_info");
 		}
@@ -68,8 +67,8 @@ public class MapSearch extends BaseActivity2 {
 	}
 
 	@Override
-	public void initTitle() {
-		setTitleStyle(4);
+	public void initTitleBar() {
+		setTitleBarMode(4);
 		setTitleText(R.string.map_search_activity_title);
 	}
 
@@ -91,7 +90,7 @@ public class MapSearch extends BaseActivity2 {
 		if (null == mapManager) {
 			try {
 				mapManager = new DefaultMapManager(this, locationListener);
-			} catch (MapManagerException e) {
+			} catch (ManagerException e) {
 				AppLogger.getInstance().error("MapSearch initData map manager = null, finish immediately !!!");
 				showToast(R.string.map_manager_error_null);
 				finish();
@@ -100,7 +99,7 @@ public class MapSearch extends BaseActivity2 {
 	}
 
 	@Override
-	public void initView() {
+	public void initViews() {
 		setContentView(R.layout.activity_map_search);
 		try {
 			mapManager.onActivityCreate();
@@ -130,8 +129,8 @@ public class MapSearch extends BaseActivity2 {
 					// row was tapped, or the item has the same id as the choice. With mapInfo
 					// null, tapping position 1 keeps null and position 3 picks searchResults[2].
 					if ((null != mapInfo || position != 1)
-							&& (null == mapInfo || null == mapInfo.getId() || !mapInfo.getId().equals(l
-									.getId()))) {
+							&& (null == mapInfo || null == mapInfo.getPoiId() || !mapInfo.getPoiId().equals(l
+									.getPoiId()))) {
 						mapInfo = l;
 					}
 
@@ -273,7 +272,7 @@ public class MapSearch extends BaseActivity2 {
 	}
 
 	@Override
-	public void hideProgress() {
+	public void dismissProgressDialog() {
 		if (null != progressDialog) {
 			progressDialog.dismiss();
 		}
@@ -287,7 +286,7 @@ public class MapSearch extends BaseActivity2 {
 		public void onSearchFinished(boolean isSearchResultEmpty) {
 			AppLogger.getInstance().debug("MapSearch onSearchFinished state=" + isSearchResultEmpty);
 
-			hideProgress();
+			dismissProgressDialog();
 
 			if (pendingNextSearch) {
 				searchLock.notify();

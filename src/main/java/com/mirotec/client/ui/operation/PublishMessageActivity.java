@@ -40,7 +40,7 @@ import com.mirotec.client.database.dao.UnsendExerciseDao;
 import com.mirotec.client.database.dao.UnsentNoticeDao;
 import com.mirotec.client.framework.adapter.ImageGridAdapter;
 import com.mirotec.client.framework.adapter.PictureSelectAdapter;
-import com.mirotec.client.framework.im.util.ChatLauncher;
+import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.framework.im.util.VoiceRecorder;
 import com.mirotec.client.framework.im.immanager.ContactRegistry;
 import com.mirotec.client.framework.request.RequestSender;
@@ -82,7 +82,7 @@ import com.mirotec.client.ui.widget.DateTimePickerDialog;
 import com.mirotec.client.ui.widget.NetworkImageView;
 import com.mirotec.client.ui.widget.NoScrollGridView;
 import com.mirotec.client.ui.widget.RecordView;
-import com.vendor.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSON;
 import com.vendor.me.gujun.android.taggroup.TagGroup;
 
 import java.io.File;
@@ -314,20 +314,20 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                     // The tick reschedules itself only while the recorder's recordState is 706 and
                     // the screen is in the idle record state. Once the state changes, the next
                     // tick posts nothing and the loop ends.
-                    if (mRecorder != null && mRecorder.recordState == 706
+                    if (mRecorder != null && mRecorder.state == 706
                             && mRecordState == IDLE_RECORD_STATE) {
-                        int elapsed = mRecorder.getRecordSeconds();
+                        int elapsed = mRecorder.getElapsedSeconds();
                         // Minutes and zero-padded seconds of the current take. Example: 75 seconds
                         // elapsed gives "1:15".
                         String time = String.format("%d:%02d", elapsed / 60 % 60, elapsed % 60);
                         // The take is capped at 59 seconds. The break below leaves the switch
                         // before sendMessageDelayed, so this is the last tick of the recording.
                         if (elapsed >= 59) {
-                            showToastRes(R.string.record_overtime);
+                            showToast(R.string.record_overtime);
                             // Without a granted recorder there is nothing to stop, so the length
                             // is set to 0.
                             if (mRecorderGetPremission)
-                                mVoiceTime = mRecorder.stopRecord();
+                                mVoiceTime = mRecorder.stopRecording();
                             else
                                 mVoiceTime = 0;
                             mPublishAudio.setTime(mVoiceTime + "");
@@ -337,7 +337,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                             mRecordState = IDLE_RECORD_STATE;
                             mPublishMessageButton.setVisibility(View.VISIBLE);
                             setRightButtonEnabled(true);
-                            setRightButtonTextRes(R.string.message_preview);
+                            setRightButtonText(R.string.message_preview);
                             mPublishAudioLayout.setVisibility(View.VISIBLE);
                             mPublishAudioLayoutDivider.setVisibility(View.VISIBLE);
                             break;
@@ -383,7 +383,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        parseIntentExtras(getIntent());
+        handleIntent(getIntent());
         initTitleBar();
         initData();
         initViews();
@@ -459,7 +459,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                 // Durations are stored in seconds (see getLocalPictures), so
                                 // videos longer than 10 seconds are refused here.
                                 if (mPictures1.get(pos).getDuration() > 10) {
-                                    showToastRes(R.string.video_too_long);
+                                    showToast(R.string.video_too_long);
                                     mSelectVideo = false;
                                     return;
                                 }
@@ -504,8 +504,8 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
     }
 
     @Override
-    public void parseIntentExtras(Intent intent) {
-        super.parseIntentExtras(intent);
+    public void handleIntent(Intent intent) {
+        super.handleIntent(intent);
 
         if (intent == null) {
             AppLogger.getInstance().error("PublishMessageActivity getDataFromIntent intent==null");
@@ -523,10 +523,10 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                     mNoticeInfo = (SentNoticeInfo) intent.getParcelableExtra("notify_item_info");
                     break;
                 case 11:
-                    mExercisesInfo = getDataManager().getDraftExercises(mExercisesSourceId);
+                    mExercisesInfo = getDataManager().getUnsentExercise(mExercisesSourceId);
                     break;
                 case 12:
-                    mExercisesInfo = getDataManager().getExercises(EdugateApplication.getSchoolId(), mExercisesSourceId);
+                    mExercisesInfo = getDataManager().getSentExercise(EdugateApplication.getSchoolId(), mExercisesSourceId);
                     break;
                 default:
                     break;
@@ -555,11 +555,11 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         setLeftButtonVisibility(View.GONE);
 
         if (mIsPracticeMode)
-            setTitleBarText(R.string.homework_send);
+            setTitleText(R.string.homework_send);
         else
-            setTitleBarText(R.string.notify_send);
+            setTitleText(R.string.notify_send);
 
-        setRightButtonTextRes(R.string.message_preview);
+        setRightButtonText(R.string.message_preview);
         setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -779,7 +779,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
         mPublishAudioLayout = (LinearLayout) findViewById(R.id.publish_audio_layout);
         mPublishAudio = (RecordView) findViewById(R.id.publish_audio);
-        mPublishAudio.setRecordViewListener(new RecordView.RecordViewListener() {
+        mPublishAudio.setRecordViewListener(new RecordView.PlayListener() {
             @Override
             public void onPlayVoice(View view) {
                 if (mPublishAudio.getPlayStatus()) {
@@ -802,24 +802,24 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                     list.add(item);
                 }
                 CustomDialog dialog = new CustomDialog(PublishMessageActivity.this, 0);
-                dialog.setTitleText("确定要删除语音吗？");
+                dialog.setTitle("确定要删除语音吗？");
                 dialog.setItems(list);
                 dialog.setItemClickListener(new CustomDialog.ItemClickListener() {
                     @Override
-                    public void onItemClick(int position) {
+                    public void onItemSelected(int position) {
                         if (position == 0) {
                             stopPlayingIfNeeded();
                             if (mPublishAudio != null)
                                 mPublishAudio.clearRecord();
                             mVoiceInfo = null;
                             if (mRecorder != null)
-                                mRecorder.deleteRecord();
+                                mRecorder.deleteRecording();
                             mPublishAudioLayout.setVisibility(View.GONE);
                             mPublishAudioLayoutDivider.setVisibility(View.GONE);
                         }
                     }
                 });
-                dialog.show(PublishMessageActivity.this);
+                dialog.showAt(PublishMessageActivity.this);
             }
         });
         mPublishAudioLayoutDivider = findViewById(R.id.publish_audio_layout_divider);
@@ -838,11 +838,11 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 if (mVideoPath != null) {
                     openVideoPlayer(mVideoPath, false);
                 } else {
-                    showLoading();
+                    showProgressDialog();
                     new VideoPathLoadTask(PublishMessageActivity.this, new VideoPathLoadTask.OnVideoPathListener() {
                         @Override
                         public void onVideoPathReady(String path) {
-                            hideLoading();
+                            dismissProgressDialog();
                             openVideoPlayer(path, true);
                         }
                     }).execute(mVideoInfo);
@@ -877,7 +877,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
                         mPublishMessageButton.setVisibility(View.VISIBLE);
                         setRightButtonEnabled(true);
-                        setRightButtonTextRes(R.string.message_preview);
+                        setRightButtonText(R.string.message_preview);
                     } else {
                         if (mAddImageLayout.getVisibility() == View.VISIBLE) {
                             mAddImageButton.setImageResource(R.drawable.publish_add_image_button);
@@ -937,7 +937,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 } else {
                     mPublishMessageButton.setVisibility(View.VISIBLE);
                     setRightButtonEnabled(true);
-                    setRightButtonTextRes(R.string.message_preview);
+                    setRightButtonText(R.string.message_preview);
                     mAddImageButton.setImageResource(R.drawable.publish_add_image_button);
                     mAddImageLayout.setVisibility(View.GONE);
                 }
@@ -964,7 +964,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                     mAddVideoButton.setImageResource(R.drawable.publish_add_photo_button);
                     mPublishMessageButton.setVisibility(View.VISIBLE);
                     setRightButtonEnabled(true);
-                    setRightButtonTextRes(R.string.message_preview);
+                    setRightButtonText(R.string.message_preview);
                 } else {
                     ArrayList<String> list = new ArrayList<>();
                     list.add("拍照");
@@ -973,7 +973,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                     dialog.setItems(list);
                     dialog.setItemClickListener(new CustomDialog.ItemClickListener() {
                         @Override
-                        public void onItemClick(int position) {
+                        public void onItemSelected(int position) {
                             switch (position) {
                                 case 0:
                                     // The 9-picture limit is checked before the camera opens.
@@ -985,7 +985,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                     mAddVideoButton.setImageResource(R.drawable.publish_add_photo_button);
                                     mPublishMessageButton.setVisibility(View.VISIBLE);
                                     setRightButtonEnabled(true);
-                                    setRightButtonTextRes(R.string.message_preview);
+                                    setRightButtonText(R.string.message_preview);
                                     break;
                                 case 1:
                                     if (mSelectVideo) {
@@ -996,7 +996,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                     mAddVideoButton.setImageResource(R.drawable.publish_add_photo_button);
                                     mPublishMessageButton.setVisibility(View.VISIBLE);
                                     setRightButtonEnabled(true);
-                                    setRightButtonTextRes(R.string.message_preview);
+                                    setRightButtonText(R.string.message_preview);
                                     break;
                                 default:
                                     break;
@@ -1010,10 +1010,10 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                             mAddVideoButton.setImageResource(R.drawable.publish_add_photo_button);
                             mPublishMessageButton.setVisibility(View.VISIBLE);
                             setRightButtonEnabled(true);
-                            setRightButtonTextRes(R.string.message_preview);
+                            setRightButtonText(R.string.message_preview);
                         }
                     });
-                    dialog.show(PublishMessageActivity.this);
+                    dialog.showAt(PublishMessageActivity.this);
                 }
             }
         });
@@ -1032,13 +1032,13 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                         // When an existing draft or notice (type 11 or 2) is sent again, no
                         // broadcast is requested.
                         boolean needBroadcast = mNoticeSourceType != 11;
-                        RequestSender.setResponseListener(1101, PublishMessageActivity.this);
-                        RequestSender.publishExercises(mContext, exercisesInfo, needBroadcast);
+                        RequestSender.register(1101, PublishMessageActivity.this);
+                        RequestSender.publishExercises(context, exercisesInfo, needBroadcast);
                     } else {
                         SentNoticeInfo noticeInfo = buildNoticeInfo();
-                        RequestSender.setResponseListener(1060, PublishMessageActivity.this);
+                        RequestSender.register(1060, PublishMessageActivity.this);
                         boolean needBroadcast = mNoticeSourceType != 2;
-                        RequestSender.sendNotice(mContext, noticeInfo, needBroadcast);
+                        RequestSender.sendNotice(context, noticeInfo, needBroadcast);
                     }
                     showProgressDialog("正在发送", false);
                 }
@@ -1068,7 +1068,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                 // startRecord reports whether the recorder could start. Every
                                 // later stop path checks this flag and releases the recorder
                                 // instead of stopping it when it is false.
-                                mRecorderGetPremission = mRecorder.startRecord(getApplicationContext());
+                                mRecorderGetPremission = mRecorder.startRecording(getApplicationContext());
                                 AppLogger.getInstance().debug(
                                         "PublishMessageActivity onTouch mRecorderGetPremission="
                                                 + mRecorderGetPremission);
@@ -1087,7 +1087,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                 if (mRecordWakeLock.isHeld())
                                     mRecordWakeLock.release();
                                 if (mRecorderGetPremission) {
-                                    mRecorder.cancelRecord();
+                                    mRecorder.cancelRecording();
                                 } else {
                                     mRecorder.releaseRecorder();
                                 }
@@ -1104,7 +1104,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                     mRecordWakeLock.release();
                                 if (mRecorder.isRecording()) {
                                     if (mRecorderGetPremission) {
-                                        mVoiceTime = mRecorder.stopRecord();
+                                        mVoiceTime = mRecorder.stopRecording();
                                     } else {
                                         mRecorder.releaseRecorder();
                                     }
@@ -1122,7 +1122,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                 // really started.
                                 if (mVoiceTime <= 2) {
                                     if (mRecorderGetPremission) {
-                                        mRecorder.cancelRecord();
+                                        mRecorder.cancelRecording();
                                     } else {
                                         mRecorder.releaseRecorder();
                                     }
@@ -1143,7 +1143,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                 mPublishAudioLayoutDivider.setVisibility(View.VISIBLE);
                                 mPublishMessageButton.setVisibility(View.VISIBLE);
                                 setRightButtonEnabled(true);
-                                setRightButtonTextRes(R.string.message_preview);
+                                setRightButtonText(R.string.message_preview);
                                 return true;
                             }
                             break;
@@ -1156,7 +1156,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                             if (mRecorderGetPremission) {
                                 if (mRecordWakeLock.isHeld())
                                     mRecordWakeLock.release();
-                                mRecorder.stopRecord();
+                                mRecorder.stopRecording();
                                 mVoiceTime = 0;
                                 mAddAudioTime.setText("按住说话");
                                 mAddAudioTime.setTextColor(getResources().getColor(R.color.send_recorder_voice_time_color));
@@ -1189,7 +1189,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
                     mPublishMessageButton.setVisibility(View.VISIBLE);
                     setRightButtonEnabled(true);
-                    setRightButtonTextRes(R.string.message_preview);
+                    setRightButtonText(R.string.message_preview);
                 }
             }
         });
@@ -1207,7 +1207,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
                     mPublishMessageButton.setVisibility(View.VISIBLE);
                     setRightButtonEnabled(true);
-                    setRightButtonTextRes(R.string.message_preview);
+                    setRightButtonText(R.string.message_preview);
                     if (mSelectVideoPath != null) {
                         compressVideo(mSelectVideoPath);
                         mSelectVideoPath = null;
@@ -1241,9 +1241,9 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 @Override
                 public void onClick(View v) {
                     CustomDialog dialog = new CustomDialog(PublishMessageActivity.this, 9);
-                    dialog.setTitleText("开启作业回复: ");
-                    dialog.setMessage("开启作业回复后，家长可以通过APP向您回复作业。");
-                    dialog.show(PublishMessageActivity.this);
+                    dialog.setTitle("开启作业回复: ");
+                    dialog.setContentText("开启作业回复后，家长可以通过APP向您回复作业。");
+                    dialog.showAt(PublishMessageActivity.this);
                 }
             });
             mPracticeFeedback.setChecked(mFeedback);
@@ -1266,9 +1266,9 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 @Override
                 public void onClick(View v) {
                     CustomDialog dialog = new CustomDialog(PublishMessageActivity.this, 9);
-                    dialog.setTitleText("题目数量: " + "每份作业的题目数量");
-                    dialog.setMessage("对于开启回复的作业，是方便您在批阅后，可以得到学生作业的正确率。");
-                    dialog.show(PublishMessageActivity.this);
+                    dialog.setTitle("题目数量: " + "每份作业的题目数量");
+                    dialog.setContentText("对于开启回复的作业，是方便您在批阅后，可以得到学生作业的正确率。");
+                    dialog.showAt(PublishMessageActivity.this);
                 }
             });
             mPracticeCountMinus.setOnClickListener(new View.OnClickListener() {
@@ -1552,8 +1552,8 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         boolean result = true;
         if (mVoiceInfo != null) {
             if (mVoicePlayer == null)
-                mVoicePlayer = VoicePlayer.obtain(this, this, 0L, mVoiceInfo.getVoice_second());
-            mVoicePlayer.setup(this, this, 0L, mVoiceInfo.getVoice_second());
+                mVoicePlayer = VoicePlayer.getInstance(this, this, 0L, mVoiceInfo.getVoice_second());
+            mVoicePlayer.prepare(this, this, 0L, mVoiceInfo.getVoice_second());
             String mVoiceUrl = mVoiceInfo.getVoice_url();
             String voicePath = mVoiceInfo.getVoice_path();
             if (!TextUtils.isEmpty(voicePath)) {
@@ -1563,7 +1563,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 mVoicePlayer.playUrl(mVoiceUrl);
             }
             mAudioPlaying = true;
-        } else if (mRecorder != null && mRecorder.getRecordPath() != null && !mRecorder.getRecordPath().isEmpty()) {
+        } else if (mRecorder != null && mRecorder.getFilePath() != null && !mRecorder.getFilePath().isEmpty()) {
             if (mAudioPlayer == null) {
                 mAudioPlayer = new MediaPlayer();
                 mAudioPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1578,7 +1578,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
             }
             try {
                 // The same MediaPlayer is reused until stopVoice resets it and sets it to null.
-                mAudioPlayer.setDataSource(mRecorder.getRecordPath());
+                mAudioPlayer.setDataSource(mRecorder.getFilePath());
                 mAudioPlayer.prepare();
                 mAudioPlayer.start();
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
@@ -1634,7 +1634,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
     private void initForwardData() {
         // Only types 2, 4, 11 and 12 have a fill method. Type 0 loads mNoticeInfo in
-        // parseIntentExtras but nothing is copied into the form here.
+        // handleIntent but nothing is copied into the form here.
         switch (mNoticeSourceType) {
             case 2:
                 initNoticeData();
@@ -1670,13 +1670,13 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
             if (!TextUtils.isEmpty(mVoicePath)) {
                 // A locally stored voice is handed to the recorder, so collectFormData picks it up
                 // again as mVoiceFile. A server voice is held in mVoiceInfo instead.
-                mRecorder.setRecordPath(mVoicePath);
+                mRecorder.setFilePath(mVoicePath);
                 mVoiceTime = mNoticeInfo.getVoice().getVoice_second();
                 mPublishAudio.setTime(mVoiceTime + "");
             }
             showAudio = true;
         } else if (mNoticeInfo.getVoiceId() > 0) {
-            mVoiceInfo = getDataManager().getVoiceInfo(mNoticeInfo.getVoiceId());
+            mVoiceInfo = getDataManager().getVoice(mNoticeInfo.getVoiceId());
             if (mVoiceInfo != null && !TextUtils.isEmpty(mVoiceInfo.getVoice_url())) {
                 mVoiceTime = mVoiceInfo.getVoice_second();
                 mPublishAudio.setTime(mVoiceTime + "");
@@ -1702,7 +1702,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         if (!TextUtils.isEmpty(mSRV_picturePaths)) {
             String[] pics = mSRV_picturePaths.split(",");
             for (String pic : pics) {
-                PictureInfo picInfo = getDataManager().getPictureInfo(Integer.valueOf(pic));
+                PictureInfo picInfo = getDataManager().getPicture(Integer.valueOf(pic));
                 Log.w("PublishMessageActivity", "id = " + pic);
                 if (picInfo != null) {
                     // The URL-to-id map is what buildNoticeInfo and buildExercisesInfo use to turn
@@ -1745,7 +1745,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
             mVideoTime = videoInfo.getVideoSecond();
             showVideoPreview();
         } else if (mNoticeInfo.getVideoId() > 0) {
-            mVideoInfo = getDataManager().getVideoInfo(mNoticeInfo.getVideoId());
+            mVideoInfo = getDataManager().getVideo(mNoticeInfo.getVideoId());
             mVideoCoverImageFile = mVideoInfo.getVideoCoverUrl();
             showVideoPreview();
         }
@@ -1763,7 +1763,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
         mVoiceInfo = mNoticeInfo.getVoice();
         if (mVoiceInfo == null && mNoticeInfo.getVoiceId() > 0) {
-            mVoiceInfo = getDataManager().getVoiceInfo(mNoticeInfo.getVoiceId());
+            mVoiceInfo = getDataManager().getVoice(mNoticeInfo.getVoiceId());
         }
         if (mVoiceInfo != null && !TextUtils.isEmpty(mVoiceInfo.getVoice_url())) {
             mVoiceTime = mVoiceInfo.getVoice_second();
@@ -1778,7 +1778,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         if (mSRV_picturePaths != null && !mSRV_picturePaths.isEmpty()) {
             String[] pics = mSRV_picturePaths.split(",");
             for (String pic : pics) {
-                PictureInfo picInfo = getDataManager().getPictureInfo(Integer.valueOf(pic));
+                PictureInfo picInfo = getDataManager().getPicture(Integer.valueOf(pic));
                 Log.w("PublishMessageActivity", "id = " + pic);
                 if (picInfo != null) {
                     mPictureIdsMap.put(picInfo.getPicture_small_url(), Integer.valueOf(pic));
@@ -1797,7 +1797,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         // notice has none.
         mVideoInfo = null;
         if (mNoticeInfo.getVideoId() > 0) {
-            mVideoInfo = getDataManager().getVideoInfo(mNoticeInfo.getVideoId());
+            mVideoInfo = getDataManager().getVideo(mNoticeInfo.getVideoId());
             mVideoCoverImageFile = mVideoInfo.getVideoCoverUrl();
             showVideoPreview();
         }
@@ -1846,13 +1846,13 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         if (mExercisesInfo.getVoice() != null) {
             String mVoicePath = mExercisesInfo.getVoice().getVoice_path();
             if (!TextUtils.isEmpty(mVoicePath)) {
-                mRecorder.setRecordPath(mVoicePath);
+                mRecorder.setFilePath(mVoicePath);
                 mVoiceTime = mExercisesInfo.getVoice().getVoice_second();
                 mPublishAudio.setTime(mVoiceTime + "");
                 showAudio = true;
             }
         } else if (mExercisesInfo.getVoiceId() > 0) {
-            mVoiceInfo = getDataManager().getVoiceInfo(mExercisesInfo.getVoiceId());
+            mVoiceInfo = getDataManager().getVoice(mExercisesInfo.getVoiceId());
             if (mVoiceInfo != null && !TextUtils.isEmpty(mVoiceInfo.getVoice_url())) {
                 mVoiceTime = mVoiceInfo.getVoice_second();
                 mPublishAudio.setTime(mVoiceTime + "");
@@ -1878,7 +1878,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         if (!TextUtils.isEmpty(mSRV_picturePaths)) {
             String[] pics = mSRV_picturePaths.split(",");
             for (String pic : pics) {
-                PictureInfo picInfo = getDataManager().getPictureInfo(Integer.valueOf(pic));
+                PictureInfo picInfo = getDataManager().getPicture(Integer.valueOf(pic));
                 Log.w("PublishMessageActivity", "id = " + pic);
                 if (picInfo != null) {
                     mPictureIdsMap.put(picInfo.getPicture_small_url(), Integer.valueOf(pic));
@@ -1944,7 +1944,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
         mVoiceInfo = mExercisesInfo.getVoice();
         if (mVoiceInfo == null && mExercisesInfo.getVoiceId() > 0) {
-            mVoiceInfo = getDataManager().getVoiceInfo(mExercisesInfo.getVoiceId());
+            mVoiceInfo = getDataManager().getVoice(mExercisesInfo.getVoiceId());
         }
         if (mVoiceInfo != null && !TextUtils.isEmpty(mVoiceInfo.getVoice_url())) {
             mVoiceTime = mVoiceInfo.getVoice_second();
@@ -1959,7 +1959,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         if (mSRV_picturePaths != null && !mSRV_picturePaths.isEmpty()) {
             String[] pics = mSRV_picturePaths.split(",");
             for (String pic : pics) {
-                PictureInfo picInfo = getDataManager().getPictureInfo(Integer.valueOf(pic));
+                PictureInfo picInfo = getDataManager().getPicture(Integer.valueOf(pic));
                 Log.w("PublishMessageActivity", "id = " + pic);
                 if (picInfo != null) {
                     mPictureIdsMap.put(picInfo.getPicture_small_url(), Integer.valueOf(pic));
@@ -2234,8 +2234,8 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         mPublishWords = mPublishText != null ? mPublishText.getText().toString() : "";
 
         mVoiceFile = null;
-        if (mRecorder != null && mRecorder.getRecordPath() != null && !mRecorder.getRecordPath().isEmpty()) {
-            mVoiceFile = new File(mRecorder.getRecordPath());
+        if (mRecorder != null && mRecorder.getFilePath() != null && !mRecorder.getFilePath().isEmpty()) {
+            mVoiceFile = new File(mRecorder.getFilePath());
         }
 
         mPictures = null;
@@ -2296,11 +2296,11 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         boolean result = true;
         if (mIsPracticeMode) {
             if (mClassIdsJson == null || mClassIdsJson.isEmpty()) {
-                showToastRes(R.string.pls_select_class);
+                showToast(R.string.pls_select_class);
             } else if (TextUtils.isEmpty(mCourseName)) {
-                showToastRes(R.string.pls_select_course);
+                showToast(R.string.pls_select_course);
             } else if (TextUtils.isEmpty(mPublishWords) && (mVoiceFile == null && mVoiceInfo == null) && mPictureSendList.isEmpty()) {
-                showToastRes(R.string.word_voice_pic);
+                showToast(R.string.word_voice_pic);
             } else if (mStopFeedback && !TextUtils.isEmpty(mFeedbackTime)) {
                 //判断截止时间设定是否有误
                 Calendar currentTime = Calendar.getInstance();
@@ -2308,7 +2308,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 // A reply stop time has to be later than now.
                 feedbackTime.setTime(ChatLauncher.parseDate(mFeedbackTime));
                 if (!currentTime.before(feedbackTime)) {
-                    showToastRes(R.string.practice_stop_time_error);
+                    showToast(R.string.practice_stop_time_error);
                 } else {
                     result = false;
                 }
@@ -2319,9 +2319,9 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
             // A notice needs at least one receiver, from classes or groups, and some words.
             if ((mClassIdsJson == null || mClassIdsJson.isEmpty())
                     && (mGroupIdsJson == null || mGroupIdsJson.isEmpty())) {
-                showToastRes(R.string.receiver_must_have);
+                showToast(R.string.receiver_must_have);
             } else if (TextUtils.isEmpty(mPublishWords)) {
-                showToastRes(R.string.word_must_have);
+                showToast(R.string.word_must_have);
             } else {
                 result = false;
             }
@@ -2687,11 +2687,11 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
     private void showReplaceDraftDialog() {
         final CustomDialog dialog = new CustomDialog(this, 1);
-        dialog.setMessage(getString(R.string.replace_notificaton_draft));
-        dialog.setLeftButtonText(R.string.replace);
-        dialog.setMiddleButtonText(R.string.drop_change);
-        dialog.setRightButtonText(R.string.button_cancel);
-        dialog.setButtonClickListener(new CustomDialog.ButtonClickListener() {
+        dialog.setContentText(getString(R.string.replace_notificaton_draft));
+        dialog.setLeftButtonResId(R.string.replace);
+        dialog.setMiddleButtonResId(R.string.drop_change);
+        dialog.setRightButtonResId(R.string.button_cancel);
+        dialog.setOnButtonClickListener(new CustomDialog.ButtonClickListener() {
             @Override
             public void onLeftClick() {
                 // The old draft is deleted before the new one is saved, so the draft list does not
@@ -2710,16 +2710,16 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
             public void onRightClick() {
             }
         });
-        dialog.show(this);
+        dialog.showAt(this);
     }
 
     private void showSaveDraftDialog() {
         final CustomDialog dialog = new CustomDialog(this, 1);
-        dialog.setMessage(getString(R.string.save_notificaton_draft));
-        dialog.setLeftButtonText(R.string.save);
-        dialog.setMiddleButtonText(R.string.not_save);
-        dialog.setRightButtonText(R.string.button_cancel);
-        dialog.setButtonClickListener(new CustomDialog.ButtonClickListener() {
+        dialog.setContentText(getString(R.string.save_notificaton_draft));
+        dialog.setLeftButtonResId(R.string.save);
+        dialog.setMiddleButtonResId(R.string.not_save);
+        dialog.setRightButtonResId(R.string.button_cancel);
+        dialog.setOnButtonClickListener(new CustomDialog.ButtonClickListener() {
             @Override
             public void onLeftClick() {
                 saveDraft();
@@ -2735,7 +2735,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
             public void onRightClick() {
             }
         });
-        dialog.show(this);
+        dialog.showAt(this);
     }
 
     /**
@@ -2778,7 +2778,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         switch (status) {
             case 1008:
             case -1:
-                showToastRes(R.string.notice_send_failed);
+                showToast(R.string.notice_send_failed);
                 finish();
                 break;
             case 0:
@@ -2833,7 +2833,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 mAddImageButton.setImageResource(R.drawable.publish_add_image_button);
                 mPublishMessageButton.setVisibility(View.VISIBLE);
                 setRightButtonEnabled(true);
-                setRightButtonTextRes(R.string.message_preview);
+                setRightButtonText(R.string.message_preview);
                 break;
 
             case REQUEST_CODE_TAKE_PICTURE_NORMAL:
@@ -2855,7 +2855,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
 
                 mPublishMessageButton.setVisibility(View.VISIBLE);
                 setRightButtonEnabled(true);
-                setRightButtonTextRes(R.string.message_preview);
+                setRightButtonText(R.string.message_preview);
                 break;
 
             case REQUEST_CODE_TAKE_VIDEO:
@@ -2934,7 +2934,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 List<Integer> list = classes.getStudents();
                 if (list != null) {
                     for (Integer student : list) {
-                        StudentInfo info = getDataManager().getStudentInfo(student);
+                        StudentInfo info = getDataManager().getStudent(student);
                         // Students with no local info get no tag and are not counted, though they
                         // stay in mClasses.
                         if (info != null) {
@@ -3174,7 +3174,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
             public void run() {
                 VideoHelper.compressVideo(PublishMessageActivity.this, path, mVideoPath, new CompressListener() {
                     @Override
-                    public void onCompressSuccess(String videoImagePath, int duration) {
+                    public void onCompressed(String videoImagePath, int duration) {
                         // The compress callbacks arrive on the worker thread, so the result is
                         // handed to videoHandler and no UI is touched here.
                         Message msg = videoHandler.obtainMessage(1);
@@ -3184,7 +3184,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                     }
 
                     @Override
-                    public void onCompressFailed(int code) {
+                    public void onError(int code) {
                         videoHandler.sendEmptyMessage(2);
                     }
                 });
@@ -3214,10 +3214,10 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
         long size = file.length();
         String formatSize = Formatter.formatFileSize(this, size);
         final CustomDialog dialog = new CustomDialog(this, 1);
-        dialog.setMessage(getString(R.string.video_size_alert, formatSize));
-        dialog.setLeftButtonText(R.string.button_cancel);
-        dialog.setRightButtonText(R.string.ok);
-        dialog.setButtonClickListener(new CustomDialog.ButtonClickListener() {
+        dialog.setContentText(getString(R.string.video_size_alert, formatSize));
+        dialog.setLeftButtonResId(R.string.button_cancel);
+        dialog.setRightButtonResId(R.string.ok);
+        dialog.setOnButtonClickListener(new CustomDialog.ButtonClickListener() {
             @Override
             public void onLeftClick() {
                 mSelectVideo = false;
@@ -3235,7 +3235,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 showVideoPreview();
             }
         });
-        dialog.show(this);
+        dialog.showAt(this);
     }
 
     /**

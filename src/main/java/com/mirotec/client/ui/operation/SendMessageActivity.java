@@ -136,10 +136,10 @@ public class SendMessageActivity extends BaseActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Extras are read before initTitle because the title depends on viewType, messageType and
+		// Extras are read before initTitleBar because the title depends on viewType, messageType and
 		// receiverSum.
-		readIntentExtras(this.getIntent());
-		initTitle();
+		handleIntent(this.getIntent());
+		initTitleBar();
 		super.onCreate(savedInstanceState);
 		// initData must run before setupLayout, because in blackboard mode (102) it swaps iconIds
 		// and setupLayout shows iconIds[0].
@@ -158,7 +158,7 @@ public class SendMessageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void readIntentExtras(Intent intent) {
+	public void handleIntent(Intent intent) {
 		messageType = intent.getIntExtra("message_type", 1000);
 		if (intent.hasExtra("receiver_sum"))
 			receiverSum = intent.getStringExtra("receiver_sum");
@@ -170,8 +170,8 @@ public class SendMessageActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void initTitle() {
-		setTitleRightVisibility(View.GONE);
+	public void initTitleBar() {
+		setRightButtonVisibility(View.GONE);
 		if (viewType != 102) {
 			setTitleText(R.string.send_message);
 		} else {
@@ -313,7 +313,7 @@ public class SendMessageActivity extends BaseActivity implements
 			// Registration for 1027 comes before the request. The answer is handled in
 			// onNotifyRangeResult.
 			RequestSender.register(1027, this);
-			RequestSender.requestNotifyRange(userId, EdugateApplication.getJid());
+			RequestSender.requestNotifyRange(context, EdugateApplication.getTeacherId());
 			break;
 		default:
 			break;
@@ -358,7 +358,7 @@ public class SendMessageActivity extends BaseActivity implements
 				setResult(RESULT_OK, result);
 				finish();
 			} else {
-				int id = EdugateApplication.getJid();
+				int id = EdugateApplication.getTeacherId();
 				int suid = 0;
 				// suid becomes 1 when the first group (all teachers) is checked.
 				if (selectedReceivers.groupChecked[0]) {
@@ -370,7 +370,7 @@ public class SendMessageActivity extends BaseActivity implements
 					groups.add(grades.get(i).getId());
 				}
 				RequestSender.register(1028, this);
-				RequestSender.sendMessage(userId, id, suid, groups, message,
+				RequestSender.sendMessage(context, id, suid, groups, message,
 						null, 0);
 				finish();
 			}
@@ -400,7 +400,7 @@ public class SendMessageActivity extends BaseActivity implements
 				setResult(RESULT_OK, result);
 				finish();
 			} else {
-				int id = EdugateApplication.getJid();
+				int id = EdugateApplication.getTeacherId();
 				int suid = 0;
 				if (selectedReceivers.groupChecked[0]) {
 					suid = 1;
@@ -411,7 +411,7 @@ public class SendMessageActivity extends BaseActivity implements
 					groups.add(grades.get(i).getId());
 				}
 				RequestSender.register(1028, this);
-				RequestSender.sendMessage(userId, id, suid, groups, description,
+				RequestSender.sendMessage(context, id, suid, groups, description,
 						file, voiceSeconds);
 				finish();
 			}

@@ -65,7 +65,7 @@ public class AboutEdugateActivity extends BaseActivity implements View.OnClickLi
 	private void checkForUpgrade() {
 		// The callback for 1041 is registered before the request is sent, so the reply is routed
 		// to this activity.
-		RequestSender.registerCallback(1041, this);
+		RequestSender.register(1041, this);
 		
 		RequestSender.checkUpgrade(EdugateApplication.getVersionCode(this));
 	}

@@ -105,7 +105,7 @@ View.OnClickListener, InfoItemView.RelationActionListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.initTitleBar();
-		this.initParentData();
+		this.initData();
 		this.initViews();
 	}
 	
@@ -117,8 +117,8 @@ View.OnClickListener, InfoItemView.RelationActionListener {
 	}
 	
 	@Override
-	public void initParentData() {
-		super.initParentData();
+	public void initData() {
+		super.initData();
 		this.parentData = new ParentFormData();
 	}
 	
@@ -476,7 +476,7 @@ View.OnClickListener, InfoItemView.RelationActionListener {
 		
 		// 获取子女列表
 		if (null == this.childInfos) {
-			this.childInfos = this.getDataManager().getChildList();
+			this.childInfos = this.getDataManager().getAllChildren();
 		}
 		
 		// 获取子女名字列表
@@ -794,7 +794,7 @@ View.OnClickListener, InfoItemView.RelationActionListener {
 			
 			// The callback for 1038 is registered before the request is sent. The progress dialog
 			// is closed in onDialogClosed.
-			RequestSender.registerCallback(1038, this);
+			RequestSender.register(1038, this);
 			RequestSender.applyParentRegister(this.context, file,
 					this.parentData.getParent_name(), this.parentData.getParent_sex(),
 					this.parentData.getParent_birthday(), this.parentData.getParent_email(),

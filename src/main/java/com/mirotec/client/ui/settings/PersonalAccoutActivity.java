@@ -41,9 +41,9 @@ import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.home.PictureBrowseActivity;
 import com.mirotec.client.ui.widget.BottomDialog;
 import com.mirotec.client.ui.widget.ButtonDialog;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -151,23 +151,23 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
 
     @Override
     protected void onCreate(Bundle params) {
-        // readIntent must run before setupToolbar, because the title is chosen from viewType.
-        readIntent(getIntent());
-        setupToolbar();
+        // handleIntent must run before initTitleBar, because the title is chosen from viewType.
+        handleIntent(getIntent());
+        initTitleBar();
         super.onCreate(params);
         initData();
         initViews();
     }
 
     @Override
-    public void readIntent(Intent params) {
+    public void handleIntent(Intent params) {
         this.viewType = params.getIntExtra("view_type", 0);     // 0:查看个人 1：添加成员  2：查看宝贝
         this.displayChildId = params.getIntExtra("display_child_id", -1);
     }
 
     @Override
-    public void setupToolbar() {
-        setTitleBarStyle(4);
+    public void initTitleBar() {
+        setTitleBarMode(4);
         switch (viewType) {
             case 0: // 编辑个人
                 setTitleText(R.string.setting_system_sub_personal_account);
@@ -200,7 +200,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
         // childIds and relations are only filled in modes 1 and 2. In mode 0 they stay null, so
         // relation and child code must not run there.
         if (viewType == 2 || viewType == 1) {  // 查看宝贝 || 添加家庭成员
-            this.childIds = getDataManager().loadChildren(childMap);
+            this.childIds = getDataManager().getChildIds(childMap);
 			/* select the correct child */
 			/* 选定展示的家庭成员 */
             if (displayChildId != -1) {
@@ -645,7 +645,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
             this.relationOptions.put(childIds.indexOf(childId), values);
         }
         // Request 106; both columns start at index 0.
-        BottomDialog.showLinked(this, 106, this.childNameList, 0, this.relationOptions, 0);
+        BottomDialog.show(this, 106, this.childNameList, 0, this.relationOptions, 0);
     }
 
     // 选择照料对象并且选择与之关系
@@ -816,7 +816,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
             if (name == null || name.isEmpty()) {
                 showToast(R.string.name_can_not_been_null);
                 return;
-            } else if ((!email.isEmpty() && !EdugateUtils.isEmail(email))) {
+            } else if ((!email.isEmpty() && !EdugateUtils.isValidEmail(email))) {
                 showToast(R.string.wrong_email);
                 return;
             }
@@ -828,14 +828,14 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
                     image = null;
                 }
             }
-            RequestSender.registerCallback(1023, this);
+            RequestSender.register(1023, this);
         } else if (viewType == 1) { // 添加成员
             FormData requestForm = new FormData();
             requestForm.name = this.nameEdit.getText().toString();
             requestForm.relationType = this.relationMode;
             requestForm.phone = this.phoneEdit.getText().toString();
             // The phone is checked before the name, so a bad phone is reported first.
-            if (requestForm.phone == null || !EdugateUtils.isPhoneNumber(requestForm.phone)) {
+            if (requestForm.phone == null || !EdugateUtils.isValidPhone(requestForm.phone)) {
                 showToast(R.string.wrong_phone_style);
                 return;
             } else if (requestForm.name == null || requestForm.name.isEmpty()) {
@@ -848,8 +848,8 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
                 // Must run right before sending, because the request carries relation indexes, not
                 // names.
                 syncRelationValues();
-                RequestSender.registerCallback(1038, this);
-                RequestSender.addFamilyMember(this.requestClient,  null, requestForm.name, requestForm.relationType, null, null, requestForm.phone, null, this.relations);
+                RequestSender.register(1038, this);
+                RequestSender.addFamilyMember(context,  null, requestForm.name, requestForm.relationType, null, null, requestForm.phone, null, this.relations);
                 // The screen closes right after sending, without waiting for callback 1038.
                 onBackPressed();
             }
@@ -868,8 +868,8 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
 					image = null;
 				}
 			}
-            RequestSender.registerCallback(1043, this);
-			RequestSender.updateChildInfo(requestClient, this.currentChild.getChild_id(), image, this.nameEdit.getText().toString(), this.gender, this.birthdayView.getText().toString(), this.nicknameEdit.getText().toString(), this.heightEdit.getText().toString(), this.weightEdit.getText().toString());
+            RequestSender.register(1043, this);
+			RequestSender.updateChildInfo(context, this.currentChild.getChild_id(), image, this.nameEdit.getText().toString(), this.gender, this.birthdayView.getText().toString(), this.nicknameEdit.getText().toString(), this.heightEdit.getText().toString(), this.weightEdit.getText().toString());
         }
     }
 

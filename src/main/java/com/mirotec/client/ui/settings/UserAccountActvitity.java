@@ -124,24 +124,24 @@ public class UserAccountActvitity extends BaseActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		initActionBar();
+		initTitleBar();
 		loadData();
 		initViews();
 	}
 
 	@Override
-	public void initActionBar() {
-		super.initActionBar();
+	public void initTitleBar() {
+		super.initTitleBar();
 		
-		setActionBarStyle(4);
-		setActionBarTitle(R.string.setting_system_sub_personal_account);
+		setTitleBarMode(4);
+		setTitleText(R.string.setting_system_sub_personal_account);
 	}
 
 	@Override
 	public void loadData() {
 		super.loadData();
 
-		userInfo = getAccountManager().getUserInfo();
+		userInfo = getDataManager().getUserInfo();
 		initExtras();
 	}
 
@@ -394,7 +394,7 @@ public class UserAccountActvitity extends BaseActivity
 		selectedChildIndex = (Integer) view.getTag();
 
 		if (children == null)
-			children = getAccountManager().getChildren();
+			children = getDataManager().getAllChildren();
 		if (childNames == null) {
 			childNames = new ArrayList<String>();
 			for (ChildInfo child : children) {
@@ -599,7 +599,7 @@ public class UserAccountActvitity extends BaseActivity
 		for (String action : photeActions)
 			list.add(action);
 		
-		ButtonDialog.showDialog(this, 101,
+		ButtonDialog.show(this, 101,
 				title, list);
 	}
 
@@ -767,8 +767,8 @@ public class UserAccountActvitity extends BaseActivity
 		File photo = path == null ? null 
 				: new File(path);
 		
-		RequestSender.setRequestListener(1023, this);
-		RequestSender.updateUserInfo(accountId, photo, name, gender, 
+		RequestSender.register(1023, this);
+		RequestSender.updateUserInfo(context, photo, name, gender, 
 				 nickname, birthday, mail, null);
 	}
 
@@ -780,7 +780,7 @@ public class UserAccountActvitity extends BaseActivity
 		// Status 0 reloads userInfo and rewrites every row from it, including rows set locally
 		// beforehand.
 		if (statusType == 0) {
-			userInfo = getAccountManager().getUserInfo();
+			userInfo = getDataManager().getUserInfo();
 			refreshInfoValues();
 			
 			if (userInfo != null) {
@@ -824,7 +824,7 @@ public class UserAccountActvitity extends BaseActivity
 
 		case R.id.user_picture:
 			String url = userInfo.getUserPhoto();
-			showImage(url);
+			showLargeImage(url);
 			break;
 		case R.id.user_picture_edit:
 			showPhotoDialog();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity2;
 import com.mirotec.client.ui.common.EdugateUtils;
-import com.mirotec.client.ui.widget.TextCountWatcher;
+import com.mirotec.client.ui.common.TextLimitWatcher;
 
 public class UserInfoEditActivity extends BaseActivity2 implements View.OnClickListener {
 
@@ -21,7 +21,7 @@ public class UserInfoEditActivity extends BaseActivity2 implements View.OnClickL
 
 	private TextView countView = null;
 
-	private TextCountWatcher lengthWatcher = null;
+	private TextLimitWatcher lengthWatcher = null;
 
 	private String titleText = null;
 
@@ -37,14 +37,14 @@ public class UserInfoEditActivity extends BaseActivity2 implements View.OnClickL
 
 		setDialogStyle(true);
 
-		readIntentExtras(getIntent());
+		handleIntent(getIntent());
 
 		initViews();
 	}
 
 	@Override
-	public void readIntentExtras(Intent extras) {
-		super.readIntentExtras(extras);
+	public void handleIntent(Intent extras) {
+		super.handleIntent(extras);
 
 		// A missing extra leaves -1, which means no length limit and no special input type.
 		titleText = extras.getStringExtra("user_info_title");
@@ -75,16 +75,16 @@ public class UserInfoEditActivity extends BaseActivity2 implements View.OnClickL
 		if (maxLength != -1) {
 			// The watcher is created once. A maxLength of -1 skips counting altogether.
 			if (lengthWatcher == null) {
-				lengthWatcher = new TextCountWatcher(editText, 
-						countView, maxLength, getString(R.string.do_not_exceed_n_characters, maxLength));
+				lengthWatcher = new TextLimitWatcher(this, editText, 
+						maxLength, getString(R.string.do_not_exceed_n_characters, maxLength), countView, null);
 			}
 			editText.addTextChangedListener(lengthWatcher);
 		}
 	}
 
 	private void setupToolbar() {
-		setActionBarMode(8);
-		setActionBarTitleText(titleText);
+		setTitleBarMode(8);
+		setTitleText(titleText);
 		setRightButtonText(R.string.save);
 		setRightButtonListener(this);
 	}

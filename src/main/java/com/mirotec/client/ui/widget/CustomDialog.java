@@ -35,7 +35,7 @@ import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.framework.adapter.DialogListAdapter;
 import com.mirotec.client.framework.adapter.ShareItemAdapter;
 import com.mirotec.client.framework.adapter.WheelTextAdapter;
-import com.mirotec.client.framework.manager.RequestSender;
+import com.mirotec.client.framework.request.RequestSender;
 import com.mirotec.client.framework.object.AlbumData;
 import com.mirotec.client.framework.object.AppListData;
 import com.mirotec.client.framework.object.ClassLeaveDetailData;
@@ -1024,7 +1024,7 @@ public class CustomDialog extends PopupWindow implements View.OnClickListener, A
 
                 @Override
                 public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                    String userId = EdugateApplication.getUserIdString(context);
+                    String userId = String.valueOf(EdugateApplication.getUserId(context));
                     // Must run before shareDone is set, because onShareComplete sends its request
                     // only while shareDone is false.
                     onShareComplete(userId);
@@ -1050,7 +1050,7 @@ public class CustomDialog extends PopupWindow implements View.OnClickListener, A
         if(!shareDone){
             AppLogger.getInstance().info("EdugateDialog onShareComplete onComplete");
             ShareCompleteRequest request = new ShareCompleteRequest(userId);
-            RequestSender.sendRequest(request);
+            RequestSender.send(request);
         }
         shareDone = true;
     }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
+import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.database.dao.BaseTable;
 import com.mirotec.client.framework.object.family.ClassInfo;
 
@@ -31,6 +32,7 @@ public class ClassDao extends BaseTable {
             ContentValues value = new ContentValues();
             value.put("class_id", data.getClass_id());
             value.put("class_school_id", data.getClass_school_id());
+            value.put("class_user_id", EdugateApplication.getUserId(context));
             value.put("class_type", data.getClass_type());
             value.put("class_name", data.getClass_name());
             value.put("class_black_board", data.getClass_black_board());

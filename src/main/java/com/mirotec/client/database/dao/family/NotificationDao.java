@@ -30,12 +30,12 @@ public class NotificationDao extends BaseTable {
 
     /**
      * Sums unread over every row of one child. Rows holding 1, 0 and 2 give 3. It returns 0 when
-     * the cursor is null or nothing matches. It filters on notification_child_id, not child_id.
+     * the cursor is null or nothing matches.
      */
     public int countUnread(int childId) {
         int total = 0;
         Uri uri = Uri.parse("content://edugate.teacher/notification");
-        String where = "notification_child_id=" + childId;
+        String where = "child_id=" + childId;
         Cursor cursor = this.resolver.query(uri, null, where, null, null);
 
         try {
@@ -65,8 +65,6 @@ public class NotificationDao extends BaseTable {
             FamilyNotificationInfo data = list.get(i);
             value.put("notification_logo", data.getNotification_logo());
             value.put("notification_name", data.getNotification_name());
-            // countUnread filters on this column, so it must be set for a row to be counted.
-            value.put("notification_child_id", data.getNotification_child_id());
             value.put("notification_sound", data.getNotification_sound());
             value.put("notification_type", data.getNotification_type());
             value.put("notification_type_name", data.getNotification_type_name());
@@ -78,8 +76,6 @@ public class NotificationDao extends BaseTable {
             value.put("notification_voice_id", data.getNotification_voice_id());
             value.put("unread", data.getUnread());
             value.put("class_id", data.getClassId());
-            // This is stored separately from notification_child_id; the two columns are not tied
-            // together here.
             value.put("child_id", data.getChildId());
             value.put("mobile", data.getMobile());
 

@@ -27,7 +27,6 @@ public class NotifyItemTable extends BaseTable {
 		values.put("notify_from_name", notify.getNotify_from_name());
 		values.put("notify_from_type", notify.getNotify_from_type());
 		values.put("notify_id", notify.getNotify_id());
-		values.put("notify_child_id", notify.getNotify_child_id());
 		values.put("notify_time", notify.getNotify_time());
 		values.put("notify_time_str", notify.getNotify_time_str());
 		values.put("notify_voice_id", notify.getNotify_voice_id());

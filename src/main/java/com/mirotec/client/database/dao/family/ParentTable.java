@@ -25,14 +25,9 @@ public class ParentTable extends BaseTable {
 			ParentInfo parent = infos.get(i);
 			ContentValues values = new ContentValues();
 			values.put("parent_id", parent.getParent_id());
-			values.put("parent_email", parent.getParent_email());
 			values.put("parent_name", parent.getParent_name());
-			values.put("is_current_user", parent.getIs_current_user());
-			values.put("parent_birthday", parent.getParent_birthday());
 			values.put("parent_logo", parent.getParent_logo());
-			values.put("parent_sex", parent.getParent_sex());
 			values.put("parent_telephone", parent.getParent_telephone());
-			values.put("parent_tree_id", parent.getParent_tree_id());
 			values.put("parent_type", parent.getParent_type());
 			multiValues[i] = values;
 		}

@@ -112,7 +112,7 @@ public class ContactRegistry {
         String s = null;
         if (context != null) {
             LocalDataStore localDataStore = new LocalDataStore(context);
-            s = localDataStore.getCurrentUser().getUserPhoto();
+            s = localDataStore.getUserInfo().getUserPhoto();
         }
         return s;
     }
@@ -122,7 +122,7 @@ public class ContactRegistry {
         int s = 0;
         if(context!=null){
             LocalDataStore localDataStore=new LocalDataStore(context);
-            s=localDataStore.getCurrentUser().getUserId();
+            s=localDataStore.getUserInfo().getUserId();
         }
         return s;
     }
@@ -131,7 +131,7 @@ public class ContactRegistry {
         String s = "";
         if (context != null) {
             LocalDataStore localDataStore = new LocalDataStore(context);
-            s = localDataStore.getCurrentUser().getUserName();
+            s = localDataStore.getUserInfo().getUserName();
         }
 
         return s;
@@ -141,7 +141,7 @@ public class ContactRegistry {
         String s = "";
         if (context != null) {
             LocalDataStore localDataStore = new LocalDataStore(context);
-            s = localDataStore.getCurrentUser().getUserName();
+            s = localDataStore.getUserInfo().getUserName();
         }
         return s;
     }
@@ -186,12 +186,12 @@ public class ContactRegistry {
     }
 
     public static boolean toggleMute(int id, int type, Context context) {
-        MuteContact contact = DBHelper.getInstance().getMute(id, type, EdugateApplication.getUserID(context));
+        MuteContact contact = DBHelper.getInstance().getMute(id, type, EdugateApplication.getUserId(context));
         boolean muted = false;
         if (contact != null) {
             DBHelper.getInstance().getMuteContactDao().delete(contact);
         } else {
-            contact = new MuteContact(null, id, EdugateApplication.getUserID(context), type);
+            contact = new MuteContact(null, id, EdugateApplication.getUserId(context), type);
             DBHelper.getInstance().getMuteContactDao().insert(contact);
             muted = true;
         }
@@ -199,7 +199,7 @@ public class ContactRegistry {
     }
 
     public static boolean isContactMuted(int contactId, int messageType, Context context) {
-        MuteContact mute = DBHelper.getInstance().getMute(contactId, messageType, EdugateApplication.getUserID(context));
+        MuteContact mute = DBHelper.getInstance().getMute(contactId, messageType, EdugateApplication.getUserId(context));
         return (mute != null);
     }
 

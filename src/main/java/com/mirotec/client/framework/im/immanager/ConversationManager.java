@@ -24,8 +24,8 @@ public class ConversationManager {
         if (DBHelper.getInstance() == null) {
             DBHelper.init(context);
         }
-        AppLogger.getInstance().logDebug("EdugateApplication.getUserID(context)" + EdugateApplication.getUserID(context));
-        List<Conversations> lst = DBHelper.getInstance().getConversationByUserID(EdugateApplication.getUserID(context));
+        AppLogger.getInstance().logDebug("EdugateApplication.getUserId(context)" + EdugateApplication.getUserId(context));
+        List<Conversations> lst = DBHelper.getInstance().getConversationByUserID(EdugateApplication.getUserId(context));
         conversations = new ArrayList<>();
         for (Conversations conversation : lst) {
             conversations.add(new ConversationWrapper(conversation));
@@ -38,7 +38,7 @@ public class ConversationManager {
 
     public static ConversationManager getInstance(Context context) {
         if (instance == null&&context!=null) {
-            instance = new ConversationManager(EdugateApplication.getUserID(context), context);
+            instance = new ConversationManager(EdugateApplication.getUserId(context), context);
         }
         return instance;
     }
@@ -104,7 +104,7 @@ public class ConversationManager {
                 // chat type 2: group chat
                 if (conversationWrapper.getChatType() == 2) {
                     if (!ContactRegistry.isSameSchool(conversationWrapper.getOppositeId(),
-                            EdugateApplication.getCurrentClassId(), conversationWrapper.getConversation()
+                            EdugateApplication.getClassId(), conversationWrapper.getConversation()
                                     .getConversation_type())) {
                         if (conversationWrapper.getUnread() > 0) {
                             return true;
@@ -112,7 +112,7 @@ public class ConversationManager {
                     }
                 } else {
                     if (!ContactRegistry.belongsToClass(conversationWrapper.getOppositeId(),
-                            EdugateApplication.getCurrentClassId())) {
+                            EdugateApplication.getClassId())) {
                         if (conversationWrapper.getUnread() > 0) {
                             return true;
                         }

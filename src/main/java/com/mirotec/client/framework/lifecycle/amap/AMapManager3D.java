@@ -322,7 +322,7 @@ public class AMapManager3D extends MapManager implements AMapLocationListener, L
             }
             AppLogger.getInstance().debug("AMapManager3D onLocationChanged city=" + locationInfo.getCity());
             if (callback != null) {
-                callback.onLocationResult(locationInfo);
+                callback.onLocationChange(locationInfo);
             }
             // Cancels the pending timeout so run() does not report a timeout after this success.
             handler.removeCallbacks(this);
@@ -528,7 +528,7 @@ public class AMapManager3D extends MapManager implements AMapLocationListener, L
                 }
 
                 if (callback != null) {
-                    callback.onSearchResult(searchResults);
+                    callback.onSearchFinish(searchResults);
                 }
                 searchSuccess = true;
 

@@ -96,10 +96,10 @@ public class AnswerSheetListFragment extends EvaluationBaseFragment {
      * 配置项参数固化
      */
     private void loadConfig() {
-        userId = EdugateApplication.getUserId(getActivity());
+        userId = String.valueOf(EdugateApplication.getUserId(getActivity()));
         appKey = EdugateUtils.getDeviceId2(getActivity()
                 .getApplicationContext());
-        studentId = EdugateApplication.getStudentId();
+        studentId = EdugateApplication.getCurrentChildId();
         // This is -1 when the launching intent has no "class_id".
         classId = getActivity().getIntent().getIntExtra("class_id", -1);
     }
@@ -188,7 +188,7 @@ public class AnswerSheetListFragment extends EvaluationBaseFragment {
         if (code == 0) {
             if (data != null) {
                 questionsData = data;
-                callbackHandler.dispatch(1);
+                callbackHandler.sendEmptyMessage(1);
             }
         } else {
             showToast("数据请求失败");
@@ -220,7 +220,7 @@ public class AnswerSheetListFragment extends EvaluationBaseFragment {
         if (code == 0) {
             if (data != null) {
                 questionsData = data;
-                callbackHandler.dispatch(2);
+                callbackHandler.sendEmptyMessage(2);
             }
         } else {
             showToast("数据请求失败");

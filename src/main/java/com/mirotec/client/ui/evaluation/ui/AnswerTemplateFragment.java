@@ -22,12 +22,12 @@ import android.widget.TextView;
 
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.evaluation.AnswerManager;
-import com.mirotec.client.ui.evaluation.data.EvaluationStore;
+import com.mirotec.client.ui.evaluation.store.EvaluationStore;
 import com.mirotec.client.ui.evaluation.object.PraxisInfo;
 import com.mirotec.client.ui.evaluation.object.PraxisesInfo;
 import com.mirotec.client.ui.evaluation.object.SoundInfo;
 import com.mirotec.client.ui.evaluation.widget.AutoSplitTextView;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class AnswerTemplateFragment extends Fragment {
             }
         }
         //判断是否有答案页右数据
-        if (dataManager.getSourcePage().equals("answerSheet")) {
+        if (dataManager.getMode().equals("answerSheet")) {
             //隐藏解析文字
             answerText.setVisibility(AutoSplitTextView.GONE);
         } else {
@@ -569,9 +569,9 @@ public class AnswerTemplateFragment extends Fragment {
             answerItems.get(currentIndex).setAnswer(s.toString());
             inputAnswers[currentIndex] = s.toString();
             //判断是否是答案页过来的视试题
-            if (dataManager.getSourcePage().equals("answerSheet")) {
+            if (dataManager.getMode().equals("answerSheet")) {
                 //保存答案
-                saveAnswer(joinAnswers(answerItems), dataManager.getCurrentPosition());
+                saveAnswer(joinAnswers(answerItems), dataManager.getCurrentIndex());
             }
         }
     };

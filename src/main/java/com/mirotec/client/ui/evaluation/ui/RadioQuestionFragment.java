@@ -26,7 +26,7 @@ import com.mirotec.client.ui.evaluation.object.PraxisInfo;
 import com.mirotec.client.ui.evaluation.object.PraxisesInfo;
 import com.mirotec.client.ui.evaluation.object.SoundInfo;
 import com.mirotec.client.ui.evaluation.widget.AutoSplitTextView;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -152,8 +152,8 @@ public class RadioQuestionFragment extends Fragment {
         aList.add(aMap);
         ArrayMap<String, Object> resultMap = new ArrayMap<String, Object>();
         resultMap.put("answer", aList);
-        session.getAnswers().remove(position);
-        session.getAnswers().add(position, resultMap);
+        session.getAnswerList().remove(position);
+        session.getAnswerList().add(position, resultMap);
     }
 
     @Override

@@ -38,10 +38,10 @@ import com.mirotec.client.ui.evaluation.object.TopThree;
 import com.mirotec.client.ui.evaluation.widget.DropDownMenu;
 import com.mirotec.client.ui.evaluation.widget.NoScrollListView;
 import com.mirotec.client.ui.evaluation.widget.ObservableScrollView;
-import com.vendor.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.vendor.nostra13.universalimageloader.core.ImageLoader;
-import com.vendor.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.vendor.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.lang.ref.PhantomReference;
 import java.lang.ref.ReferenceQueue;
@@ -213,7 +213,7 @@ public class RankActivity extends BaseActivity implements
 
 
         accessToken = EdugateApplication.getAccessToken(this);
-        userId = EdugateUtils.getUserId(getApplicationContext());
+        userId = String.valueOf(EdugateApplication.getUserId(getApplicationContext()));
         teacherId = EdugateApplication.getTeacherId();
 
         Intent intent = getIntent();
@@ -655,7 +655,7 @@ public class RankActivity extends BaseActivity implements
                 skillData = data;
 
                 //数据配置
-                messageHandler.sendMessage(1);
+                messageHandler.sendEmptyMessage(1);
             }
 
         } else{
@@ -725,7 +725,7 @@ public class RankActivity extends BaseActivity implements
                 rankData = data;
 
                 //填充数据
-                messageHandler.sendMessage(2);
+                messageHandler.sendEmptyMessage(2);
             }
         } else{
 

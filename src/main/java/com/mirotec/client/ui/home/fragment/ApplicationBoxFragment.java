@@ -91,16 +91,16 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		// The view is built once and reused across view recreation. A reused view still attached
 		// to its old parent must be detached first, because Android will not add a view that
 		// already has a parent.
-		if(mView == null){
-			mView = inflater.inflate(R.layout.fragment_application_box, container, false);
-			initView();
+		if(rootView == null){
+			rootView = inflater.inflate(R.layout.fragment_application_box, container, false);
+			initViews();
 		}else{
-			ViewGroup parent = (ViewGroup) mView.getParent();
+			ViewGroup parent = (ViewGroup) rootView.getParent();
 			if(parent != null)
 				parent.removeAllViewsInLayout();
 			AppLogger.getInstance().info("ApplicationBoxFragment onCreateView mView!=null");
 		}
-		return mView;
+		return rootView;
 	}
 
 	@Override
@@ -146,16 +146,16 @@ public class ApplicationBoxFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void initView() {
-		if (mView == null || getActivity() == null) {
-			AppLogger.getInstance().error("ApplicationBoxFragment initView mView="+mView+" getActivity()="+getActivity());
+	public void initViews() {
+		if (rootView == null || getActivity() == null) {
+			AppLogger.getInstance().error("ApplicationBoxFragment initView mView="+rootView+" getActivity()="+getActivity());
 			return;
 		}
-		mHeadImageLoopView = (RollPagerView) mView.findViewById(R.id.appbox_roll_paperview);
+		mHeadImageLoopView = (RollPagerView) rootView.findViewById(R.id.appbox_roll_paperview);
 		mHeadImageLoopView.setHintView(new ColorPointHintView(getActivity(), Color.WHITE,  0xff999999));
 		refreshHeadImageLoopViewAdapter("initView");
 		
-		mApplicationBoxGridView = (NoScrollGridView) mView.findViewById(R.id.appbox_noscroll_gridview);
+		mApplicationBoxGridView = (NoScrollGridView) rootView.findViewById(R.id.appbox_noscroll_gridview);
 		mApplicationBoxGridView.setOnItemClickListener(this);
 		refreshApplicationBoxGridViewAdapter("initView");
 		
@@ -166,7 +166,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 	}
 
 	private void loadDataFromDB(String reason) {
-		mApplicationBoxInfoList = getDbHelper().getApplicationBoxList(EdugateApplication.getUserId());
+		mApplicationBoxInfoList = getDataManager().getApplicationBoxes(EdugateApplication.getTeacherId());
 		AppLogger.getInstance().verbose(
 				"ApplicationBoxFragment loadDataFromDB mApplicationBoxInfoList="
 						+ mApplicationBoxInfoList + " size="
@@ -217,8 +217,8 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		// onApplicationBoxListResponse whatever the status.
 		if(!mIsRequesting){
 			mIsRequesting = true;
-			RequestSender.setResponseListener(1057, this);
-			RequestSender.requestApplicationBoxList(requestType, EdugateApplication.getUserId());
+			RequestSender.register(1057, this);
+			RequestSender.requestApplicationBoxList(context, EdugateApplication.getTeacherId());
 		}
 	}
 
@@ -262,13 +262,13 @@ public class ApplicationBoxFragment extends BaseFragment implements
 			return;
 		}
 		// refresh alert
-		NotificationAlertData notificationAlertData = getDbHelper().getNotificationAlertData();
+		NotificationAlertData notificationAlertData = getDataManager().getNotificationAlert();
 		Set<Integer> classIds = null;
 		// Class ids are read at most once per refresh, and only when the grid has items.
 		for(ApplicationBoxGridViewItem item : mApplicationBoxGridViewItemList){
 			if(classIds == null){
 				// get cached class ids
-				classIds = getDbHelper().getClassIds(EdugateApplication.getUserId());
+				classIds = getDataManager().getClassIds(EdugateApplication.getTeacherId());
 			}
 			// Alerts are recomputed from scratch on every refresh, so a cleared badge also clears
 			// the dot.
@@ -290,7 +290,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 			}else if(item.getId() == 20){
 				// 作业点评
 				Set<Integer> userIds = new HashSet<>();
-				userIds.add(EdugateApplication.getUserId());
+				userIds.add(EdugateApplication.getTeacherId());
 				if(EdugateUtils.containsAllKeys(notificationAlertData.getExercisesArray(), userIds)){
 					item.setAlert(true);
 				}
@@ -400,7 +400,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 				}
 				startActivity(intent);
 			} else {
-				showNoClass(R.string.no_class);
+				showToast(R.string.no_class);
 			}
 			break;
 		case 22:
@@ -423,7 +423,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		Intent i = new Intent(getActivity(), ContactsActivity.class);
 		i.putExtra("action_type", 32);
 		i.putExtra("contacts_type", 1);
-		NotificationAlertData data = getDbHelper().getNotificationAlertData();
+		NotificationAlertData data = getDataManager().getNotificationAlert();
 		if(data != null){
 			ArrayList<Integer> alertIds = new ArrayList<Integer>();
 			// The request code picks which badge keys are passed as alert ids. 276 passes none. A
@@ -457,7 +457,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 				// 3.作业点评
 				SparseArray<SparseIntArray> practiceArray = data.getPracticeArray();
 				if(practiceArray != null && practiceArray.size() > 0){
-					SparseIntArray categoryArr = practiceArray.get(EdugateApplication.getUserId());
+					SparseIntArray categoryArr = practiceArray.get(EdugateApplication.getTeacherId());
 					if(categoryArr != null){
 						for(int index = 0; index < categoryArr.size(); index++){
 							alertIds.add(categoryArr.keyAt(index));
@@ -477,7 +477,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 	}
 
 	private void loadClassList(){
-		mUserClassInfoList = getDbHelper().getClassList(EdugateApplication.getTeacherId(), false);
+		mUserClassInfoList = getDataManager().getClassesBySchool(EdugateApplication.getTeacherId(), false);
 	}
 
 	private boolean hasClasses() {
@@ -491,8 +491,8 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		}
 		isClassInfoLoading = true;
 		// Taken from the database, and emptied by nextClassInfoRequest as classes are processed.
-		mUserClassInfoList = getDbHelper().getClassList(EdugateApplication.getTeacherId(), false);
-		showLoadingDialog(getActivity().getString(R.string.data_loading), this);
+		mUserClassInfoList = getDataManager().getClassesBySchool(EdugateApplication.getTeacherId(), false);
+		showProgressDialog(getActivity().getString(R.string.data_loading), this);
 		nextClassInfoRequest();
 	}
 
@@ -512,7 +512,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		// request class info
 		if (mUserClassInfoList == null || mUserClassInfoList.isEmpty()) {
 			isClassInfoLoading = false;
-			dismissLoadingDialog();
+			dismissProgressDialog();
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), HandbookTeacher.class);
 			startActivity(intent);
@@ -533,7 +533,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		
 		if (isKindergarten != -1) {
 			isClassInfoLoading = false;
-			dismissLoadingDialog();
+			dismissProgressDialog();
 			Intent intent = new Intent();
 			intent.setClass(getActivity(), HandbookTeacher.class);
 			startActivity(intent);
@@ -542,8 +542,8 @@ public class ApplicationBoxFragment extends BaseFragment implements
 
 		// Only one class is requested per call. The listener has to be registered before the
 		// request, so the response reaches this fragment.
-		RequestSender.setResponseListener(1029, this);
-		RequestSender.requestClassInfo(requestType, EdugateApplication.getTeacherId(), classId);
+		RequestSender.register(1029, this);
+		RequestSender.requestClassInfo(context, EdugateApplication.getTeacherId(), classId);
 	}
 
 	@Override

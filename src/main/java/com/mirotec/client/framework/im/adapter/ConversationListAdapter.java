@@ -1,0 +1,199 @@
+package com.mirotec.client.framework.im.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.text.format.DateFormat;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.mirotec.client.database.im.Conversations;
+import com.mirotec.client.framework.im.chat.ChatLauncher;
+import com.mirotec.client.framework.im.immanager.ContactRegistry;
+import com.mirotec.client.framework.im.immanager.ConversationWrapper;
+import com.mirotec.client.framework.im.immanager.ImConnectionManager;
+import com.mirotec.client.framework.im.immanager.ImMessage;
+import com.mirotec.client.framework.object.teacher.NotificationInfo;
+import com.mirotec.client.ui.widget.BounceCircle;
+import com.mirotec.client.ui.widget.NotificationMenuItem;
+
+import java.util.ArrayList;
+
+/**
+ * Rows of the message list: conversations (type 1) and notification groups (type 2), each with
+ * its two actions (mute / delete, or sound / clear) at the row's end.
+ */
+public class ConversationListAdapter extends BaseAdapter {
+
+    public interface OnItemActionListener {
+        void onToggleMute(ConversationWrapper item);
+
+        void removeConversation(ConversationWrapper item);
+
+        void onToggleSound(NotificationMenuItem item);
+
+        void onClearNotifications(NotificationMenuItem item);
+
+        void onCloseItem(int position);
+    }
+
+    private final Context context;
+    private final ArrayList<ImMessage> items;
+    private final AdapterView.OnItemLongClickListener longClickListener;
+    private OnItemActionListener actionListener;
+
+    public ConversationListAdapter(Context context, ArrayList<ImMessage> items,
+            AdapterView.OnItemLongClickListener longClickListener, BounceCircle circle) {
+        this.context = context;
+        this.items = items;
+        this.longClickListener = longClickListener;
+        ImConnectionManager.init();
+    }
+
+    public void setActionListener(OnItemActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public ImMessage getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    private int dp(int value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
+                context.getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        if (parent instanceof AdapterView && ((AdapterView<?>) parent).getOnItemLongClickListener() == null) {
+            ((AdapterView<?>) parent).setOnItemLongClickListener(longClickListener);
+        }
+        final ImMessage item = getItem(position);
+
+        LinearLayout row = new LinearLayout(context);
+        row.setOrientation(LinearLayout.HORIZONTAL);
+        row.setGravity(Gravity.CENTER_VERTICAL);
+        row.setPadding(dp(12), dp(10), dp(12), dp(10));
+
+        LinearLayout texts = new LinearLayout(context);
+        texts.setOrientation(LinearLayout.VERTICAL);
+        TextView title = new TextView(context);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        title.setTextColor(Color.BLACK);
+        TextView summary = new TextView(context);
+        summary.setSingleLine(true);
+        summary.setTextColor(Color.GRAY);
+        texts.addView(title);
+        texts.addView(summary);
+        row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+
+        LinearLayout side = new LinearLayout(context);
+        side.setOrientation(LinearLayout.VERTICAL);
+        side.setGravity(Gravity.RIGHT);
+        TextView time = new TextView(context);
+        time.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+        time.setTextColor(Color.GRAY);
+        if (item.getLastUpdateTime() > 0) {
+            time.setText(DateFormat.format("MM-dd kk:mm", item.getLastUpdateTime()));
+        }
+        TextView unread = new TextView(context);
+        unread.setTextColor(Color.WHITE);
+        unread.setBackgroundColor(Color.RED);
+        unread.setPadding(dp(5), 0, dp(5), 0);
+        if (item.getUnread() > 0) {
+            unread.setText(item.getUnread() > 99 ? "99+" : String.valueOf(item.getUnread()));
+        } else {
+            unread.setVisibility(View.GONE);
+        }
+        side.addView(time);
+        side.addView(unread);
+        row.addView(side);
+
+        TextView firstAction = action();
+        TextView secondAction = action();
+        row.addView(firstAction);
+        row.addView(secondAction);
+
+        if (item.getType() == 1) {
+            final ConversationWrapper conversation = (ConversationWrapper) item;
+            Conversations data = conversation.getConversation();
+            if (conversation.isGroup()) {
+                title.setText(ContactRegistry.getContactName(data.getOpposite_id(), data.getConversation_type()));
+            } else {
+                title.setText(ContactRegistry.getDisplayName(data.getOpposite_id(), data.getConversation_type() == 21));
+            }
+            summary.setText(ChatLauncher.getMessageSummary(conversation.getLastMessage(), context));
+            boolean muted = ContactRegistry.isContactMuted(data.getOpposite_id(), data.getConversation_type(), context);
+            firstAction.setText(muted ? "取消静音" : "静音");
+            secondAction.setText("删除");
+            firstAction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (actionListener != null) {
+                        actionListener.onToggleMute(conversation);
+                        actionListener.onCloseItem(position);
+                    }
+                }
+            });
+            secondAction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (actionListener != null) {
+                        actionListener.onCloseItem(position);
+                        actionListener.removeConversation(conversation);
+                    }
+                }
+            });
+        } else {
+            final NotificationMenuItem notification = (NotificationMenuItem) item;
+            if (item instanceof NotificationInfo) {
+                title.setText(((NotificationInfo) item).getNotification_name());
+                summary.setText(((NotificationInfo) item).getNotification_label());
+            }
+            firstAction.setText("open".equals(item.getNotification_sound()) ? "关闭声音" : "开启声音");
+            secondAction.setText("清空");
+            firstAction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (actionListener != null) {
+                        actionListener.onToggleSound(notification);
+                        actionListener.onCloseItem(position);
+                    }
+                }
+            });
+            secondAction.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (actionListener != null) {
+                        actionListener.onClearNotifications(notification);
+                        actionListener.onCloseItem(position);
+                    }
+                }
+            });
+        }
+        return row;
+    }
+
+    private TextView action() {
+        TextView view = new TextView(context);
+        view.setPadding(dp(8), dp(6), dp(8), dp(6));
+        view.setTextColor(0xFF3A8EE6);
+        return view;
+    }
+}

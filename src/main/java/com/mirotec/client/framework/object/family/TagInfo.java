@@ -1,0 +1,19 @@
+package com.mirotec.client.framework.object.family;
+
+public class TagInfo {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

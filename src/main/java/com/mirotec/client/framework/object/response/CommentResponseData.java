@@ -1,0 +1,26 @@
+package com.mirotec.client.framework.object.response;
+
+import com.mirotec.client.framework.object.CommentContentData;
+import com.mirotec.client.framework.object.CommentUserData;
+
+public class CommentResponseData {
+
+    private CommentContentData comment;
+    private CommentUserData user;
+
+    public CommentContentData getComment() {
+        return comment;
+    }
+
+    public void setComment(CommentContentData comment) {
+        this.comment = comment;
+    }
+
+    public CommentUserData getUser() {
+        return user;
+    }
+
+    public void setUser(CommentUserData user) {
+        this.user = user;
+    }
+}

@@ -1,0 +1,1055 @@
+package com.mirotec.client.framework.request;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.util.SparseArray;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.mirotec.client.EdugateApplication;
+import com.mirotec.client.database.dao.StatusDao;
+import com.mirotec.client.framework.object.AnswerInfo;
+import com.mirotec.client.framework.object.CommentListResponseData;
+import com.mirotec.client.framework.object.ExercisesData;
+import com.mirotec.client.framework.object.ExercisesInfo;
+import com.mirotec.client.framework.object.NotifyRange;
+import com.mirotec.client.framework.object.SentNoticeInfo;
+import com.mirotec.client.framework.object.SpaceItem;
+import com.mirotec.client.framework.object.TreeData;
+import com.mirotec.client.framework.object.TreeListData;
+import com.mirotec.client.framework.object.WeatherData;
+import com.mirotec.client.framework.object.family.RelationInfo;
+import com.mirotec.client.framework.object.response.AddCommentResponseData;
+import com.mirotec.client.framework.object.response.AddFavoriteResponseData;
+import com.mirotec.client.framework.object.response.BaseResponseData;
+import com.mirotec.client.framework.object.response.DeleteCommentResponseData;
+import com.mirotec.client.framework.object.response.HubLogListResponseData;
+import com.mirotec.client.framework.object.response.ParentInfoResponseData;
+import com.mirotec.client.framework.object.response.TeacherInfoResponseData;
+import com.mirotec.client.framework.object.response.family.ExercisesListResponseData;
+import com.mirotec.client.framework.object.response.family.MonthUnreadResponseData;
+import com.mirotec.client.framework.object.teacher.PictureSeqsInfo;
+import com.mirotec.client.network.ForcedLogoutCallback;
+import com.mirotec.client.network.ResponseCallback;
+import com.mirotec.client.network.callback.DownloadListener;
+import com.mirotec.client.network.request.HomeworkSubmitRequest;
+import com.mirotec.client.network.request.ShareCompleteRequest;
+import com.mirotec.client.network.voice.NetworkResponseListener;
+import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.common.AppLogger;
+import com.mirotec.client.ui.widget.ReloadDialog;
+
+import org.apache.http.Header;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static request layer. Wire protocol (the server replacement follows it, see plan/protocol.md):
+ * every request is an HTTP POST to {@code <base>/<command>} with form parameters; "verify" (the
+ * stored token) and "version"/"platform" go with every request, files go as multipart parts and
+ * structured objects as one JSON text parameter. The reply is one JSON object
+ * {@code {"err_code":0, ...}}; err_code 0 is success. Data the callbacks receive is either the
+ * whole reply (the *ResponseData classes) or its "data" member. The base URL is the
+ * SharedPreferences setting "server_url" (file "edugate_settings"), defaulting to the string
+ * resource server_url. A caller registers itself under the command code with {@link #register}
+ * right before the request; the reply is handed, on the main thread, to the callback method of
+ * the listener registered under that code when it arrives (-1 when the server was unreachable).
+ */
+public class RequestSender {
+
+    public static final String PREFS_NAME = "edugate_settings";
+    public static final String KEY_SERVER_URL = "server_url";
+
+    private static final SparseArray<NetworkResponseListener> listeners = new SparseArray<NetworkResponseListener>();
+
+    private static AsyncHttpClient httpClient;
+
+    private interface Reply {
+        void deliver(NetworkResponseListener listener, int code, JSONObject json);
+    }
+
+    public static synchronized void init() {
+        if (httpClient == null) {
+            httpClient = new AsyncHttpClient();
+        }
+    }
+
+    public static void register(int command, NetworkResponseListener listener) {
+        listeners.put(command, listener);
+    }
+
+    public static String getServerUrl(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String url = prefs.getString(KEY_SERVER_URL, null);
+        if (url == null || url.isEmpty()) {
+            url = context.getString(R.string.server_url);
+        }
+        while (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        return url;
+    }
+
+    private static Context appContext() {
+        return EdugateApplication.getContext();
+    }
+
+    private static RequestParams params(String verify) {
+        RequestParams params = new RequestParams();
+        String version = "";
+        try {
+            Context context = appContext();
+            version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            version = "";
+        }
+        params.put("version", version);
+        params.put("platform", "2");
+        params.put("verify", verify == null ? "" : verify);
+        return params;
+    }
+
+    private static RequestParams params() {
+        return params(EdugateApplication.getAccessToken(appContext()));
+    }
+
+    private static void putFile(RequestParams params, String name, File file) {
+        if (file != null && file.exists()) {
+            try {
+                params.put(name, file);
+            } catch (FileNotFoundException e) {
+                AppLogger.getInstance().error("RequestSender file missing " + file);
+            }
+        }
+    }
+
+    private static void putIds(RequestParams params, String name, List<Integer> ids) {
+        StringBuilder sb = new StringBuilder();
+        if (ids != null) {
+            for (Integer id : ids) {
+                if (sb.length() > 0) {
+                    sb.append(',');
+                }
+                sb.append(id);
+            }
+        }
+        params.put(name, sb.toString());
+    }
+
+    private static void putPictures(RequestParams params, List<PictureSeqsInfo> pictures) {
+        StringBuilder names = new StringBuilder();
+        if (pictures != null) {
+            for (int i = 0; i < pictures.size(); i++) {
+                PictureSeqsInfo picture = pictures.get(i);
+                if (names.length() > 0) {
+                    names.append(',');
+                }
+                names.append(picture.getPictureName());
+                putFile(params, "picture" + i, picture.getPicture());
+            }
+        }
+        params.put("picture_names", names.toString());
+    }
+
+    private static void send(final int command, RequestParams params, final Reply reply) {
+        init();
+        final Context context = appContext();
+        String url = getServerUrl(context) + "/" + command;
+        AppLogger.getInstance().info("RequestSender post command=" + command);
+        httpClient.post(url, params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                JSONObject json = null;
+                int code = -1;
+                try {
+                    json = JSON.parseObject(new String(body, "UTF-8"));
+                    code = json.getIntValue("err_code");
+                } catch (Exception e) {
+                    AppLogger.getInstance().error("RequestSender bad reply command=" + command);
+                    json = null;
+                }
+                if (json != null && code != 0) {
+                    ResponseCallback.create(context).onResponse(json.toJavaObject(BaseResponseData.class));
+                }
+                dispatch(command, reply, code, json);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                AppLogger.getInstance().error("RequestSender failed command=" + command + " status=" + statusCode);
+                dispatch(command, reply, -1, null);
+            }
+        });
+    }
+
+    private static void dispatch(int command, Reply reply, int code, JSONObject json) {
+        NetworkResponseListener listener = listeners.get(command);
+        if (listener != null && reply != null) {
+            reply.deliver(listener, code, json);
+        }
+    }
+
+    private static <T> T whole(JSONObject json, Class<T> type) {
+        return json == null ? null : json.toJavaObject(type);
+    }
+
+    private static <T> T data(JSONObject json, Class<T> type) {
+        return json == null ? null : json.getObject("data", type);
+    }
+
+    private static <T> List<T> dataList(JSONObject json, Class<T> type) {
+        if (json == null || json.getJSONArray("data") == null) {
+            return null;
+        }
+        return json.getJSONArray("data").toJavaList(type);
+    }
+
+    private static void notifyDone(final int command) {
+        EdugateApplication.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                NetworkResponseListener listener = listeners.get(command);
+                if (listener != null) {
+                    listener.onRefresh(0);
+                }
+            }
+        });
+    }
+
+    // ---- account ------------------------------------------------------------------------------
+
+    /**
+     * Command 1001. The reply (token "verify", "user" and "status" objects) goes to the listener
+     * as it came; no listener table is involved, since no screen registers for it.
+     */
+    public static void login(String account, String password, final LoginListener listener) {
+        init();
+        RequestParams params = params("");
+        params.put("account", account);
+        params.put("password", password);
+        httpClient.post(getServerUrl(appContext()) + "/1001", params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] body) {
+                JSONObject json = null;
+                try {
+                    json = JSON.parseObject(new String(body, "UTF-8"));
+                } catch (Exception e) {
+                    json = null;
+                }
+                listener.onLoginResult(json == null ? -1 : json.getIntValue("err_code"), json);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
+                listener.onLoginResult(-1, null);
+            }
+        });
+    }
+
+    public interface LoginListener {
+        void onLoginResult(int code, JSONObject reply);
+    }
+
+    public static void logout(String verify, final DownloadListener listener) {
+        send(1002, params(verify), null);
+        clearToken();
+        EdugateApplication.setLogoutInProgress(false);
+        Context context = appContext();
+        if (!ReloadDialog.isShowing()) {
+            Intent intent = new Intent(context, ReloadDialog.class);
+            intent.putExtra("command", 9009);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
+        if (listener != null) {
+            listener.onLogoutResult(0);
+        }
+    }
+
+    public static void forceLogout() {
+        ForcedLogoutCallback.create(appContext()).onResponse(null);
+    }
+
+    private static void clearToken() {
+        Context context = appContext();
+        int userId = new StatusDao(context).getCurrentUserId();
+        ContentValues values = new ContentValues();
+        values.put("verify", "");
+        context.getContentResolver().update(Uri.parse("content://edugate.teacher/user"), values,
+                "user_id=?", new String[]{String.valueOf(userId)});
+    }
+
+    public static void checkUpgrade(int versionCode) {
+        RequestParams params = params();
+        params.put("version_code", String.valueOf(versionCode));
+        send(1041, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onRequestResult(code);
+            }
+        });
+    }
+
+    public static void updateUserInfo(Context context, File photo, String name, int gender,
+            String nickname, String birthday, String mail, String phone) {
+        RequestParams params = params();
+        putFile(params, "photo", photo);
+        params.put("name", name);
+        params.put("sex", String.valueOf(gender));
+        params.put("nickname", nickname);
+        params.put("birthday", birthday);
+        params.put("email", mail);
+        params.put("phone", phone);
+        send(1023, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onStatusChanged(code);
+            }
+        });
+    }
+
+    public static void addFamilyMember(Context context, File photo, String name, int relationType,
+            String birthday, String email, String phone, String parentId, ArrayList<RelationInfo> relations) {
+        RequestParams params = familyParams(photo, name, String.valueOf(relationType), birthday, email, phone, parentId, relations);
+        send(1038, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onSubmitSucceeded(code);
+            }
+        });
+    }
+
+    public static void applyParentRegister(Context context, File photo, String name, int sex,
+            String birthday, String email, String phone, String parentId, ArrayList<RelationInfo> relations) {
+        RequestParams params = familyParams(photo, name, String.valueOf(sex), birthday, email, phone, parentId, relations);
+        send(1038, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onDialogClosed(code);
+            }
+        });
+    }
+
+    private static RequestParams familyParams(File photo, String name, String sex, String birthday,
+            String email, String phone, String parentId, ArrayList<RelationInfo> relations) {
+        RequestParams params = params();
+        putFile(params, "photo", photo);
+        params.put("name", name);
+        params.put("sex", sex);
+        params.put("birthday", birthday);
+        params.put("email", email);
+        params.put("phone", phone);
+        params.put("parent_id", parentId);
+        params.put("relations", JSON.toJSONString(relations));
+        return params;
+    }
+
+    public static void updateChildInfo(Context context, int childId, File photo, String name, int gender,
+            String birthday, String nickname, String height, String weight) {
+        RequestParams params = params();
+        params.put("child_id", String.valueOf(childId));
+        putFile(params, "photo", photo);
+        params.put("name", name);
+        params.put("sex", String.valueOf(gender));
+        params.put("birthday", birthday);
+        params.put("nickname", nickname);
+        params.put("height", height);
+        params.put("weight", weight);
+        send(1043, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onModifySucceeded(code);
+            }
+        });
+    }
+
+    public static void getTeacherInfo(Context context, int userId, int schoolId) {
+        send(1094, userParams(userId, schoolId), new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onTeacherInfoResponse(code, whole(json, TeacherInfoResponseData.class));
+            }
+        });
+    }
+
+    public static void getParentInfo(Context context, int userId, int schoolId) {
+        send(1096, userParams(userId, schoolId), new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onParentInfoResponse(code, whole(json, ParentInfoResponseData.class));
+            }
+        });
+    }
+
+    private static RequestParams userParams(int userId, int schoolId) {
+        RequestParams params = params();
+        params.put("user_id", String.valueOf(userId));
+        params.put("school_id", String.valueOf(schoolId));
+        return params;
+    }
+
+    public static void syncAssociation(String userKey, int childId) {
+        RequestParams params = params();
+        params.put("user_key", userKey);
+        params.put("child_id", String.valueOf(childId));
+        send(1061, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onAssociationChanged(code);
+            }
+        });
+    }
+
+    public static void requestWeather(float latitude, float longitude) {
+        RequestParams params = params();
+        params.put("latitude", String.valueOf(latitude));
+        params.put("longitude", String.valueOf(longitude));
+        send(1097, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onWeatherLoaded(code, dataList(json, WeatherData.class));
+            }
+        });
+    }
+
+    // ---- notifications and messages -----------------------------------------------------------
+
+    public static void requestNotificationGroups(Context context, int schoolId) {
+        RequestParams params = params();
+        params.put("school_id", String.valueOf(schoolId));
+        send(1006, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onFragmentStateChanged(code);
+            }
+        });
+    }
+
+    public static void requestTargetInfo(Context context, int accountId) {
+        RequestParams params = params();
+        params.put("account_id", String.valueOf(accountId));
+        send(1006, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onTargetInfoResult(code);
+            }
+        });
+    }
+
+    public static void markNotificationsRead(Context context, int accountId, int fromId, int fromType,
+            String direction, int notifyId, int lastId, int count) {
+        RequestParams params = params();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("from_id", String.valueOf(fromId));
+        params.put("from_type", String.valueOf(fromType));
+        params.put("direction", direction);
+        params.put("notify_id", String.valueOf(notifyId));
+        params.put("last_id", String.valueOf(lastId));
+        params.put("count", String.valueOf(count));
+        send(1007, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onClearUnreadResult(code);
+            }
+        });
+    }
+
+    public static void clearNotices(Context context, int accountId, int fromId, int fromType) {
+        send(1008, groupParams(accountId, fromId, fromType), new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onClearResponse(code);
+            }
+        });
+    }
+
+    public static void deleteNotificationGroup(Context context, int schoolId, int fromId, int fromType) {
+        send(1008, groupParams(schoolId, fromId, fromType), new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onRefreshResult(code);
+            }
+        });
+    }
+
+    public static void setNotificationSound(Context context, int accountId, int fromId, int fromType, String sound) {
+        RequestParams params = groupParams(accountId, fromId, fromType);
+        params.put("sound", sound);
+        send(1010, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onRefreshResult(code);
+            }
+        });
+    }
+
+    private static RequestParams groupParams(int accountId, int fromId, int fromType) {
+        RequestParams params = params();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("from_id", String.valueOf(fromId));
+        params.put("from_type", String.valueOf(fromType));
+        return params;
+    }
+
+    public static void setConversationSound(Context context, int accountId, long conversationId, int type, String sound) {
+        RequestParams params = conversationParams(accountId, conversationId, type);
+        params.put("sound", sound);
+        send(1016, params, null);
+    }
+
+    public static void deleteConversation(Context context, int accountId, long conversationId, int type) {
+        send(1017, conversationParams(accountId, conversationId, type), null);
+    }
+
+    private static RequestParams conversationParams(int accountId, long conversationId, int type) {
+        RequestParams params = params();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("conversation_id", String.valueOf(conversationId));
+        params.put("type", String.valueOf(type));
+        return params;
+    }
+
+    public static void requestNotifyRange(Context context, int jid) {
+        RequestParams params = params();
+        params.put("jid", String.valueOf(jid));
+        send(1027, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onNotifyRangeResult(code, data(json, NotifyRange.class));
+            }
+        });
+    }
+
+    public static void sendMessage(Context context, int jid, int suid, ArrayList<Integer> grades,
+            String content, File voice, int seconds) {
+        RequestParams params = params();
+        params.put("jid", String.valueOf(jid));
+        params.put("suid", String.valueOf(suid));
+        putIds(params, "grades", grades);
+        params.put("content", content);
+        putFile(params, "voice", voice);
+        params.put("voice_second", String.valueOf(seconds));
+        send(1028, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onResult(code);
+            }
+        });
+    }
+
+    public static void sendNotice(Context context, SentNoticeInfo notice, boolean needBroadcast) {
+        RequestParams params = params();
+        params.put("notice", JSON.toJSONString(notice));
+        params.put("broadcast", needBroadcast ? "1" : "0");
+        send(1060, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onSendNoticeResponse(code);
+            }
+        });
+    }
+
+    public static void deleteNotice(Context context, int noticeId) {
+        RequestParams params = params();
+        params.put("notice_id", String.valueOf(noticeId));
+        send(1092, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onDeleteNoticeResponse(code);
+            }
+        });
+    }
+
+    public static void deleteReceivedNotice(Context context, int noticeId) {
+        RequestParams params = params();
+        params.put("notice_id", String.valueOf(noticeId));
+        send(1009, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onNoticeDeleteResponse(code);
+            }
+        });
+    }
+
+    // ---- class operations ---------------------------------------------------------------------
+
+    public static void reportClassUse(Context context, int schoolId, int classId) {
+        RequestParams params = params();
+        params.put("school_id", String.valueOf(schoolId));
+        params.put("class_id", String.valueOf(classId));
+        send(1029, params, serviceReply());
+    }
+
+    public static void requestClassInfo(Context context, int teacherId, int classId) {
+        RequestParams params = params();
+        params.put("teacher_id", String.valueOf(teacherId));
+        params.put("class_id", String.valueOf(classId));
+        send(1029, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onClassInfoResponse(code);
+            }
+        });
+    }
+
+    public static void requestApplicationBoxList(Context context, int userId) {
+        RequestParams params = params();
+        params.put("user_id", String.valueOf(userId));
+        send(1057, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onApplicationBoxListResponse(code);
+            }
+        });
+    }
+
+    public static void sendStudentMessage(Context context, int schoolId, int classId, ArrayList<Integer> studentIds,
+            String content, File voice, int seconds) {
+        RequestParams params = params();
+        params.put("school_id", String.valueOf(schoolId));
+        params.put("class_id", String.valueOf(classId));
+        putIds(params, "student_ids", studentIds);
+        params.put("content", content);
+        putFile(params, "voice", voice);
+        params.put("voice_second", String.valueOf(seconds));
+        send(1011, params, serviceReply());
+    }
+
+    public static void sendClassMessage(Context context, int schoolId, ArrayList<Integer> classIds,
+            String content, File voice, int seconds) {
+        RequestParams params = params();
+        params.put("school_id", String.valueOf(schoolId));
+        putIds(params, "class_ids", classIds);
+        params.put("content", content);
+        putFile(params, "voice", voice);
+        params.put("voice_second", String.valueOf(seconds));
+        send(1012, params, serviceReply());
+    }
+
+    public static void sendStudentPhotos(Context context, int schoolId, int classId, ArrayList<Integer> studentIds,
+            String words, int syncAlbum, ArrayList<PictureSeqsInfo> pictures) {
+        RequestParams params = params();
+        params.put("school_id", String.valueOf(schoolId));
+        params.put("class_id", String.valueOf(classId));
+        putIds(params, "student_ids", studentIds);
+        params.put("words", words);
+        params.put("sync_album", String.valueOf(syncAlbum));
+        putPictures(params, pictures);
+        send(1013, params, serviceReply());
+    }
+
+    public static void sendClassPhotos(Context context, int schoolId, ArrayList<Integer> classIds,
+            String words, int syncAlbum, ArrayList<PictureSeqsInfo> pictures) {
+        RequestParams params = params();
+        params.put("school_id", String.valueOf(schoolId));
+        putIds(params, "class_ids", classIds);
+        params.put("words", words);
+        params.put("sync_album", String.valueOf(syncAlbum));
+        putPictures(params, pictures);
+        send(1014, params, serviceReply());
+    }
+
+    private static Reply serviceReply() {
+        return new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onServiceCallback(code);
+            }
+        };
+    }
+
+    // ---- upload queue (NetworkChangeReceiver) -------------------------------------------------
+
+    public static void sendClasszone(String verify, int schoolId, int classId, String words, File voice,
+            int seconds, ArrayList<PictureSeqsInfo> pictures, String time, String position,
+            String longitude, String latitude) {
+        RequestParams params = params(verify);
+        params.put("school_id", String.valueOf(schoolId));
+        params.put("class_id", String.valueOf(classId));
+        params.put("words", words);
+        putFile(params, "voice", voice);
+        params.put("voice_second", String.valueOf(seconds));
+        putPictures(params, pictures);
+        params.put("time", time);
+        params.put("position", position);
+        params.put("longitude", longitude);
+        params.put("latitude", latitude);
+        send(1050, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onUnsendClasszoneResult(code);
+            }
+        });
+    }
+
+    public static void sharePictureToStudents(String verify, int schoolId, int classId, ArrayList<Integer> studentIds,
+            String words, int syncAlbum, ArrayList<PictureSeqsInfo> pictures, String time) {
+        RequestParams params = params(verify);
+        params.put("school_id", String.valueOf(schoolId));
+        params.put("class_id", String.valueOf(classId));
+        putIds(params, "student_ids", studentIds);
+        params.put("words", words);
+        params.put("sync_album", String.valueOf(syncAlbum));
+        putPictures(params, pictures);
+        params.put("time", time);
+        send(1051, params, sharedReply());
+    }
+
+    public static void sharePictureToClasses(String verify, int schoolId, ArrayList<Integer> classIds,
+            String words, int syncAlbum, ArrayList<PictureSeqsInfo> pictures, String time) {
+        RequestParams params = params(verify);
+        params.put("school_id", String.valueOf(schoolId));
+        putIds(params, "class_ids", classIds);
+        params.put("words", words);
+        params.put("sync_album", String.valueOf(syncAlbum));
+        putPictures(params, pictures);
+        params.put("time", time);
+        send(1052, params, sharedReply());
+    }
+
+    private static Reply sharedReply() {
+        return new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                if (json == null) {
+                    l.onUnsharedPictureFailed(code);
+                } else {
+                    l.onUnsharedPictureUploaded(code);
+                }
+            }
+        };
+    }
+
+    // ---- hub ----------------------------------------------------------------------------------
+
+    public static void getCommentList(Context context, int feedType, int recordId, int moreId) {
+        RequestParams params = feedParams(feedType, recordId);
+        params.put("more_id", String.valueOf(moreId));
+        send(1058, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onCommentListResponse(code, whole(json, CommentListResponseData.class));
+            }
+        });
+    }
+
+    public static void addComment(Context context, int feedType, int feedId, int recordId, String content,
+            int toUser, int toUid) {
+        RequestParams params = feedParams(feedType, recordId);
+        params.put("feed_id", String.valueOf(feedId));
+        params.put("content", content);
+        params.put("to_user", String.valueOf(toUser));
+        params.put("to_uid", String.valueOf(toUid));
+        send(1053, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onAddCommentResponse(code, whole(json, AddCommentResponseData.class));
+            }
+        });
+    }
+
+    public static void deleteComment(Context context, int feedType, int recordId, int commentId) {
+        RequestParams params = feedParams(feedType, recordId);
+        params.put("comment_id", String.valueOf(commentId));
+        send(1054, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onDeleteCommentResponse(code, whole(json, DeleteCommentResponseData.class));
+            }
+        });
+    }
+
+    public static void addFavorite(Context context, int feedType, int feedId, int recordId) {
+        RequestParams params = feedParams(feedType, recordId);
+        params.put("feed_id", String.valueOf(feedId));
+        send(1055, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onAddFavoriteResponse(code, whole(json, AddFavoriteResponseData.class));
+            }
+        });
+    }
+
+    public static void deleteLike(Context context, int feedType, final int recordId) {
+        send(1056, feedParams(feedType, recordId), new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onLikeDeleted(code, json != null && json.containsKey("feed_id") ? json.getIntValue("feed_id") : recordId);
+            }
+        });
+    }
+
+    private static RequestParams feedParams(int feedType, int recordId) {
+        RequestParams params = params();
+        params.put("feed_type", String.valueOf(feedType));
+        params.put("record_id", String.valueOf(recordId));
+        return params;
+    }
+
+    public static void getHubLog(Context context, int targetId, int targetType, int pageId) {
+        RequestParams params = targetParams(targetId);
+        params.put("target_type", String.valueOf(targetType));
+        params.put("page_id", String.valueOf(pageId));
+        send(1065, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onHubLogLoaded(code, whole(json, HubLogListResponseData.class));
+            }
+        });
+    }
+
+    public static void clearHubLog(Context context, int targetId, int targetType) {
+        RequestParams params = targetParams(targetId);
+        params.put("target_type", String.valueOf(targetType));
+        send(1066, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onConfirmBack(code);
+            }
+        });
+    }
+
+    public static void getHubClassZoneDetail(Context context, int targetId, int feedId) {
+        RequestParams params = targetParams(targetId);
+        params.put("feed_id", String.valueOf(feedId));
+        send(1068, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onClassZoneResult(code, dataList(json, SpaceItem.class));
+            }
+        });
+    }
+
+    public static void getHubTreeDetail(Context context, int targetId, int feedId) {
+        RequestParams params = targetParams(targetId);
+        params.put("feed_id", String.valueOf(feedId));
+        send(1069, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onTreeResult(code, dataList(json, TreeData.class));
+            }
+        });
+    }
+
+    private static RequestParams targetParams(int targetId) {
+        RequestParams params = params();
+        params.put("target_id", String.valueOf(targetId));
+        return params;
+    }
+
+    // ---- contacts -----------------------------------------------------------------------------
+
+    public static void addToBlackList(Context context, final int entryId, int type) {
+        send(1063, blacklistParams(entryId, type), new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onAddedToBlacklist(code, entryId);
+            }
+        });
+    }
+
+    public static void removeFromBlackList(Context context, final int entryId, int type) {
+        send(1064, blacklistParams(entryId, type), new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onRemovedFromBlacklist(code, entryId);
+            }
+        });
+    }
+
+    private static RequestParams blacklistParams(int entryId, int type) {
+        RequestParams params = params();
+        params.put("contact_id", String.valueOf(entryId));
+        params.put("type", String.valueOf(type));
+        return params;
+    }
+
+    // ---- grow tree ----------------------------------------------------------------------------
+
+    public static void loadGrowTreeList(Context context, int childId, String direction, int lastId, int count, String tag) {
+        RequestParams params = childParams(childId);
+        params.put("direction", direction);
+        params.put("last_id", String.valueOf(lastId));
+        params.put("count", String.valueOf(count));
+        if (tag != null) {
+            params.put("tag", tag);
+        }
+        send(1030, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onTreeListLoaded(code, data(json, TreeListData.class));
+            }
+        });
+    }
+
+    public static void publishReply(Context context, int childId, String words, File voice, int seconds,
+            int tagId, ArrayList<PictureSeqsInfo> pictures, String position, double longitude,
+            double latitude, int syncAlbum) {
+        RequestParams params = childParams(childId);
+        params.put("words", words);
+        putFile(params, "voice", voice);
+        params.put("voice_second", String.valueOf(seconds));
+        params.put("tag_id", String.valueOf(tagId));
+        putPictures(params, pictures);
+        params.put("position", position);
+        params.put("longitude", String.valueOf(longitude));
+        params.put("latitude", String.valueOf(latitude));
+        params.put("sync_album", String.valueOf(syncAlbum));
+        send(1031, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onRefresh(code);
+            }
+        });
+    }
+
+    public static void deleteGrowTree(Context context, int childId, int growTreeId) {
+        RequestParams params = childParams(childId);
+        params.put("growtree_id", String.valueOf(growTreeId));
+        send(1032, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onDeleteFinished(code);
+            }
+        });
+    }
+
+    public static void updateGrowTreeTag(Context context, int childId, int growTreeId, int tagId, String tagName) {
+        RequestParams params = childParams(childId);
+        params.put("growtree_id", String.valueOf(growTreeId));
+        params.put("tag_id", String.valueOf(tagId));
+        params.put("tag_name", tagName);
+        send(1035, params, null);
+    }
+
+    public static void deleteGrowTreeTag(Context context, int childId, int growTreeId) {
+        RequestParams params = childParams(childId);
+        params.put("growtree_id", String.valueOf(growTreeId));
+        send(1036, params, null);
+    }
+
+    /**
+     * An unsent record never reached the server, so only its local row is removed.
+     */
+    public static void deleteUnsendTree(int unsentId) {
+        appContext().getContentResolver().delete(Uri.parse("content://edugate.teacher/unsend_tree"),
+                "id=?", new String[]{String.valueOf(unsentId)});
+        notifyDone(1047);
+    }
+
+    private static RequestParams childParams(int childId) {
+        RequestParams params = params();
+        params.put("child_id", String.valueOf(childId));
+        return params;
+    }
+
+    // ---- exercises ----------------------------------------------------------------------------
+
+    public static void publishExercises(Context context, ExercisesInfo exercises, boolean needBroadcast) {
+        RequestParams params = params();
+        params.put("exercises", JSON.toJSONString(exercises));
+        params.put("broadcast", needBroadcast ? "1" : "0");
+        send(1101, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onPublishExercisesResponse(code);
+            }
+        });
+    }
+
+    public static void getExercisesDetail(Context context, int exercisesId, int childId) {
+        RequestParams params = childParams(childId);
+        params.put("exercises_id", String.valueOf(exercisesId));
+        send(1099, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onExercisesDetailResponse(code, data(json, ExercisesData.class));
+            }
+        });
+    }
+
+    public static void publishFeedback(Context context, int exercisesId, int childId, ArrayList<String> pictures) {
+        RequestParams params = childParams(childId);
+        params.put("exercises_id", String.valueOf(exercisesId));
+        if (pictures != null) {
+            for (int i = 0; i < pictures.size(); i++) {
+                String path = pictures.get(i);
+                if (path != null && path.startsWith("file://")) {
+                    path = Uri.parse(path).getPath();
+                }
+                putFile(params, "picture" + i, path == null ? null : new File(path));
+            }
+        }
+        send(1107, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onReplayExercisesResponse(code);
+            }
+        });
+    }
+
+    public static void deleteExercises(Context context, int exercisesId, int childId) {
+        RequestParams params = childParams(childId);
+        params.put("exercises_id", String.valueOf(exercisesId));
+        send(1104, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onDeleteExercisesResponse(code);
+            }
+        });
+    }
+
+    public static void fetchExercises(Context context, int accountId, int classId, String date) {
+        RequestParams params = params();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("class_id", String.valueOf(classId));
+        params.put("date", date);
+        send(1110, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onExercisesListResponse(code, whole(json, ExercisesListResponseData.class));
+            }
+        });
+    }
+
+    public static void fetchExercisesRange(Context context, int accountId, int classId, String from, String to) {
+        RequestParams params = params();
+        params.put("account_id", String.valueOf(accountId));
+        params.put("class_id", String.valueOf(classId));
+        params.put("from", from);
+        params.put("to", to);
+        send(1111, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onMonthUnreadResponse(code, whole(json, MonthUnreadResponseData.class));
+            }
+        });
+    }
+
+    public static void sendAnswer(Context context, int practiceId, AnswerInfo answer) {
+        RequestParams params = params();
+        params.put("practice_id", String.valueOf(practiceId));
+        params.put("answer", JSON.toJSONString(answer));
+        send(1102, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onAnswerResponse(code);
+            }
+        });
+    }
+
+    public static void send(HomeworkSubmitRequest request) {
+        RequestParams params = params();
+        params.put("mode", String.valueOf(request.getMode()));
+        params.put("user_id", String.valueOf(request.getUserId()));
+        params.put("content", request.getContent());
+        params.put("voice_second", String.valueOf(request.getVoiceSeconds()));
+        putFile(params, "voice", request.getVoice());
+        putPictures(params, request.getPictures());
+        params.put("subject", request.getSubject());
+        params.put("classes", request.getClasses());
+        params.put("homework_id", String.valueOf(request.getHomeworkId()));
+        send(1072, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onSendResult(code);
+            }
+        });
+    }
+
+    public static void send(ShareCompleteRequest request) {
+        RequestParams params = params();
+        params.put("user_id", request.getUserId());
+        send(1042, params, null);
+    }
+
+    /**
+     * Fetches url into the app's cache folder and hands the local path to
+     * listener.onAlbumDownloaded (code 0), or code -1 and a null path.
+     */
+    public static void downloadFile(final DownloadListener listener, String url, boolean overwrite) {
+        init();
+        Context context = appContext();
+        String name = Uri.parse(url).getLastPathSegment();
+        File file = new File(context.getCacheDir(), name == null ? "download" + System.currentTimeMillis() : name);
+        if (file.exists() && !overwrite) {
+            listener.onAlbumDownloaded(0, file.getAbsolutePath());
+            return;
+        }
+        httpClient.get(url, new FileAsyncHttpResponseHandler(file) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, File response) {
+                listener.onAlbumDownloaded(0, response.getAbsolutePath());
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File response) {
+                listener.onAlbumDownloaded(-1, null);
+            }
+        });
+    }
+}

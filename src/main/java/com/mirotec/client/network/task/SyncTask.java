@@ -1,0 +1,4 @@
+package com.mirotec.client.network.task;
+
+public class SyncTask {
+}

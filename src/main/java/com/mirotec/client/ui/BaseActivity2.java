@@ -1,0 +1,241 @@
+package com.mirotec.client.ui;
+
+import android.app.ProgressDialog;
+import android.support.v4.app.FragmentActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.mirotec.client.database.LocalDataStore;
+import com.mirotec.client.network.voice.NetworkResponseListener;
+
+/**
+ * Like BaseActivity, for screens that host support fragments; its title bar can show two tabs.
+ */
+public class BaseActivity2 extends FragmentActivity implements NetworkResponseListener {
+
+    protected Context context = this;
+
+    HomeTitleBar titleBar;
+    private int titleBarMode;
+    private int extraVisibility = View.VISIBLE;
+    private CharSequence titleText;
+    private int titleRes;
+    private CharSequence subTitleText;
+    private CharSequence rightText;
+    private int rightTextRes;
+    private int rightImageRes;
+    private boolean rightEnabled = true;
+    private View.OnClickListener rightListener;
+    private int rightVisibility = -1;
+    private int leftVisibility = View.VISIBLE;
+    private int leftBadgeVisibility = View.INVISIBLE;
+    private int rightBadgeVisibility = View.INVISIBLE;
+    private ProgressDialog progressDialog;
+    private LocalDataStore dataManager;
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, null));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        titleBar = new HomeTitleBar(this);
+        titleBar.getLeftButton().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
+        root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        super.setContentView(root);
+        refreshTitle();
+    }
+
+    public void refreshTitle() {
+        if (titleBar == null) {
+            return;
+        }
+        titleBar.setTitle(titleRes != 0 ? getString(titleRes) : titleText);
+        titleBar.setSubTitle(subTitleText);
+        titleBar.getLeftButton().setVisibility(titleBarMode == 2 ? View.GONE : leftVisibility);
+        titleBar.setBadgeVisibility(titleBarMode == 2 && extraVisibility != View.GONE ? leftBadgeVisibility : View.GONE,
+                titleBarMode == 2 && extraVisibility != View.GONE ? rightBadgeVisibility : View.GONE);
+        TextView right = titleBar.getRightButton();
+        right.setText(rightTextRes != 0 ? getString(rightTextRes) : rightText);
+        right.setCompoundDrawablesWithIntrinsicBounds(rightImageRes, 0, 0, 0);
+        right.setEnabled(rightEnabled);
+        right.setOnClickListener(rightListener);
+        if (rightVisibility != -1) {
+            right.setVisibility(rightVisibility);
+        } else {
+            right.setVisibility(rightText != null || rightTextRes != 0 || rightImageRes != 0
+                    || rightListener != null ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    public View getHeaderView() {
+        return titleBar;
+    }
+
+    public void setTitleBarMode(int mode) {
+        titleBarMode = mode;
+        refreshTitle();
+    }
+
+    public void setupExtraView(int visibility) {
+        extraVisibility = visibility;
+        refreshTitle();
+    }
+
+    public void setDialogStyle(boolean dialogStyle) {
+        setFinishOnTouchOutside(dialogStyle);
+    }
+
+    public void setActivityOption(boolean adjustResize) {
+        getWindow().setSoftInputMode(adjustResize ? WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                : WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+    }
+
+    public void setViewOption(boolean showKeyboard) {
+        getWindow().setSoftInputMode(showKeyboard ? WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
+                : WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+    }
+
+    public void setTitleText(int resId) {
+        titleRes = resId;
+        refreshTitle();
+    }
+
+    public void setTitleText(String text) {
+        titleRes = 0;
+        titleText = text;
+        refreshTitle();
+    }
+
+    public void setTitleSubText(String text) {
+        subTitleText = text;
+        refreshTitle();
+    }
+
+    public void setLeftButtonVisibility(int visibility) {
+        leftVisibility = visibility;
+        refreshTitle();
+    }
+
+    public void setLeftBadgeVisibility(int visibility) {
+        leftBadgeVisibility = visibility;
+        refreshTitle();
+    }
+
+    public void setRightBadgeVisibility(int visibility) {
+        rightBadgeVisibility = visibility;
+        refreshTitle();
+    }
+
+    public void setRightButtonVisibility(int visibility) {
+        rightVisibility = visibility;
+        refreshTitle();
+    }
+
+    public void setRightButtonText(int resId) {
+        rightTextRes = resId;
+        refreshTitle();
+    }
+
+    public void setRightButtonText(String text) {
+        rightTextRes = 0;
+        rightText = text;
+        refreshTitle();
+    }
+
+    public void setRightButtonImage(int resId) {
+        rightImageRes = resId;
+        refreshTitle();
+    }
+
+    public void setRightButtonEnabled(boolean enabled) {
+        rightEnabled = enabled;
+        refreshTitle();
+    }
+
+    public void setRightButtonListener(View.OnClickListener listener) {
+        rightListener = listener;
+        refreshTitle();
+    }
+
+    public void showToast(int resId) {
+        Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showProgressDialog(String message) {
+        showProgressDialog(message, true);
+    }
+
+    public void showProgressDialog(String message, boolean cancelable) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(this);
+        }
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(cancelable);
+        progressDialog.show();
+    }
+
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+    }
+
+    public LocalDataStore getDataManager() {
+        if (dataManager == null) {
+            dataManager = new LocalDataStore(getApplicationContext());
+        }
+        return dataManager;
+    }
+
+    public void initTitleBar() {
+    }
+
+    public void handleIntent(Intent intent) {
+    }
+
+    public void initData() {
+    }
+
+    public void loadData() {
+    }
+
+    public void initViews() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    public interface DialogListener {
+        void onTabSelected(int index);
+    }
+
+    public void setTabs(int leftTextRes, int rightTextRes, DialogListener listener, int selectedIndex) {
+        if (titleBar != null) {
+            titleBar.setTabs(getString(leftTextRes), getString(rightTextRes), listener, selectedIndex);
+        }
+    }
+}

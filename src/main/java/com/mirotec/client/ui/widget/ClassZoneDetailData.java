@@ -1,0 +1,38 @@
+package com.mirotec.client.ui.widget;
+
+import android.os.Parcel;
+
+public class ClassZoneDetailData extends RecordData {
+
+    private int classId;
+
+    public ClassZoneDetailData() {
+    }
+
+    protected ClassZoneDetailData(Parcel in) {
+        super(in);
+        classId = in.readInt();
+    }
+
+    public static final Creator<ClassZoneDetailData> CREATOR = new Creator<ClassZoneDetailData>() {
+        @Override
+        public ClassZoneDetailData createFromParcel(Parcel in) {
+            return new ClassZoneDetailData(in);
+        }
+
+        @Override
+        public ClassZoneDetailData[] newArray(int size) {
+            return new ClassZoneDetailData[size];
+        }
+    };
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(classId);
+    }
+
+    public void setClassId(int classId) {
+        this.classId = classId;
+    }
+}

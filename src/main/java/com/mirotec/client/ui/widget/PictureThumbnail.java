@@ -1,0 +1,6 @@
+package com.mirotec.client.ui.widget;
+
+public class PictureThumbnail {
+    public int position;
+    public String url;
+}

@@ -1,0 +1,7 @@
+package com.mirotec.client.ui.widget;
+
+public interface WheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
+
+    void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,55 @@
+package com.mirotec.client;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.mirotec.client.framework.request.RequestSender;
+import com.mirotec.server.SchoolServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** Runs the server replacement on this machine and points the app's settings at it. */
+public abstract class ServerTestBase {
+
+    protected static final String ACCOUNT = "teacher01";
+    protected static final String PASSWORD = "lesson-plan-7";
+    protected static final int TEACHER_ID = 1001;
+
+    protected SchoolServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = SchoolServer.start();
+        context = RuntimeEnvironment.getApplication();
+        context.getSharedPreferences(RequestSender.PREFS_NAME, Context.MODE_PRIVATE).edit()
+                .putString(RequestSender.KEY_SERVER_URL, server.baseUrl()).commit();
+        context.getSharedPreferences("edugate", Context.MODE_PRIVATE).edit()
+                .putString("im_host", server.imHost()).putInt("im_port", server.imPort()).commit();
+        EdugateApplication.clearSession();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from other threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting");
+    }
+}
