@@ -4,13 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.home.EdugateHomeActivity;
+import com.mirotec.client.ui.widget.ReloadDialog;
 
 import com.mirotec.client.framework.request.RequestSender;
 import com.mirotec.server.SchoolServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -38,6 +47,22 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs the teacher in as a user does at the start: the home screen opens the login, the
+     * account and password are typed and sent to the server replacement.
+     */
+    protected void loginAsTeacher() throws Exception {
+        Activity home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        ActivityController<ReloadDialog> login = Robolectric.buildActivity(ReloadDialog.class, next).setup();
+        final ReloadDialog dialog = login.get();
+        ((EditText) dialog.findViewById(R.id.reload_account)).setText(ACCOUNT);
+        ((EditText) dialog.findViewById(R.id.reload_password)).setText(PASSWORD);
+        dialog.findViewById(R.id.reload_login).performClick();
+        waitFor(() -> dialog.isFinishing());
+        login.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */
