@@ -81,6 +81,7 @@ class AccountCommands {
                 if (info == null) {
                     throw new Failure(HttpFront.ERR_REFUSED, "no such teacher");
                 }
+                putTeacherProfile(data, info);
                 return withData(info);
             }
         });
@@ -90,6 +91,7 @@ class AccountCommands {
                 if (info == null) {
                     throw new Failure(HttpFront.ERR_REFUSED, "no such parent");
                 }
+                putParentProfile(data, info, request.number("user_id", 0));
                 return withData(info);
             }
         });
@@ -290,6 +292,53 @@ class AccountCommands {
         }
         info.put("classes", classes);
         return info;
+    }
+
+    /** The profile the app keeps of a teacher: uid, name, head and schools [{id, name, logo, classes}]. */
+    private static void putTeacherProfile(SchoolData data, JSONObject info) {
+        info.put("uid", info.getIntValue("colleagueId"));
+        info.put("name", info.getString("colleagueName"));
+        info.put("head", info.getString("colleagueLogo"));
+        JSONArray classes = new JSONArray();
+        for (Object item : info.getJSONArray("classes")) {
+            JSONObject clazz = new JSONObject(true);
+            clazz.put("class_name", ((JSONObject) item).getString("className"));
+            clazz.put("course", info.getString("colleagueDuty"));
+            classes.add(clazz);
+        }
+        JSONObject school = new JSONObject(true);
+        school.put("id", data.school.getIntValue("schoolId"));
+        school.put("name", data.school.getString("schoolName"));
+        school.put("logo", data.school.getString("schoolLogo"));
+        school.put("classes", classes);
+        JSONArray schools = new JSONArray();
+        schools.add(school);
+        info.put("schools", schools);
+    }
+
+    /** The profile the app keeps of a parent: uid, name, head and children [{name, sex, head, schools}]. */
+    private static void putParentProfile(SchoolData data, JSONObject info, int uid) {
+        info.put("uid", uid);
+        info.put("name", info.getString("parentName"));
+        info.put("head", info.getString("parentLogo") == null ? "" : info.getString("parentLogo"));
+        JSONArray children = new JSONArray();
+        for (Object item : info.getJSONArray("children")) {
+            JSONObject student = data.students.get(((JSONObject) item).getIntValue("studentId"));
+            JSONObject school = new JSONObject(true);
+            school.put("name", data.school.getString("schoolName"));
+            JSONArray classNames = new JSONArray();
+            classNames.add(((JSONObject) item).getString("className"));
+            school.put("classes", classNames);
+            JSONArray schools = new JSONArray();
+            schools.add(school);
+            JSONObject child = new JSONObject(true);
+            child.put("name", student.getString("studentName"));
+            child.put("sex", student.getIntValue("studentSex"));
+            child.put("head", student.getString("studentLogo") == null ? "" : student.getString("studentLogo"));
+            child.put("schools", schools);
+            children.add(child);
+        }
+        info.put("children", children);
     }
 
     /** A parent found by user id or parent id, with all his children. */

@@ -88,6 +88,40 @@ class ClassCommands {
         });
     }
 
+    /**
+     * The account's targets for 1006: its school, its classes (as 1029 gives them), every teacher
+     * of the school as a colleague, and the school's chat groups (IM groups of type 24).
+     */
+    static void putTargets(SchoolData data, int userId, JSONObject reply) {
+        reply.put("school", data.school.clone());
+        JSONArray classes = new JSONArray();
+        for (JSONObject klass : data.classesOf(userId)) {
+            classes.add(classInfo(data, klass, userId));
+        }
+        reply.put("classes", classes);
+        JSONArray colleagues = new JSONArray();
+        for (Integer teacherId : data.teachers.keySet()) {
+            if (teacherId != userId) {
+                colleagues.add(AccountCommands.colleague(data, teacherId));
+            }
+        }
+        reply.put("colleagues", colleagues);
+        JSONArray chatGroups = new JSONArray();
+        for (JSONObject group : SchoolData.objects(data.imGroups)) {
+            if (group.getIntValue("ctype") == 24) {
+                JSONObject item = new JSONObject(true);
+                item.put("groupId", group.getIntValue("gid"));
+                item.put("schoolId", data.school.getIntValue("schoolId"));
+                item.put("userId", userId);
+                item.put("name", group.getString("name"));
+                item.put("logo", "");
+                item.put("inGroup", 1);
+                chatGroups.add(item);
+            }
+        }
+        reply.put("chat_groups", chatGroups);
+    }
+
     /** The class (ClassInfo fields) with its students, their parents and its teachers. */
     static JSONObject classInfo(SchoolData data, JSONObject klass, int userId) {
         int classId = klass.getIntValue("classId");

@@ -21,8 +21,9 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * Every command is a POST to /<number> with form fields; the "verify" field must be a token the
- * login (1001) issued, else the reply is err_code 9004. Files posted with a request are served
- * back under /files/<id>/<name>.
+ * login (1001) issued, else the reply is err_code 9004, or 9009 when a later login of the same
+ * account ended its session; the logout (1002) is taken with any token. Files posted with a
+ * request are served back under /files/<id>/<name>.
  */
 class HttpFront implements HttpHandler {
 
@@ -30,6 +31,7 @@ class HttpFront implements HttpHandler {
     static final int ERR_REFUSED = 1008;
     static final int ERR_UNKNOWN_COMMAND = 1000;
     static final int ERR_TOKEN = 9004;
+    static final int ERR_LOGGED_IN_ELSEWHERE = 9009;
 
     private final SchoolData data;
     private final Map<Integer, Command> commands = new HashMap<Integer, Command>();
@@ -84,6 +86,11 @@ class HttpFront implements HttpHandler {
                 serveFile(exchange, path);
                 return;
             }
+            if (path.equals("/poi")) {
+                sendBytes(exchange, 200, "application/json",
+                        PlaceSearch.search(data.places, exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String name = path.startsWith("/") ? path.substring(1) : path;
             int command;
             try {
@@ -111,8 +118,11 @@ class HttpFront implements HttpHandler {
             return error(ERR_UNKNOWN_COMMAND, "unknown command " + request.command());
         }
         synchronized (data) {
-            if (request.command() != 1001) {
+            if (request.command() != 1001 && request.command() != 1002) {
                 int userId = data.userForToken(request.text("verify"));
+                if (userId == 0 && data.isReplacedToken(request.text("verify"))) {
+                    return error(ERR_LOGGED_IN_ELSEWHERE, "the account logged in elsewhere");
+                }
                 if (userId == 0) {
                     return error(ERR_TOKEN, "token not valid");
                 }

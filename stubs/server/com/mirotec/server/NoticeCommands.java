@@ -64,6 +64,7 @@ class NoticeCommands {
             public JSONObject handle(FormRequest request) {
                 JSONObject reply = AccountCommands.withData(notificationGroups(data, request.userId()));
                 reply.put("groups", noticeGroups(data, request.userId()));
+                ClassCommands.putTargets(data, request.userId(), reply);
                 return reply;
             }
         });
@@ -168,10 +169,12 @@ class NoticeCommands {
     }
 
     /**
-     * 1060. A new notice, an edit of the sender's notice noticeId (forward false), or a forward
-     * of noticeId as a new notice. Receivers: "classes" [{classid, students:[...]}] (no students =
-     * the whole class) reach the students' parents; "groups" [{id, teachers:[...]}] (no teachers
-     * = every member) reach the group's teachers.
+     * 1060. A new notice, or a forward of noticeId as a new notice; without forward, noticeId is
+     * the id of the client's local draft and names nothing here. Receivers: "classes"
+     * [{classid, students:[...]}] (no students = the whole class) reach the students' parents;
+     * "groups" [{id, teachers:[...]}] (no teachers = every member) reach the group's teachers.
+     * A recorded voice comes as the "voice" part, local pictures as picture_names/picture<i>;
+     * voiceId and pictureIds name ones already held. The reply's data is the stored notice.
      */
     private static JSONObject sendNotice(SchoolData data, FormRequest request) throws Command.Failure {
         JSONObject posted;
@@ -185,9 +188,9 @@ class NoticeCommands {
         }
         int sender = request.userId();
         JSONObject original = null;
-        if (posted.getIntValue("noticeId") != 0) {
+        if (posted.getBooleanValue("forward") && posted.getIntValue("noticeId") != 0) {
             original = SchoolData.find(data.notices, "noticeId", posted.getIntValue("noticeId"));
-            if (original == null || (!posted.getBooleanValue("forward") && original.getIntValue("userId") != sender)) {
+            if (original == null) {
                 throw new Command.Failure(HttpFront.ERR_REFUSED, "no such notice of yours");
             }
         }
@@ -232,7 +235,10 @@ class NoticeCommands {
         if (voice == null && original != null && posted.getIntValue("voiceId") != 0) {
             voice = original.getJSONObject("voiceData");
         }
-        JSONArray pictures = new JSONArray();
+        if (voice == null) {
+            voice = data.storeVoice(request);
+        }
+        JSONArray pictures = data.storePictures(request);
         String pictureIds = posted.getString("pictureIds");
         if (pictureIds != null) {
             for (String id : pictureIds.split(",")) {
@@ -248,24 +254,27 @@ class NoticeCommands {
         requireContent(posted.getString("words"), voice, pictures);
 
         JSONObject notice = posted;
-        boolean edit = original != null && !posted.getBooleanValue("forward");
-        int noticeId = edit ? original.getIntValue("noticeId") : data.newId();
+        int noticeId = data.newId();
         notice.put("noticeId", noticeId);
         notice.put("userId", sender);
         notice.put("schoolId", data.school.getIntValue("schoolId"));
         notice.put("createdTime", SchoolData.now());
-        notice.put("originalTime", edit ? original.getString("originalTime") : notice.getString("createdTime"));
-        if (original != null && !edit) {
+        notice.put("originalTime", notice.getString("createdTime"));
+        if (original != null) {
             notice.put("forwardedFrom", original.getIntValue("noticeId"));
         }
         notice.put("sent", true);
         notice.put("broadcast", "1".equals(request.text("broadcast")));
+        notice.put("voiceId", voice == null ? 0 : voice.getIntValue("id"));
         notice.put("voiceData", voice);
-        notice.put("pictureData", pictures);
-        if (edit) {
-            data.notices.remove(original);
-            removeDeliveries(data, "notice", noticeId);
+        StringBuilder storedIds = new StringBuilder();
+        for (Object picture : pictures) {
+            storedIds.append(storedIds.length() == 0 ? "" : ",").append(((JSONObject) picture).getIntValue("id"));
         }
+        notice.put("pictureIds", storedIds.toString());
+        notice.put("pictureData", pictures);
+        notice.remove("voice");
+        notice.remove("picturePath");
         Set<Integer> receivers = new LinkedHashSet<Integer>();
         for (Map.Entry<Integer, Set<Integer>> entry : classReceivers.entrySet()) {
             receivers.addAll(entry.getValue());
@@ -281,11 +290,7 @@ class NoticeCommands {
         notice.put("sentNum", receivers.size());
         notice.put("readNum", 0);
         data.notices.add(notice);
-        JSONObject result = new JSONObject(true);
-        result.put("noticeId", noticeId);
-        result.put("sentNum", receivers.size());
-        result.put("createdTime", notice.getString("createdTime"));
-        return result;
+        return notice.clone();
     }
 
     private static List<JSONObject> receiverList(String text) throws Command.Failure {

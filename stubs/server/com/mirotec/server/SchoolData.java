@@ -20,6 +20,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -65,12 +67,14 @@ public class SchoolData {
     final JSONArray applications;
     final JSONObject release;
     final JSONArray weatherStations;
+    final JSONArray places;
     final JSONArray growTags;
     final JSONObject evaluation;
     private final int startCoins;
     private final Map<Integer, Integer> coins = new HashMap<Integer, Integer>();
 
     private final Map<String, Integer> tokens = new HashMap<String, Integer>();
+    private final Set<String> replacedTokens = new HashSet<String>();
     private final Map<Integer, StoredFile> files = new LinkedHashMap<Integer, StoredFile>();
     final Map<Integer, JSONObject> pictures = new HashMap<Integer, JSONObject>();
     final Map<Integer, JSONObject> voices = new HashMap<Integer, JSONObject>();
@@ -125,6 +129,7 @@ public class SchoolData {
         gifts = array(source, "gifts");
         applications = array(source, "applications");
         weatherStations = array(source, "weatherStations");
+        places = array(source, "places");
         growTags = array(source, "growTags");
         release = source.getJSONObject("release") == null ? new JSONObject() : source.getJSONObject("release");
         evaluation = source.getJSONObject("evaluation") == null ? new JSONObject() : source.getJSONObject("evaluation");
@@ -211,6 +216,14 @@ public class SchoolData {
         for (byte b : bytes) {
             token.append(String.format("%02x", b & 0xff));
         }
+        Iterator<Map.Entry<String, Integer>> it = tokens.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, Integer> entry = it.next();
+            if (entry.getValue() == userId) {
+                replacedTokens.add(entry.getKey());
+                it.remove();
+            }
+        }
         tokens.put(token.toString(), userId);
         return token.toString();
     }
@@ -221,8 +234,14 @@ public class SchoolData {
         return userId == null ? 0 : userId;
     }
 
+    /** A token whose session a later login of the same account ended. */
+    synchronized boolean isReplacedToken(String token) {
+        return replacedTokens.contains(token);
+    }
+
     synchronized void dropToken(String token) {
         tokens.remove(token);
+        replacedTokens.remove(token);
     }
 
     /** The user record the app's UserInfo reads (no account or password). */

@@ -3,9 +3,13 @@ package com.mirotec.client;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -16,6 +20,10 @@ import com.mirotec.client.database.dao.StatusDao;
 import com.mirotec.client.database.dao.UserTable;
 import com.mirotec.client.database.im.DBHelper;
 import com.mirotec.client.framework.object.teacher.UserInfo;
+import com.mirotec.client.network.CommunicationService;
+import com.mirotec.client.network.receiver.NetworkChangeReceiver;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * The application. Its session values (current user, school, class, child, token) are kept in
@@ -38,6 +46,15 @@ public class EdugateApplication extends Application {
         super.onCreate();
         attachContext(this);
         DBHelper.init(this);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        }
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        filter.addAction("com.edugate.client.action.start.unsent.logic");
+        registerReceiver(new NetworkChangeReceiver(), filter);
+        startService(new Intent(this, CommunicationService.class));
     }
 
     public static void attachContext(Context context) {

@@ -1455,7 +1455,7 @@ public class EdugateDataReader {
 				growTreeInfo.setTime(cursor.getString(cursor.getColumnIndex("time")));
 
 				result.add(growTreeInfo);
-				list.add(voiceInfo);
+				if (list != null) list.add(voiceInfo);
 			}
 		}
 

@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -47,6 +48,10 @@ public class EdugateProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
                         String sortOrder) {
         SQLiteDatabase db = helper.getWritableDatabase();
+        if (!DatabaseUtils.stringForQuery(db, "SELECT count(*) FROM sqlite_master WHERE name=?",
+                new String[]{tableOf(uri)}).equals("1")) {
+            return null;
+        }
         Cursor cursor = db.query(tableOf(uri), projection, whereOf(uri, selection),
                 argsOf(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);

@@ -64,10 +64,14 @@ public class BaseActivity extends Activity implements NetworkResponseListener {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
-        refreshTitle();
+        applyTitleBar();
     }
 
     public void refreshTitle() {
+        applyTitleBar();
+    }
+
+    private void applyTitleBar() {
         if (titleBar == null) {
             return;
         }

@@ -113,6 +113,7 @@ public class BaseFragment extends Fragment implements NetworkResponseListener {
         BaseActivity2 host = getTitleHost();
         if (host != null) {
             host.setRightButtonText(resId);
+            host.setRightButtonVisibility(View.VISIBLE);
         }
     }
 

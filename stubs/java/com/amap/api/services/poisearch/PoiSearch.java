@@ -1,9 +1,7 @@
-// Stands in for AMap search SDK's PoiSearch: searches places through an HTTP endpoint set by the app's "poi_search_url" meta-data.
+// Stands in for AMap search SDK's PoiSearch: searches places through the HTTP endpoint of the "poi_search_url" setting (preferences "edugate_settings").
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -114,13 +112,7 @@ public class PoiSearch {
 	}
 
 	private String readEndpoint() {
-		try {
-			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(),
-					PackageManager.GET_META_DATA);
-			return info.metaData == null ? null : info.metaData.getString("poi_search_url");
-		} catch (PackageManager.NameNotFoundException e) {
-			return null;
-		}
+		return context.getSharedPreferences("edugate_settings", Context.MODE_PRIVATE).getString("poi_search_url", null);
 	}
 
 	private String buildUrl(String endpoint) {

@@ -111,7 +111,7 @@ public class ContactMemberAdapter extends BaseAdapter implements SectionIndexer 
 			holder.dutyView.setVisibility(View.GONE);
 			break;
 		case 101:
-			holder.genderView.setVisibility(View.GONE);
+			holder.genderView.setVisibility(View.VISIBLE);
 			holder.dutyView.setVisibility(View.GONE);
 			if (contactItem.getSex() == 1) {
 				holder.genderView.setBackgroundResource(R.drawable.gender_female);

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.mirotec.client.framework.object.teacher.PictureInfo;
 import com.mirotec.client.teacher.R;
+import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.home.PictureBrowseActivity;
-import com.mirotec.client.ui.home.TreeHouseFragment;
 import com.mirotec.client.ui.widget.PictureDetail;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -40,9 +40,6 @@ public class PictureGridAdapter2 extends BaseAdapter implements View.OnClickList
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	private DisplayImageOptions displayOptions;
 	
-	/**
-	 * fragment must be a TreeHouseFragment, since getView and onClick cast it.
-	 */
 	public PictureGridAdapter2(Activity activity, Fragment fragment) {
 		
 		this.activity = activity;
@@ -114,7 +111,7 @@ public class PictureGridAdapter2 extends BaseAdapter implements View.OnClickList
 		PictureInfo info = getPicture(position);
         // The small image is used when getIsSaveData() is 1 and the network type is 1. The middle
         // image is used otherwise.
-        if(((TreeHouseFragment)fragment).getDataManager().getSettings().getIsSaveData() == 1 && EdugateUtils.getNetworkType(activity) == 1) {
+        if(EdugateApplication.getDataManager(activity).getSettings().getIsSaveData() == 1 && EdugateUtils.getNetworkType(activity) == 1) {
     		ImageLoader.getInstance().displayImage(info.getPicture_small_url(), holder.imageView, 
     				displayOptions, null);
         } else {
@@ -150,7 +147,7 @@ public class PictureGridAdapter2 extends BaseAdapter implements View.OnClickList
 		ArrayList<Integer> idList = new ArrayList<Integer>();
 		// The browser gets one size up from the grid under the same condition: middle instead of
 		// small, big otherwise. Ids stay in the same order as the uris.
-		if(((TreeHouseFragment)fragment).getDataManager().getSettings().getIsSaveData() == 1 && EdugateUtils.getNetworkType(activity) == 1) {
+		if(EdugateApplication.getDataManager(activity).getSettings().getIsSaveData() == 1 && EdugateUtils.getNetworkType(activity) == 1) {
 			for (PictureInfo pictureInfo : pictures) {
 				uriList.add(pictureInfo.getPicture_middle_url());
 				idList.add(pictureInfo.getPicture_id());

@@ -9,13 +9,42 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.mirotec.client.EdugateApplication;
+import com.mirotec.client.database.dao.PictureTable;
+import com.mirotec.client.database.dao.SentNoticeDao;
+import com.mirotec.client.database.dao.SentNoticeDetailDao;
+import com.mirotec.client.database.dao.ChatGroupTable;
+import com.mirotec.client.database.dao.ClassStudentTable;
+import com.mirotec.client.database.dao.ClassTable;
+import com.mirotec.client.database.dao.ColleagueTable;
+import com.mirotec.client.database.dao.NoticeGroupTable;
+import com.mirotec.client.database.dao.ParentChildTable;
+import com.mirotec.client.database.dao.ParentTable;
+import com.mirotec.client.database.dao.SchoolDao;
 import com.mirotec.client.database.dao.StatusDao;
+import com.mirotec.client.database.dao.StudentDao;
+import com.mirotec.client.database.dao.StudentParentDao;
+import com.mirotec.client.database.dao.TeacherInfoDao;
+import com.mirotec.client.framework.im.immanager.ContactRegistry;
+import com.mirotec.client.framework.object.NoticeGroupsInfo;
+import com.mirotec.client.framework.object.ParentChildInfo;
+import com.mirotec.client.framework.object.TeacherSchoolInfo;
+import com.mirotec.client.framework.object.teacher.ChatGroupInfo;
+import com.mirotec.client.framework.object.teacher.ClassInfo;
+import com.mirotec.client.framework.object.teacher.ClassStudentInfo;
+import com.mirotec.client.framework.object.teacher.ColleagueInfo;
+import com.mirotec.client.framework.object.teacher.ParentInfo;
+import com.mirotec.client.framework.object.teacher.SchoolInfo;
+import com.mirotec.client.framework.object.teacher.StudentInfo;
+import com.mirotec.client.framework.object.teacher.StudentParentInfo;
+import com.mirotec.client.database.dao.VoiceTable;
+import com.mirotec.client.database.dao.family.GrowTreeDao;
 import com.mirotec.client.framework.object.AnswerInfo;
 import com.mirotec.client.framework.object.CommentListResponseData;
 import com.mirotec.client.framework.object.ExercisesData;
@@ -25,6 +54,9 @@ import com.mirotec.client.framework.object.SentNoticeInfo;
 import com.mirotec.client.framework.object.SpaceItem;
 import com.mirotec.client.framework.object.TreeData;
 import com.mirotec.client.framework.object.TreeListData;
+import com.mirotec.client.framework.object.PictureData;
+import com.mirotec.client.framework.object.VoiceData;
+import com.mirotec.client.framework.object.family.GrowTreeInfo;
 import com.mirotec.client.framework.object.WeatherData;
 import com.mirotec.client.framework.object.family.RelationInfo;
 import com.mirotec.client.framework.object.response.AddCommentResponseData;
@@ -36,7 +68,9 @@ import com.mirotec.client.framework.object.response.ParentInfoResponseData;
 import com.mirotec.client.framework.object.response.TeacherInfoResponseData;
 import com.mirotec.client.framework.object.response.family.ExercisesListResponseData;
 import com.mirotec.client.framework.object.response.family.MonthUnreadResponseData;
+import com.mirotec.client.framework.object.teacher.PictureInfo;
 import com.mirotec.client.framework.object.teacher.PictureSeqsInfo;
+import com.mirotec.client.framework.object.teacher.VoiceInfo;
 import com.mirotec.client.network.ForcedLogoutCallback;
 import com.mirotec.client.network.ResponseCallback;
 import com.mirotec.client.network.callback.DownloadListener;
@@ -52,6 +86,8 @@ import org.apache.http.Header;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -162,7 +198,16 @@ public class RequestSender {
         params.put("picture_names", names.toString());
     }
 
+    /** Writes a successful reply into the local data the screens read back. */
+    private interface Cache {
+        void store(Context context, JSONObject json);
+    }
+
     private static void send(final int command, RequestParams params, final Reply reply) {
+        send(command, params, reply, null);
+    }
+
+    private static void send(final int command, RequestParams params, final Reply reply, final Cache cache) {
         init();
         final Context context = appContext();
         String url = getServerUrl(context) + "/" + command;
@@ -181,6 +226,9 @@ public class RequestSender {
                 }
                 if (json != null && code != 0) {
                     ResponseCallback.create(context).onResponse(json.toJavaObject(BaseResponseData.class));
+                }
+                if (json != null && code == 0 && cache != null) {
+                    cache.store(context, json);
                 }
                 dispatch(command, reply, code, json);
             }
@@ -372,6 +420,16 @@ public class RequestSender {
     public static void getTeacherInfo(Context context, int userId, int schoolId) {
         send(1094, userParams(userId, schoolId), new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                if (code == 0) {
+                    JSONObject profile = json.getJSONObject("data");
+                    TeacherSchoolInfo info = new TeacherSchoolInfo();
+                    info.setUid(profile.getIntValue("uid"));
+                    info.setName(profile.getString("name"));
+                    info.setHead(profile.getString("head"));
+                    info.setSchools(profile.getString("schools"));
+                    deleteRows("teacher_info", "uid=?", info.getUid());
+                    new TeacherInfoDao(appContext()).insert(info);
+                }
                 l.onTeacherInfoResponse(code, whole(json, TeacherInfoResponseData.class));
             }
         });
@@ -380,6 +438,16 @@ public class RequestSender {
     public static void getParentInfo(Context context, int userId, int schoolId) {
         send(1096, userParams(userId, schoolId), new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                if (code == 0) {
+                    JSONObject profile = json.getJSONObject("data");
+                    ParentChildInfo info = new ParentChildInfo();
+                    info.setUid(profile.getIntValue("uid"));
+                    info.setName(profile.getString("name"));
+                    info.setHead(profile.getString("head"));
+                    info.setChildren(profile.getString("children"));
+                    deleteRows("parent_info", "uid=?", info.getUid());
+                    new ParentChildTable(appContext()).insertParentChild(info);
+                }
                 l.onParentInfoResponse(code, whole(json, ParentInfoResponseData.class));
             }
         });
@@ -431,6 +499,9 @@ public class RequestSender {
         params.put("account_id", String.valueOf(accountId));
         send(1006, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                if (code == 0) {
+                    cacheTargets(json);
+                }
                 l.onTargetInfoResult(code);
             }
         });
@@ -531,23 +602,80 @@ public class RequestSender {
         });
     }
 
+    /**
+     * A recorded voice goes as the "voice" part and local pictures (picturePath) as picture parts;
+     * the sent notice of the reply is cached as the user's sent notice with its voice and pictures.
+     */
     public static void sendNotice(Context context, SentNoticeInfo notice, boolean needBroadcast) {
         RequestParams params = params();
         params.put("notice", JSON.toJSONString(notice));
         params.put("broadcast", needBroadcast ? "1" : "0");
+        if (notice.getVoiceId() <= 0 && notice.getVoice() != null && notice.getVoice().getVoice_path() != null) {
+            putFile(params, "voice", new File(notice.getVoice().getVoice_path()));
+            params.put("voice_second", String.valueOf(notice.getVoice().getVoice_second()));
+        }
+        ArrayList<PictureSeqsInfo> pictures = new ArrayList<PictureSeqsInfo>();
+        if (notice.getPicturePath() != null && !notice.getPicturePath().isEmpty()) {
+            for (String path : notice.getPicturePath().split(",")) {
+                PictureSeqsInfo picture = new PictureSeqsInfo();
+                picture.setPicture(new File(path));
+                picture.setPictureName(picture.getPicture().getName());
+                pictures.add(picture);
+            }
+        }
+        putPictures(params, pictures);
         send(1060, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onSendNoticeResponse(code);
             }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                cacheSentNotice(context, json.getJSONObject("data"));
+            }
         });
     }
 
-    public static void deleteNotice(Context context, int noticeId) {
+    private static void cacheSentNotice(Context context, JSONObject data) {
+        SentNoticeInfo sent = data.toJavaObject(SentNoticeInfo.class);
+        new SentNoticeDao(context).insertAll(Collections.singletonList(sent));
+        new SentNoticeDetailDao(context).insert(sent);
+        JSONObject voice = data.getJSONObject("voiceData");
+        if (voice != null) {
+            VoiceInfo voiceInfo = new VoiceInfo();
+            voiceInfo.setVoice_id(voice.getIntValue("id"));
+            voiceInfo.setVoice_second(voice.getIntValue("second"));
+            voiceInfo.setVoice_url(voice.getString("url"));
+            voiceInfo.setVoice_time(voice.getString("time"));
+            new VoiceTable(context).insertVoice(voiceInfo);
+        }
+        List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
+        if (data.getJSONArray("pictureData") != null) {
+            for (int i = 0; i < data.getJSONArray("pictureData").size(); i++) {
+                JSONObject picture = data.getJSONArray("pictureData").getJSONObject(i);
+                PictureInfo pictureInfo = new PictureInfo();
+                pictureInfo.setPicture_id(picture.getIntValue("id"));
+                pictureInfo.setPicture_small_url(picture.getString("small"));
+                pictureInfo.setPicture_middle_url(picture.getString("middle"));
+                pictureInfo.setPicture_big_url(picture.getString("big"));
+                pictureInfo.setPicture_width(picture.getIntValue("width"));
+                pictureInfo.setPicture_height(picture.getIntValue("height"));
+                pictureInfo.setPicture_submit_time(picture.getString("time"));
+                pictureInfos.add(pictureInfo);
+            }
+        }
+        new PictureTable(context).insertPictures(pictureInfos);
+    }
+
+    public static void deleteNotice(Context context, final int noticeId) {
         RequestParams params = params();
         params.put("notice_id", String.valueOf(noticeId));
         send(1092, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onDeleteNoticeResponse(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                new SentNoticeDao(context).deleteByNoticeId(noticeId);
             }
         });
     }
@@ -568,7 +696,14 @@ public class RequestSender {
         RequestParams params = params();
         params.put("school_id", String.valueOf(schoolId));
         params.put("class_id", String.valueOf(classId));
-        send(1029, params, serviceReply());
+        send(1029, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                if (code == 0) {
+                    cacheClass(json.getJSONObject("data"));
+                }
+                serviceReply().deliver(l, code, json);
+            }
+        });
     }
 
     public static void requestClassInfo(Context context, int teacherId, int classId) {
@@ -577,6 +712,9 @@ public class RequestSender {
         params.put("class_id", String.valueOf(classId));
         send(1029, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                if (code == 0) {
+                    cacheClass(json.getJSONObject("data"));
+                }
                 l.onClassInfoResponse(code);
             }
         });
@@ -816,6 +954,87 @@ public class RequestSender {
 
     // ---- contacts -----------------------------------------------------------------------------
 
+    private static void deleteRows(String table, String where, int id) {
+        appContext().getContentResolver().delete(Uri.parse("content://edugate.teacher/" + table), where,
+                new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * The 1006 reply's targets replace the current user's cached school, classes (with their
+     * students and parents), colleagues and chat groups; the school becomes the current one.
+     */
+    private static void cacheTargets(JSONObject json) {
+        Context context = appContext();
+        int userId = EdugateApplication.getTeacherId();
+        SchoolInfo school = json.getObject("school", SchoolInfo.class);
+        if (school == null) {
+            return;
+        }
+        school.setSchoolUserId(userId);
+        deleteRows("school", "school_id=?", school.getSchoolId());
+        new SchoolDao(context).insertAll(Collections.singletonList(school));
+        EdugateApplication.saveSchoolId(context, school.getSchoolId());
+
+        deleteRows("class", "class_user_id=?", userId);
+        JSONArray classes = json.getJSONArray("classes");
+        for (int i = 0; classes != null && i < classes.size(); i++) {
+            cacheClass(classes.getJSONObject(i));
+        }
+
+        deleteRows("colleague", "colleague_user_id=?", userId);
+        List<ColleagueInfo> colleagues = json.getJSONArray("colleagues").toJavaList(ColleagueInfo.class);
+        for (ColleagueInfo colleague : colleagues) {
+            colleague.setcolleagueUserId(userId);
+        }
+        new ColleagueTable(context).insertColleagues(colleagues);
+
+        ChatGroupTable chatGroupTable = new ChatGroupTable(context);
+        chatGroupTable.deleteChatGroup(userId, school.getSchoolId());
+        chatGroupTable.insertChatGroups(json.getJSONArray("chat_groups").toJavaList(ChatGroupInfo.class));
+
+        deleteRows("notice_group", "user_id=?", userId);
+        new NoticeGroupTable(context).insertNoticeGroups(json.getJSONArray("groups").toJavaList(NoticeGroupsInfo.class));
+        ContactRegistry.reload(context);
+    }
+
+    /** One class as 1029 gives it: the class row, its students and their parents, for the current user. */
+    private static void cacheClass(JSONObject json) {
+        Context context = appContext();
+        int userId = EdugateApplication.getTeacherId();
+        ClassInfo classInfo = json.toJavaObject(ClassInfo.class);
+        classInfo.setClassUserId(userId);
+        deleteRows("class", "class_id=?", classInfo.getClassId());
+        new ClassTable(context).insertClasses(Collections.singletonList(classInfo));
+
+        deleteRows("class_student", "class_id=?", classInfo.getClassId());
+        List<StudentInfo> students = json.getJSONArray("students").toJavaList(StudentInfo.class);
+        List<ClassStudentInfo> classStudents = new ArrayList<ClassStudentInfo>();
+        for (StudentInfo student : students) {
+            student.setStudentUserId(userId);
+            deleteRows("student", "student_id=?", student.getStudentId());
+            deleteRows("student_parent", "student_id=?", student.getStudentId());
+            ClassStudentInfo classStudent = new ClassStudentInfo();
+            classStudent.setClass_id(classInfo.getClassId());
+            classStudent.setStudent_id(student.getStudentId());
+            classStudents.add(classStudent);
+        }
+        new StudentDao(context).insertAll(students);
+        new ClassStudentTable(context).insertClassStudents(classStudents);
+
+        List<ParentInfo> parents = json.getJSONArray("parents").toJavaList(ParentInfo.class);
+        List<StudentParentInfo> links = new ArrayList<StudentParentInfo>();
+        for (ParentInfo parent : parents) {
+            parent.setParentUserId(userId);
+            deleteRows("parent", "parent_id=?", parent.getParentId());
+            StudentParentInfo link = new StudentParentInfo();
+            link.setParent_id(parent.getParentId());
+            link.setStudent_id(parent.getParentStudentId());
+            links.add(link);
+        }
+        new ParentTable(context).insertParents(parents);
+        new StudentParentDao(context).insertAll(links);
+    }
+
     public static void addToBlackList(Context context, final int entryId, int type) {
         send(1063, blacklistParams(entryId, type), new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
@@ -841,7 +1060,13 @@ public class RequestSender {
 
     // ---- grow tree ----------------------------------------------------------------------------
 
-    public static void loadGrowTreeList(Context context, int childId, String direction, int lastId, int count, String tag) {
+    /**
+     * The records of the reply are cached in the growtree table (with their voice and pictures).
+     * A "new" reply is read back from that cache: the listener gets no list and rebuilds from the
+     * local data, so the newest records come first and none twice; an "old" page is handed on to
+     * be appended.
+     */
+    public static void loadGrowTreeList(Context context, int childId, final String direction, int lastId, int count, String tag) {
         RequestParams params = childParams(childId);
         params.put("direction", direction);
         params.put("last_id", String.valueOf(lastId));
@@ -851,9 +1076,68 @@ public class RequestSender {
         }
         send(1030, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
-                l.onTreeListLoaded(code, data(json, TreeListData.class));
+                l.onTreeListLoaded(code, "new".equals(direction) ? null : data(json, TreeListData.class));
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                TreeListData trees = data(json, TreeListData.class);
+                if (trees != null && trees.getList() != null) {
+                    for (TreeData tree : trees.getList()) {
+                        cacheGrowTree(context, tree);
+                    }
+                }
             }
         });
+    }
+
+    private static void cacheGrowTree(Context context, TreeData tree) {
+        GrowTreeInfo info = new GrowTreeInfo();
+        info.setGrowtree_id(tree.getId());
+        info.setGrowtree_child_id(tree.getChild_id());
+        if (tree.getUser() != null) {
+            info.setGrowtree_submiter_id(tree.getUser().getId());
+            info.setGrowtree_submiter_logo(tree.getUser().getHead());
+            info.setGrowtree_submiter_relation(tree.getUser().getRelation());
+        }
+        info.setGrowtree_submiter_time(tree.getTime());
+        info.setGrowtree_time_ago(tree.getTime_str());
+        info.setGrowtree_mark(tree.getTag());
+        info.setGrowtree_comment(tree.getWords());
+        info.setGrowtree_can_edit(tree.getCan_edit());
+        info.setPosition(tree.getPosition());
+        info.setLongitude(tree.getLongitude());
+        info.setLatitude(tree.getLatitude());
+        StringBuilder imageIds = new StringBuilder();
+        List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
+        if (tree.getPictures() != null) {
+            for (PictureData picture : tree.getPictures()) {
+                PictureInfo pictureInfo = new PictureInfo();
+                pictureInfo.setPicture_id(picture.getId());
+                pictureInfo.setPicture_small_url(picture.getSmall());
+                pictureInfo.setPicture_middle_url(picture.getMiddle());
+                pictureInfo.setPicture_big_url(picture.getBig());
+                pictureInfo.setPicture_width(picture.getWidth());
+                pictureInfo.setPicture_height(picture.getHeight());
+                pictureInfo.setPicture_submit_time(picture.getTime());
+                pictureInfos.add(pictureInfo);
+                imageIds.append(imageIds.length() > 0 ? "," : "").append(picture.getId());
+            }
+        }
+        info.setGrowtree_image_id(imageIds.toString());
+        new PictureTable(context).insertPictures(pictureInfos);
+        VoiceData voice = tree.getVoice();
+        if (voice != null) {
+            VoiceInfo voiceInfo = new VoiceInfo();
+            voiceInfo.setVoice_id(voice.getId());
+            voiceInfo.setVoice_second(voice.getSecond());
+            voiceInfo.setVoice_url(voice.getUrl());
+            voiceInfo.setVoice_time(voice.getTime());
+            new VoiceTable(context).insertVoice(voiceInfo);
+            info.setGrowtree_voice_id(voice.getId());
+        }
+        GrowTreeDao dao = new GrowTreeDao(context);
+        dao.deleteByChildAndTree(tree.getChild_id(), tree.getId());
+        dao.insertGrowTree(info);
     }
 
     public static void publishReply(Context context, int childId, String words, File voice, int seconds,
@@ -876,12 +1160,16 @@ public class RequestSender {
         });
     }
 
-    public static void deleteGrowTree(Context context, int childId, int growTreeId) {
+    public static void deleteGrowTree(Context context, final int childId, final int growTreeId) {
         RequestParams params = childParams(childId);
         params.put("growtree_id", String.valueOf(growTreeId));
         send(1032, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onDeleteFinished(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                new GrowTreeDao(context).deleteByChildAndTree(childId, growTreeId);
             }
         });
     }
@@ -891,13 +1179,25 @@ public class RequestSender {
         params.put("growtree_id", String.valueOf(growTreeId));
         params.put("tag_id", String.valueOf(tagId));
         params.put("tag_name", tagName);
-        send(1035, params, null);
+        send(1035, params, null, new Cache() {
+            public void store(Context context, JSONObject json) {
+                cacheGrowTree(context, data(json, TreeData.class));
+            }
+        });
     }
 
-    public static void deleteGrowTreeTag(Context context, int childId, int growTreeId) {
+    public static void deleteGrowTreeTag(Context context, final int childId, final int growTreeId) {
         RequestParams params = childParams(childId);
         params.put("growtree_id", String.valueOf(growTreeId));
-        send(1036, params, null);
+        send(1036, params, null, new Cache() {
+            public void store(Context context, JSONObject json) {
+                ContentValues values = new ContentValues();
+                values.put("growtree_mark", "");
+                context.getContentResolver().update(Uri.parse("content://edugate.teacher/growtree"), values,
+                        "growtree_child_id=? and growtree_id=?",
+                        new String[]{String.valueOf(childId), String.valueOf(growTreeId)});
+            }
+        });
     }
 
     /**

@@ -92,16 +92,15 @@ public class VideoHelper {
 
             clipOut.videoBitrate = BIT;
             AppLogger.getInstance().log("Source Video width:"+bitmap.getWidth()+" height:"+bitmap.getHeight());
-            // Both branches set height to 320 and put the scaled longer side into width. Example:
-            // 1280x720 gives 720/320=2.25 and 1280/2.25=568.9, so 568x320. A 720x1280 source gives
-            // the same 568x320.
+            // The shorter side becomes 320 and the longer side is scaled with it: 1280x720 gives
+            // 568x320 and 720x1280 gives 320x568.
             if (bitmap.getWidth() > RESOLUTION && bitmap.getHeight() > RESOLUTION){
                 if (bitmap.getWidth() > bitmap.getHeight()){
                     clipOut.height = RESOLUTION;
                     clipOut.width = (int)(bitmap.getWidth() / ((float)bitmap.getHeight() / RESOLUTION));
                 } else {
-                    clipOut.height = RESOLUTION;
-                    clipOut.width = (int)(bitmap.getHeight() / ((float)bitmap.getWidth() / RESOLUTION));
+                    clipOut.width = RESOLUTION;
+                    clipOut.height = (int)(bitmap.getHeight() / ((float)bitmap.getWidth() / RESOLUTION));
                 }
                 AppLogger.getInstance().log("Out Video width:"+clipOut.width+" height:"+clipOut.height);
             } else {

@@ -228,9 +228,9 @@ public class ClassChooseFragment extends ContactBaseFragment<ClassListAdapter, C
 
 	@Override
 	public void onPrepare() {
-		classes = getDataManager().getKindergartenClasses(EdugateApplication.getTeacherId(), chargeClass, kindergartenClass);
+		classes = getDataManager().getKindergartenClasses(EdugateApplication.getSchoolId(), chargeClass, kindergartenClass);
 		if (actionType == 80) {
-			noticeGroups = getDataManager().getNoticeGroups(EdugateApplication.getTeacherId());
+			noticeGroups = getDataManager().getNoticeGroups(EdugateApplication.getSchoolId());
 		}
 	}
 

@@ -95,6 +95,7 @@ public class ContactBaseFragment<K extends BaseListAdapter, V extends ContactEnt
         if (rootView != null) {
             listView = (ListView) rootView.findViewById(R.id.contact_list);
             listView.setOnItemClickListener(this);
+            listView.setOnItemLongClickListener(this);
             listView.setDividerHeight(getResources().getDimensionPixelSize(R.dimen.list_divider_height));
             sideBar = (SideBar) rootView.findViewById(R.id.side_bar);
             sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {

@@ -45,8 +45,8 @@ public class ContactListFragment extends ContactBaseFragment<ContactListAdapter,
 	@Override
 	public void onPrepare() {
 		super.onPrepare();
-		colleagues = getDataManager().getColleagues(EdugateApplication.getTeacherId());
-		chatGroups = getDataManager().getChatGroups(EdugateApplication.getTeacherId());
+		colleagues = getDataManager().getColleagues(EdugateApplication.getSchoolId());
+		chatGroups = getDataManager().getChatGroups(EdugateApplication.getSchoolId());
 	}
 
 	@Override
@@ -73,6 +73,7 @@ public class ContactListFragment extends ContactBaseFragment<ContactListAdapter,
 			ContactEntry entry = new ContactEntry();
 			entry.setId(serverColleague.getcolleagueId());
 			entry.setViewType(40);
+			entry.setContactType(1);
 			entry.setShowSection(true);
 			entry.setLogo(serverColleague.getcolleagueLogo());
 			entry.setName(serverColleague.getcolleagueName());

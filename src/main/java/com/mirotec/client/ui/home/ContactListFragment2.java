@@ -83,7 +83,7 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
     private int selectedStudentId = 0;
 
     /**
-     * Cached at load time. reloadData queries with this value, not a fresh one.
+     * Cached at load time.
      */
     private int userId = 0;
 
@@ -168,9 +168,9 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
         userId = EdugateApplication.getTeacherId();
 
         // 加载当前教师下所有的班级
-        classInfos = getDataManager().getClassesBySchool(userId);
+        classInfos = getDataManager().getClassesBySchool(EdugateApplication.getSchoolId());
         // 加载当前教师所在学校的所有教职工
-        colleagueInfos = getDataManager().getColleagues(userId);
+        colleagueInfos = getDataManager().getColleagues(EdugateApplication.getSchoolId());
         // 加载教职工集合，保存为Item集合，待直接显示
         colleagueItems = buildColleagueItems();
 
@@ -456,7 +456,7 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
                 } else {
                     setTitleText("");
                 }
-                setTitleSubText(String.valueOf(currentItems.size()) + "\u6d5c\ufffd");
+                setTitleSubText(String.valueOf(currentItems.size()) + "\u4eba");
                 setTitleBarMode(View.GONE);
                 setupExtraView(View.GONE);
             } else {
@@ -520,12 +520,14 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
             } else {
                 setTitleText("");
             }
-            setTitleSubText(String.valueOf(currentItems.size()) + "\u6d5c\ufffd");
+            setTitleSubText(String.valueOf(currentItems.size()) + "\u4eba");
             setTitleBarMode(View.GONE);
             setupExtraView(View.GONE);
         }
 
-        updateNavigation();
+        if (homeActivity != null) {
+            updateNavigation();
+        }
         // A null currentItems takes the else branch and shows the sidebar.
         if (currentItems != null && currentItems.isEmpty()) {
             sideBar.setVisibility(View.GONE);//隐藏sidebar
@@ -874,10 +876,10 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
     private void reloadData() {
 
         // 刷新适当的缓存数据
-        classInfos = getDataManager().getClassesBySchool(userId);
+        classInfos = getDataManager().getClassesBySchool(EdugateApplication.getSchoolId());
 
         // 刷新适当的缓存数据
-        colleagueInfos = getDataManager().getColleagues(userId);
+        colleagueInfos = getDataManager().getColleagues(EdugateApplication.getSchoolId());
 
         colleagueItems = buildColleagueItems();
 

@@ -62,7 +62,7 @@ public class ContactsActivity extends BaseActivity2 implements AdapterView.OnIte
 				setTitleText(classInfo.getClassName());
 			}
 			for (ParentInfo parent : getDataManager().getParentsByClass(targetId, 0)) {
-				userIds.add(parent.getParentUserId());
+				userIds.add(parent.getParentId());
 				displayNames.add(parent.getParentName());
 				names.add(parent.getParentName() + "  " + parent.getParentType());
 			}

@@ -33,6 +33,16 @@ public class ExpandableReceiverFragment extends BaseFragment {
 
 	private static final String NAME = "name";
 
+	private int practiceStatus;
+
+	public int getPracticeStatus() {
+		return practiceStatus;
+	}
+
+	public void setPracticeStatus(int practiceStatus) {
+		this.practiceStatus = practiceStatus;
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Intent intent = getActivity().getIntent();

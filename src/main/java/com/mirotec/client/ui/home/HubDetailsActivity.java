@@ -473,9 +473,8 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 			// With a cursor of 0 the stored comments are replaced, not added to.
 			if(moreId == 0){
 				list.clear();
-			} else{
-				moreId = commentListResponseData.getMore().getId();
 			}
+			moreId = commentListResponseData.getMore().getId();
 			CommentInfo commentInfo = null;
 			List<CommentItemsData> itemList = commentListResponseData.getItems();
 			if(itemList != null && !itemList.isEmpty()){

@@ -71,8 +71,7 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 	private boolean hasMore = false;
 
 	/**
-	 * Raw items of the most recent response only, not the whole list shown. onItemClick indexes
-	 * into this list.
+	 * Raw items of every page shown, in the order of the rows. onItemClick indexes into this list.
 	 */
 	private List<HubLogItemsData> items = null;
 
@@ -195,28 +194,33 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 
 	private void applyHubLogData(HubLogListResponseData data, boolean append) {
 		HubLogMoreData more = data.getMore();
-		items = data.getItems();
+		List<HubLogItemsData> pageItems = data.getItems();
 
 		// An empty or null page returns here, leaving the shown list, pageId and hasMore
-		// unchanged. The items field has already been replaced by this empty result.
-		if (null == items || items.isEmpty()) {
+		// unchanged.
+		if (null == pageItems || pageItems.isEmpty()) {
 			return;
 		}
 
 		if (null == hubLogDataList) {
 			hubLogDataList = new ArrayList<HubLogItemData>();
 		}
+		if (null == items) {
+			items = new ArrayList<HubLogItemsData>();
+		}
 
 		if (!append) {
 			hubLogDataList.clear();
+			items.clear();
 		}
+		items.addAll(pageItems);
 
 		// more must be non-null whenever items is non-empty.
 		pageId = more.getId();
 		// Any nonzero has value means more pages exist.
 		hasMore = (more.getHas() != 0);
 
-		for (HubLogItemsData logItem : items) {
+		for (HubLogItemsData logItem : pageItems) {
 			// Every item needs a non-null user and feed, otherwise this loop throws.
 			HubLogItemData itemData = new HubLogItemData();
 			
@@ -435,7 +439,7 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 			detailData.setSubmitterName(getString(R.string.my_own));
 		}
 		else {
-			detailData.setSubmitterName(classZoneInfo.getClasszone_submiter_name());			
+			detailData.setSubmitterName(classZoneInfo.getClassZoneSubmiterNick());			
 		}
 		detailData.setSubmitterLogo(classZoneInfo.getClassZoneLogo());
 		detailData.setContent(classZoneInfo.getClassZoneContent());

@@ -21,7 +21,6 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
 
     private NotifyDetailsFragment detailFragment = null;
     private ExpandableReceiverFragment receiverFragment = null;
-    private NotifyDetailsFragment expandableFragment = null;
 
     private View leftView = null;
     private View rightView = null;
@@ -229,9 +228,9 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
             }
             if (isPractice) {
                 if (detailFragment != null
-                        && expandableFragment != null
-                        && expandableFragment.getPracticeStatus() != practiceStatus) {
-                    practiceStatus = expandableFragment.getPracticeStatus();
+                        && receiverFragment != null
+                        && receiverFragment.getPracticeStatus() != practiceStatus) {
+                    practiceStatus = receiverFragment.getPracticeStatus();
                     detailFragment.setPracticeStatus(practiceStatus);
                 }
             }
@@ -247,10 +246,10 @@ public class NotifyDeatilsActivity extends BaseActivity2 implements BaseActivity
             }
             if (isPractice) {
                 if (detailFragment != null
-                        && expandableFragment != null
+                        && receiverFragment != null
                         && detailFragment.getPracticeStatus() != practiceStatus) {
                     practiceStatus = detailFragment.getPracticeStatus();
-                    expandableFragment.setPracticeStatus(practiceStatus);
+                    receiverFragment.setPracticeStatus(practiceStatus);
                 }
             }
 

@@ -12,13 +12,15 @@ import android.widget.ListView;
 import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.framework.object.SentNoticeInfo;
 import com.mirotec.client.ui.BaseFragment;
+import com.mirotec.client.ui.operation.PublishMessageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The teacher's notices of the current school from local data: unsent ones first, then sent
- * ones. A tap opens NotifyDeatilsActivity for that notice (show_notify_from 0).
+ * The teacher's notices of the current school from local data: drafts first, then sent ones. A
+ * tap opens a sent notice in NotifyDeatilsActivity (show_notify_from 0) and a draft in
+ * PublishMessageActivity for editing (show_notify_from 2).
  */
 public class NotifyListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -52,6 +54,10 @@ public class NotifyListFragment extends BaseFragment implements AdapterView.OnIt
 		SentNoticeInfo notice = notices.get(position);
 		Intent intent = new Intent(getActivity(), NotifyDeatilsActivity.class);
 		intent.putExtra("show_notify_from", 0);
+		if (!notice.isSent()) {
+			intent.setClass(getActivity(), PublishMessageActivity.class);
+			intent.putExtra("show_notify_from", 2);
+		}
 		intent.putExtra("notify_id", notice.getNoticeId());
 		intent.putExtra("notify_item_info", notice);
 		startActivity(intent);

@@ -134,7 +134,8 @@ public class TreeHouseActivity extends BaseActivity implements
 			refreshChildIds();
 			refreshChildInfo();
 		}
-		homeContainer.refreshBadges();
+		if (homeContainer != null)
+			homeContainer.refreshBadges();
 		updateButtonVisibility();
 		refreshTitle();
 		if (adapter != null)
@@ -490,8 +491,9 @@ public class TreeHouseActivity extends BaseActivity implements
 			item.setVoiceSecond(voiceInfos.get(i + timeOffset).getVoice_second());
 			items.add(item);
 		}
-		// Unsent rows go just after the leading row when appending, and at the top otherwise. Each
-		// one gets an empty VoiceInfo at the same index to keep both lists aligned.
+		// Unsent rows go just after the leading row when appending, and at the top otherwise, with
+		// the leading row then put before them. Each one gets an empty VoiceInfo at the same index
+		// to keep both lists aligned.
 		int insertIndex = (append ? 1 : 0);
 		for (UnreadGrowTreeInfo info : unreadTrees) {
 			PictureDetail item = new PictureDetail();
@@ -541,6 +543,11 @@ public class TreeHouseActivity extends BaseActivity implements
 			items.add(insertIndex, item);
 			voiceInfos.add(insertIndex, new VoiceInfo());
 			insertIndex++;
+		}
+		if (!append) {
+			PictureDetail leadingRow = new PictureDetail();
+			leadingRow.setItemType(1);
+			items.add(0, leadingRow);
 		}
 		// Pads slot 0 of voiceInfos so it matches the leading row when the two lists differ in
 		// length.
@@ -749,6 +756,7 @@ public class TreeHouseActivity extends BaseActivity implements
 			int childId = data.getIntExtra("child_id", 0);
 			String content = data.getStringExtra("content");
 			RequestSender.register(1031, this);
+			RequestSender.publishReply(context, this.childId, content, null, 0, 0, null, "", 0, 0, 0);
 		}
 	}
 
@@ -786,6 +794,8 @@ public class TreeHouseActivity extends BaseActivity implements
 				i++;
 			}
 			RequestSender.register(1031, this);
+			RequestSender.publishReply(context, this.childId, content, null, 0, 0, seqsInfos, "", 0, 0,
+					data.getBooleanExtra("sync_album", false) ? 1 : 0);
 		}
 	}
 
@@ -809,6 +819,7 @@ public class TreeHouseActivity extends BaseActivity implements
 				voiceFile = new File(voicePath);
 			}
 			RequestSender.register(1031, this);
+			RequestSender.publishReply(context, this.childId, content, voiceFile, voiceTime, 0, null, "", 0, 0, 0);
 		}
 	}
 

@@ -470,12 +470,17 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                // Unsent rows go before the server trees: at index 0 on a full rebuild, or right
-                // after the first entry when appending. Each gets an empty VoiceInfo so voiceInfos
-                // keeps the same indexes as items.
+                // Unsent rows go before the server trees: at index 0 on a full rebuild (the first
+                // entry is then put before them), or right after the first entry when appending.
+                // Each gets an empty VoiceInfo so voiceInfos keeps the same indexes as items.
                 items.add(ii, item);
                 voiceInfos.add(ii, new VoiceInfo());
                 ii++;
+            }
+            if (!upDown) {
+                PictureDetail leadingRow = new PictureDetail();
+                leadingRow.setItemType(1);
+                items.add(0, leadingRow);
             }
             // Pads voiceInfos at the front when it is one short of items, so position-based voice
             // lookups stay aligned.
@@ -767,7 +772,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
             subTagNames.put(i, names);
             i++;
         }
-        BottomDialog.show(getActivity(), 105, tagNames, 0, subTagNames, 0);
+        BottomDialog.show(getActivity(), this, 105, tagNames, 0, subTagNames, 0);
     }
 
     public void showDeleteMarkDialog(int position){
@@ -823,8 +828,8 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
     private void handleSendTextResult(Intent data, int resultCode) {
         if (resultCode == Activity.RESULT_OK) {
             data.getIntExtra("child_id", 0);
-            data.getStringExtra("content");
             RequestSender.register(1031, this);
+            RequestSender.publishReply(context, childId, data.getStringExtra("content"), null, 0, 0, null, "", 0, 0, 0);
         }
     }
 
@@ -861,6 +866,8 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
                 imageCount++;
             }
             RequestSender.register(1031, this);
+            RequestSender.publishReply(context, childId, data.getStringExtra("content"), null, 0, 0, photos, "", 0, 0,
+                    data.getBooleanExtra("sync_album", false) ? 1 : 0);
         }
     }
 
@@ -876,13 +883,10 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
     private void handleSendVoiceResult(Intent data,int resultCode) {
         if(resultCode == Activity.RESULT_OK){
             data.getIntExtra("child_id", 0);
-            data.getStringExtra("content");
             String voice = data.getStringExtra("voice");
-            data.getIntExtra("voice_time", 0);
-            if (voice != null) {
-                new File(voice);
-            }
             RequestSender.register(1031, this);
+            RequestSender.publishReply(context, childId, data.getStringExtra("content"),
+                    voice == null ? null : new File(voice), data.getIntExtra("voice_time", 0), 0, null, "", 0, 0, 0);
         }
     }
 

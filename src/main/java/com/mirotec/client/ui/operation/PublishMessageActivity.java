@@ -2782,6 +2782,9 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 finish();
                 break;
             case 0:
+                if (mNoticeSourceType == 2) {
+                    deleteDraft();
+                }
                 finish();
                 break;
             default:
@@ -2874,8 +2877,12 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 refreshReceiverTags();
                 break;
             case REQUEST_CODE_PREUVIEW_SHOULD_FINISH:
-                if (data.getBooleanExtra("notify_send_in_preview", false))
+                if (data.getBooleanExtra("notify_send_in_preview", false)) {
+                    if (!mIsPracticeMode && mNoticeSourceType == 2) {
+                        deleteDraft();
+                    }
                     finish();
+                }
                 break;
             case REQUEST_CODE_ANALYSIS:
                 mAnswerInfo = (AnswerInfo) data.getParcelableExtra("have_analysis");

@@ -3,6 +3,7 @@ package com.mirotec.client.ui.widget;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -28,15 +29,24 @@ public class BottomDialog extends Activity {
         show(activity, requestCode, items, selected, null, 0);
     }
 
-    @SuppressWarnings("unchecked")
     public static void show(Activity activity, int requestCode, ArrayList<String> items, int selected,
                             HashMap<Integer, ArrayList<String>> secondItems, int secondSelected) {
+        activity.startActivityForResult(buildIntent(activity, items, selected, secondItems, secondSelected), requestCode);
+    }
+
+    public static void show(Activity activity, Fragment fragment, int requestCode, ArrayList<String> items,
+                            int selected, HashMap<Integer, ArrayList<String>> secondItems, int secondSelected) {
+        fragment.startActivityForResult(buildIntent(activity, items, selected, secondItems, secondSelected), requestCode);
+    }
+
+    private static Intent buildIntent(Activity activity, ArrayList<String> items, int selected,
+                                      HashMap<Integer, ArrayList<String>> secondItems, int secondSelected) {
         Intent intent = new Intent(activity, BottomDialog.class);
         intent.putStringArrayListExtra("items", items);
         intent.putExtra("selected", selected);
         intent.putExtra("second_items", secondItems);
         intent.putExtra("second_selected", secondSelected);
-        activity.startActivityForResult(intent, requestCode);
+        return intent;
     }
 
     @Override

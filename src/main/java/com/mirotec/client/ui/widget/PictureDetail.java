@@ -48,6 +48,10 @@ public class PictureDetail extends RecordData {
         return itemType;
     }
 
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
     public String getMonth() {
         return month;
     }

@@ -22,8 +22,8 @@ public abstract class RecordData extends RecordData2 {
     private String position;
     private double latitude;
     private double longitude;
-    private List<FavoriteInfo> favoriteList;
-    private List<CommentInfo> commentList;
+    private List<FavoriteInfo> favoriteList = new ArrayList<FavoriteInfo>();
+    private List<CommentInfo> commentList = new ArrayList<CommentInfo>();
 
     public RecordData() {
     }

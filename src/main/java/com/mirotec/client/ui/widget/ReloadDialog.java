@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mirotec.client.database.dao.StatusDao;
+import com.mirotec.client.framework.im.immanager.ConversationManager;
 import com.mirotec.client.database.dao.UserTable;
 import com.mirotec.client.framework.object.teacher.StatusInfo;
 import com.mirotec.client.framework.object.teacher.UserInfo;
@@ -106,6 +107,7 @@ public class ReloadDialog extends Activity implements RequestSender.LoginListene
         new UserTable(this).insertUser(user);
         StatusDao statusDao = new StatusDao(this);
         statusDao.replaceCurrentUser(user.getUserId());
+        ConversationManager.init(user.getUserId(), this);
         StatusInfo status = reply.getObject("status", StatusInfo.class);
         if (status != null) {
             statusDao.updateStatus(status, user.getUserId());

@@ -65,6 +65,7 @@ public class ImConnectionManager {
 
     private static Socket socket;
     private static BufferedWriter out;
+    private static String connectedAddress;
     private static volatile boolean networkConnected = true;
 
     public static void init() {
@@ -275,17 +276,25 @@ public class ImConnectionManager {
     }
 
     private static boolean ensureConnected() {
-        if (socket != null && !socket.isClosed()) {
-            return true;
-        }
         if (!networkConnected || context() == null) {
             return false;
         }
         SharedPreferences prefs = context().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String host = prefs.getString(KEY_HOST, null);
         int port = prefs.getInt(KEY_PORT, 0);
+        int uid = getUserId();
+        String address = host + ":" + port + "/" + uid;
+        if (socket != null && !socket.isClosed()) {
+            if (address.equals(connectedAddress)) {
+                return true;
+            }
+            closeSocket();
+        }
         if (TextUtils.isEmpty(host) || port <= 0) {
             AppLogger.getInstance().warn("IM server is not configured");
+            return false;
+        }
+        if (uid <= 0) {
             return false;
         }
         Socket newSocket = new Socket();
@@ -295,10 +304,11 @@ public class ImConnectionManager {
             socket = newSocket;
             JSONObject login = new JSONObject();
             login.put("op", "login");
-            login.put("uid", getUserId());
+            login.put("uid", uid);
             out.write(login.toJSONString());
             out.write('\n');
             out.flush();
+            connectedAddress = address;
             startReader(newSocket);
             return true;
         } catch (IOException e) {

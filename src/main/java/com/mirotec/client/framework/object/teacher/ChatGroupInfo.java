@@ -57,4 +57,8 @@ public class ChatGroupInfo {
     public void setMute(boolean mute) {
         this.mute = mute;
     }
+
+    public void setInGroup(int inGroup) {
+        this.inGroup = inGroup;
+    }
 }

@@ -12,4 +12,12 @@ public class ClassStudentInfo {
     public int getStudent_id() {
         return student_id;
     }
+
+    public void setClass_id(int class_id) {
+        this.class_id = class_id;
+    }
+
+    public void setStudent_id(int student_id) {
+        this.student_id = student_id;
+    }
 }

@@ -70,4 +70,8 @@ public class ColleagueInfo {
     public void setActived(int actived) {
         this.actived = actived;
     }
+
+    public void setColleague_school_id(int colleague_school_id) {
+        this.colleague_school_id = colleague_school_id;
+    }
 }

@@ -70,4 +70,8 @@ public class ParentInfo {
     public void setActived(int actived) {
         this.actived = actived;
     }
+
+    public int getParentStudentId() {
+        return parentStudentId;
+    }
 }

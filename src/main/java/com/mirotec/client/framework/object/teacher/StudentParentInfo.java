@@ -12,4 +12,12 @@ public class StudentParentInfo {
     public int getStudent_id() {
         return student_id;
     }
+
+    public void setParent_id(int parent_id) {
+        this.parent_id = parent_id;
+    }
+
+    public void setStudent_id(int student_id) {
+        this.student_id = student_id;
+    }
 }

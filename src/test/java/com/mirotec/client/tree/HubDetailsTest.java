@@ -1,0 +1,91 @@
+package com.mirotec.client.tree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mirotec.client.ServerTestBase;
+import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.home.HubTreeHouseDetailsActivity;
+import com.mirotec.client.ui.widget.PictureDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class HubDetailsTest extends ServerTestBase {
+
+    /** Opens a grow record as HubLogActivity does with the record it loaded. */
+    private HubTreeHouseDetailsActivity open() throws Exception {
+        loginAsTeacher();
+        int recordId = new OtherTeacher(server.baseUrl()).publishRecord(TreeHouseTest.CHILD_ID, "Learnt to swim");
+        PictureDetail detail = new PictureDetail();
+        detail.setRecordId(recordId);
+        detail.setContent("Learnt to swim");
+        Intent start = new Intent(context, HubTreeHouseDetailsActivity.class)
+                .putExtra("voice_url", "").putExtra("record_data", detail);
+        return Robolectric.buildActivity(HubTreeHouseDetailsActivity.class, start).setup().get();
+    }
+
+    static boolean showsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().endsWith(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void addedCommentIsStoredAndShows() throws Exception {
+        final HubTreeHouseDetailsActivity details = open();
+        assertEquals("Learnt to swim", ((TextView) details.findViewById(R.id.post_text)).getText().toString());
+        details.findViewById(R.id.hub_details_comment).performClick();
+        ((EditText) details.findViewById(R.id.hub_comment_edit)).setText("Well done!");
+        details.findViewById(R.id.hub_comment_send).performClick();
+        final View comments = details.findViewById(R.id.like_comment_comment);
+        waitFor(() -> showsText(comments, "Li Wei: Well done!"));
+        assertEquals(1, server.data().comments().size());
+        assertEquals("Well done!", server.data().comments().get(0).getString("content"));
+    }
+
+    @Test
+    public void likeTogglesOnAndOff() throws Exception {
+        final HubTreeHouseDetailsActivity details = open();
+        final TextView like = (TextView) details.findViewById(R.id.hub_details_like);
+        assertEquals("Like", like.getText().toString());
+        like.performClick();
+        waitFor(() -> "Unlike".equals(like.getText().toString()));
+        assertEquals(1, server.data().likes().size());
+
+        like.performClick();
+        ListView choices = null;
+        Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
+        for (View root : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
+            View found = root.findViewById(R.id.dialog_custom_list);
+            if (found != null) {
+                choices = (ListView) found;
+            }
+        }
+        assertTrue(choices != null);
+        choices.performItemClick(null, 1, 1);
+        waitFor(() -> "Like".equals(like.getText().toString()));
+        assertEquals(0, server.data().likes().size());
+    }
+}

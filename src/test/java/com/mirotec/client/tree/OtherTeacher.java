@@ -1,0 +1,58 @@
+package com.mirotec.client.tree;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+/** A second teacher (teacher02) using the server replacement from another device. */
+class OtherTeacher {
+
+    private final String baseUrl;
+    private final String token;
+
+    OtherTeacher(String baseUrl) throws Exception {
+        this.baseUrl = baseUrl;
+        this.token = post(baseUrl, "", 1001, "account", "teacher02", "password", "maths-club-3").getString("verify");
+    }
+
+    JSONObject send(int command, String... fields) throws Exception {
+        return post(baseUrl, token, command, fields);
+    }
+
+    private static JSONObject post(String baseUrl, String token, int command, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder("verify=" + URLEncoder.encode(token, "UTF-8") + "&platform=2");
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + "/" + command).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = connection.getOutputStream();
+        out.write(body.toString().getBytes("UTF-8"));
+        out.close();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            reply.write(buffer, 0, n);
+        }
+        in.close();
+        JSONObject json = JSON.parseObject(reply.toString("UTF-8"));
+        if (json.getIntValue("err_code") != 0) {
+            throw new AssertionError("command " + command + " failed: " + json);
+        }
+        return json;
+    }
+
+    /** Publishes a grow record for the child; returns its id. */
+    int publishRecord(int childId, String words) throws Exception {
+        return send(1031, "child_id", String.valueOf(childId), "words", words).getJSONObject("data").getIntValue("id");
+    }
+}
