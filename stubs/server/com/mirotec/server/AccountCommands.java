@@ -100,7 +100,7 @@ class AccountCommands {
                 JSONArray list = new JSONArray();
                 for (JSONObject app : SchoolData.objects(data.applications)) {
                     JSONObject item = app.clone();
-                    item.put("schoolIdOrChildId", data.school.getIntValue("schoolId"));
+                    item.put("schoolIdOrChildId", request.number("user_id", request.userId()));
                     list.add(item);
                 }
                 return withData(list);
@@ -239,7 +239,10 @@ class AccountCommands {
         return set;
     }
 
-    /** StatusInfo of the user: counts of what waits for him. */
+    /**
+     * StatusInfo of the user: counts of what waits for him, as the JSON texts the app reads back
+     * (unread notices per school, posts of others per class zone, no new likes or comments).
+     */
     static JSONObject status(SchoolData data, int userId) {
         int unread = 0;
         for (JSONObject entry : data.inbox) {
@@ -251,17 +254,31 @@ class AccountCommands {
         for (JSONObject klass : data.classesOf(userId)) {
             classIds.add(klass.getIntValue("classId"));
         }
-        int classFeeds = 0;
-        for (JSONObject post : data.classZone) {
-            if (classIds.contains(post.getIntValue("class_id")) && post.getIntValue("user_id") != userId) {
-                classFeeds++;
+        JSONArray classFeeds = new JSONArray();
+        for (Integer classId : classIds) {
+            int posts = 0;
+            for (JSONObject post : data.classZone) {
+                if (post.getIntValue("class_id") == classId && post.getIntValue("user_id") != userId) {
+                    posts++;
+                }
+            }
+            if (posts > 0) {
+                JSONObject feed = new JSONObject(true);
+                feed.put("class_id", classId);
+                feed.put("num", posts);
+                classFeeds.add(feed);
             }
         }
+        JSONObject notice = new JSONObject(true);
+        notice.put("school_id", data.school.getIntValue("schoolId"));
+        notice.put("num", unread);
         JSONObject status = new JSONObject(true);
         status.put("statusId", userId);
-        status.put("notice", String.valueOf(unread));
-        status.put("newClassFeed", String.valueOf(classFeeds));
-        status.put("newClassFc", "0");
+        JSONArray notices = new JSONArray();
+        notices.add(notice);
+        status.put("notice", notices.toJSONString());
+        status.put("newClassFeed", classFeeds.toJSONString());
+        status.put("newClassFc", "{\"classzone\":[]}");
         status.put("newTreeFeed", "0");
         status.put("newTreeFc", "0");
         status.put("appPractice", data.applications.isEmpty() ? 0 : 1);

@@ -130,6 +130,10 @@ class ClassCommands {
         info.put("isClassTeacher", data.isTeacherOf(userId, classId) ? 1 : 0);
         info.put("isHead", klass.getIntValue("headTeacherId") == userId ? 1 : 0);
         info.put("isCharger", klass.getIntValue("headTeacherId") == userId ? 1 : 0);
+        if (klass.getIntValue("headTeacherId") == userId) {
+            // The app finds the head teacher's class by this type (its string class_charger).
+            info.put("classType", "Class teacher");
+        }
         int albumCount = 0;
         for (JSONObject album : data.albums) {
             if (album.getIntValue("class_id") == classId) {

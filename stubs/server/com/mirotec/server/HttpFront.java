@@ -23,7 +23,7 @@ import java.util.concurrent.ThreadFactory;
  * Every command is a POST to /<number> with form fields; the "verify" field must be a token the
  * login (1001) issued, else the reply is err_code 9004, or 9009 when a later login of the same
  * account ended its session; the logout (1002) is taken with any token. Files posted with a
- * request are served back under /files/<id>/<name>.
+ * request are served back under /files/<id>/<name>; /pages/<name> are the web pages the app opens.
  */
 class HttpFront implements HttpHandler {
 
@@ -84,6 +84,13 @@ class HttpFront implements HttpHandler {
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/files/")) {
                 serveFile(exchange, path);
+                return;
+            }
+            if (path.startsWith("/pages/")) {
+                String page = path.substring("/pages/".length());
+                String html = "<html><head><title>" + page + "</title></head><body><h1>" + page
+                        + "</h1><p>" + data.school.getString("schoolName") + "</p></body></html>";
+                sendBytes(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
             if (path.equals("/poi")) {

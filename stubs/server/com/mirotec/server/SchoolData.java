@@ -256,6 +256,7 @@ public class SchoolData {
             user.put(key, teacher.get(key));
         }
         user.put("userStatus", 1);
+        user.put("find_url", baseUrl + "/pages/find");
         user.put("firstLogin", teacher.getBooleanValue("loggedIn") ? 0 : 1);
         return user;
     }
@@ -500,6 +501,11 @@ public class SchoolData {
         return copy(exercises);
     }
 
+    /** The students' evaluation answers ({student_id, s_id, answer}), stored ones included (3006). */
+    public synchronized List<JSONObject> evaluationAnswers() {
+        return copy(objects(evaluation.getJSONArray("answers")));
+    }
+
     public synchronized List<JSONObject> albums() {
         return copy(albums);
     }
@@ -521,6 +527,21 @@ public class SchoolData {
     public synchronized Set<String> blacklist(int userId) {
         Set<String> set = blacklists.get(userId);
         return set == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(set);
+    }
+
+    /** Sound settings (1010, 1016) keyed "notification|conversation:user:type:id". */
+    public synchronized Map<String, String> sounds() {
+        return new HashMap<String, String>(sounds);
+    }
+
+    /** How often each class was reported used (1029 with school_id), by class id. */
+    public synchronized Map<Integer, Integer> classUses() {
+        return new HashMap<Integer, Integer>(classUse);
+    }
+
+    /** Conversations users deleted (1017), as "user:type:conversation id". */
+    public synchronized Set<String> deletedConversations() {
+        return new LinkedHashSet<String>(deletedConversations);
     }
 
     public synchronized int loggedInUsers() {

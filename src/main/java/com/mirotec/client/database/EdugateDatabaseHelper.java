@@ -63,6 +63,7 @@ public class EdugateDatabaseHelper extends SQLiteOpenHelper {
         schema.createFavoritesTable(db);
         schema.createCommentsTable(db);
         schema.createAppBoxTable(db);
+        schema.createApplicationBoxTable(db);
         schema.noOpFirstAfterAppBoxTable(db);
         schema.noOpSecondAfterAppBoxTable(db);
         schema.createSentNoticeTable(db);

@@ -52,7 +52,7 @@ public class EdugateProvider extends ContentProvider {
                 new String[]{tableOf(uri)}).equals("1")) {
             return null;
         }
-        Cursor cursor = db.query(tableOf(uri), projection, whereOf(uri, selection),
+        Cursor cursor = db.query(quoted(tableOf(uri)), projection, whereOf(uri, selection),
                 argsOf(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
@@ -67,7 +67,7 @@ public class EdugateProvider extends ContentProvider {
     public Uri insert(Uri uri, ContentValues values) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = tableOf(uri);
-        long rowId = db.insert(table, null, values);
+        long rowId = db.insert(quoted(table), null, values);
         if (rowId == -1) {
             return null;
         }
@@ -83,7 +83,7 @@ public class EdugateProvider extends ContentProvider {
         db.beginTransaction();
         try {
             for (ContentValues value : values) {
-                if (db.insert(table, null, value) != -1) {
+                if (db.insert(quoted(table), null, value) != -1) {
                     count++;
                 }
             }
@@ -101,7 +101,7 @@ public class EdugateProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = tableOf(uri);
-        int count = db.delete(table, whereOf(uri, selection), argsOf(uri, selectionArgs));
+        int count = db.delete(quoted(table), whereOf(uri, selection), argsOf(uri, selectionArgs));
         if (count > 0) {
             notifyWrite(table);
         }
@@ -112,7 +112,7 @@ public class EdugateProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
         String table = tableOf(uri);
-        int count = db.update(table, values, whereOf(uri, selection), argsOf(uri, selectionArgs));
+        int count = db.update(quoted(table), values, whereOf(uri, selection), argsOf(uri, selectionArgs));
         if (count > 0) {
             notifyWrite(table);
         }
@@ -121,6 +121,11 @@ public class EdugateProvider extends ContentProvider {
 
     private static String tableOf(Uri uri) {
         return uri.getPathSegments().get(0);
+    }
+
+    /** Quoted, so that a numeric path names a table too. */
+    private static String quoted(String table) {
+        return "\"" + table + "\"";
     }
 
     private static boolean isItem(Uri uri) {

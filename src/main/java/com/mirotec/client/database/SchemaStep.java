@@ -50,6 +50,7 @@ public interface SchemaStep {
     void createFavoritesTable(SQLiteDatabase db);
     void createCommentsTable(SQLiteDatabase db);
     void createAppBoxTable(SQLiteDatabase db);
+    void createApplicationBoxTable(SQLiteDatabase db);
     void createSentNoticeTable(SQLiteDatabase db);
     void createSentNoticeDetailTable(SQLiteDatabase db);
     void createTeacherInfoTable(SQLiteDatabase db);

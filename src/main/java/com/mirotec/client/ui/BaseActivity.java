@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.mirotec.client.database.LocalDataStore;
 import com.mirotec.client.network.voice.NetworkResponseListener;
+import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.ImageExpandActivity;
 
 /**
@@ -203,6 +204,13 @@ public class BaseActivity extends Activity implements NetworkResponseListener {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    /** The upgrade check's answer (1041): 0 up to date, 1 a newer version, else a failure. */
+    @Override
+    public void onRequestResult(int code) {
+        showToast(code == 0 ? R.string.upgrade_latest : code == 1 ? R.string.upgrade_available
+                : R.string.upgrade_check_failed);
     }
 
     public void showLargeImage(String path) {

@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A second IM user: a socket client speaking plan/im_protocol.md, as the other side of a chat. */
+/** A second IM user: a socket client speaking plan/im_protocol.md, as the other side of a chat. Waiting runs the app's main looper. */
 class ImPeer implements AutoCloseable {
 
     private final Socket socket;
@@ -78,6 +78,7 @@ class ImPeer implements AutoCloseable {
     JSONObject await(String op, String content) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             JSONObject found = find(op, content);
             if (found != null) {
                 return found;

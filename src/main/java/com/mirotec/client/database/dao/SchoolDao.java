@@ -29,6 +29,7 @@ public class SchoolDao extends BaseTable {
             // The column name and the getter name differ; both must stay as written.
             values.put("is_education_teacher", infos.get(i).getIs_educate_teacher());
             values.put("school_url", infos.get(i).getUrl());
+            values.put("can_publish", infos.get(i).getCan_publish());
             mContentValuesArray[i] = values;
         }
         return super.bulkInsert(Uri.parse("content://edugate.teacher/school"), mContentValuesArray);

@@ -464,6 +464,14 @@ public class DatabaseSchema implements SchemaStep {
     }
 
     @Override
+    public void createApplicationBoxTable(SQLiteDatabase db) {
+        // Named by the code ApplicationBoxDao and EdugateDataReader pass to DateFormatter.getUri.
+        db.execSQL("CREATE TABLE \"1000\"(id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "schoolId_childId INT(20)," + "app_id INT(20)," + "app_name VARCHAR(256),"
+                + "app_icon VARCHAR(256)," + "app_url VARCHAR(256));");
+    }
+
+    @Override
     public void createSentNoticeTable(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE sent_notice(notice_id INT(20) NOT NULL PRIMARY KEY UNIQUE,"
                 + "user_id INT(20)," + "words VARCHAR(256)," + "type INT(20)," + "school_id INT(20),"

@@ -153,13 +153,13 @@ public class NotifyListAdapter extends BaseAdapter {
 			NotifyThreadListData thread = threads.get(position);
 			ExercisesData data = thread.getExercises();
 			holder.titleView.setText(data != null ? data.getCourse_name() : "");
-			holder.contentView.setText("");
+			holder.contentView.setText(data != null && data.getQuestion() != null ? data.getQuestion().getWords() : "");
 			holder.timeView.setText(thread.getTime());
 			isNew = isNew || thread.getIs_new() == 1;
 		} else {
 			ExercisesData data = exercises.get(position);
 			holder.titleView.setText(data.getCourse_name());
-			holder.contentView.setText("");
+			holder.contentView.setText(data.getQuestion() != null ? data.getQuestion().getWords() : "");
 			holder.timeView.setText(data.getCtime());
 			isNew = isNew || data.getIs_new() == 1;
 		}

@@ -16,6 +16,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.mirotec.client.EdugateApplication;
+import com.mirotec.client.database.dao.ApplicationBoxDao;
+import com.mirotec.client.database.dao.ExercisesDao;
 import com.mirotec.client.database.dao.PictureTable;
 import com.mirotec.client.database.dao.SentNoticeDao;
 import com.mirotec.client.database.dao.SentNoticeDetailDao;
@@ -24,6 +26,7 @@ import com.mirotec.client.database.dao.ClassStudentTable;
 import com.mirotec.client.database.dao.ClassTable;
 import com.mirotec.client.database.dao.ColleagueTable;
 import com.mirotec.client.database.dao.NoticeGroupTable;
+import com.mirotec.client.database.dao.NotificationTable;
 import com.mirotec.client.database.dao.ParentChildTable;
 import com.mirotec.client.database.dao.ParentTable;
 import com.mirotec.client.database.dao.SchoolDao;
@@ -39,6 +42,7 @@ import com.mirotec.client.framework.object.teacher.ChatGroupInfo;
 import com.mirotec.client.framework.object.teacher.ClassInfo;
 import com.mirotec.client.framework.object.teacher.ClassStudentInfo;
 import com.mirotec.client.framework.object.teacher.ColleagueInfo;
+import com.mirotec.client.framework.object.teacher.NotificationInfo;
 import com.mirotec.client.framework.object.teacher.ParentInfo;
 import com.mirotec.client.framework.object.teacher.SchoolInfo;
 import com.mirotec.client.framework.object.teacher.StudentInfo;
@@ -46,6 +50,7 @@ import com.mirotec.client.framework.object.teacher.StudentParentInfo;
 import com.mirotec.client.database.dao.VoiceTable;
 import com.mirotec.client.database.dao.family.GrowTreeDao;
 import com.mirotec.client.framework.object.AnswerInfo;
+import com.mirotec.client.framework.object.ApplicationBoxInfo;
 import com.mirotec.client.framework.object.CommentListResponseData;
 import com.mirotec.client.framework.object.ExercisesData;
 import com.mirotec.client.framework.object.ExercisesInfo;
@@ -55,6 +60,7 @@ import com.mirotec.client.framework.object.SpaceItem;
 import com.mirotec.client.framework.object.TreeData;
 import com.mirotec.client.framework.object.TreeListData;
 import com.mirotec.client.framework.object.PictureData;
+import com.mirotec.client.framework.object.QuestionData;
 import com.mirotec.client.framework.object.VoiceData;
 import com.mirotec.client.framework.object.family.GrowTreeInfo;
 import com.mirotec.client.framework.object.WeatherData;
@@ -343,7 +349,9 @@ public class RequestSender {
         params.put("version_code", String.valueOf(versionCode));
         send(1041, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
-                l.onRequestResult(code);
+                boolean newer = code == 0 && json.getJSONObject("data") != null
+                        && json.getJSONObject("data").getIntValue("has_update") == 1;
+                l.onRequestResult(newer ? 1 : code);
             }
         });
     }
@@ -361,6 +369,24 @@ public class RequestSender {
         send(1023, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onStatusChanged(code);
+                l.onModifySucceeded(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                JSONObject user = json.getJSONObject("data");
+                if (user == null) {
+                    return;
+                }
+                ContentValues values = new ContentValues();
+                values.put("user_name", user.getString("userName"));
+                values.put("user_nick", user.getString("userNick"));
+                values.put("user_sex", user.getIntValue("userSex"));
+                values.put("user_birthday", user.getString("userBirthday"));
+                values.put("user_mail", user.getString("userMail"));
+                values.put("user_mobile", user.getString("userMobile"));
+                values.put("user_photo", user.getString("userPhoto"));
+                context.getContentResolver().update(Uri.parse("content://edugate.teacher/user"), values,
+                        "user_id=?", new String[]{String.valueOf(user.getIntValue("userId"))});
             }
         });
     }
@@ -375,9 +401,9 @@ public class RequestSender {
         });
     }
 
-    public static void applyParentRegister(Context context, File photo, String name, int sex,
+    public static void applyParentRegister(Context context, File photo, String name, String sex,
             String birthday, String email, String phone, String parentId, ArrayList<RelationInfo> relations) {
-        RequestParams params = familyParams(photo, name, String.valueOf(sex), birthday, email, phone, parentId, relations);
+        RequestParams params = familyParams(photo, name, sex, birthday, email, phone, parentId, relations);
         send(1038, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onDialogClosed(code);
@@ -413,6 +439,23 @@ public class RequestSender {
         send(1043, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onModifySucceeded(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                JSONObject child = json.getJSONObject("data");
+                if (child == null) {
+                    return;
+                }
+                ContentValues values = new ContentValues();
+                values.put("child_name", child.getString("studentName"));
+                values.put("child_sex", child.getIntValue("studentSex"));
+                values.put("child_birthday", child.getString("studentBirthday"));
+                values.put("child_nick", child.getString("nickname"));
+                values.put("child_height", child.getString("height"));
+                values.put("child_weight", child.getString("weight"));
+                values.put("child_logo", child.getString("studentLogo"));
+                context.getContentResolver().update(Uri.parse("content://edugate.teacher/child"), values,
+                        "child_id=?", new String[]{String.valueOf(child.getIntValue("studentId"))});
             }
         });
     }
@@ -491,6 +534,10 @@ public class RequestSender {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onFragmentStateChanged(code);
             }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                cacheNotifications(json);
+            }
         });
     }
 
@@ -501,6 +548,7 @@ public class RequestSender {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 if (code == 0) {
                     cacheTargets(json);
+                    cacheNotifications(json);
                 }
                 l.onTargetInfoResult(code);
             }
@@ -540,12 +588,21 @@ public class RequestSender {
         });
     }
 
-    public static void setNotificationSound(Context context, int accountId, int fromId, int fromType, String sound) {
+    public static void setNotificationSound(Context context, int accountId, final int fromId, final int fromType,
+            final String sound) {
         RequestParams params = groupParams(accountId, fromId, fromType);
         params.put("sound", sound);
         send(1010, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onRefreshResult(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                ContentValues values = new ContentValues();
+                values.put("notification_sound", sound);
+                context.getContentResolver().update(Uri.parse("content://edugate.teacher/notification"), values,
+                        "notification_from_id=? AND notification_type=?",
+                        new String[]{String.valueOf(fromId), String.valueOf(fromType)});
             }
         });
     }
@@ -720,12 +777,18 @@ public class RequestSender {
         });
     }
 
-    public static void requestApplicationBoxList(Context context, int userId) {
+    public static void requestApplicationBoxList(Context context, final int userId) {
         RequestParams params = params();
         params.put("user_id", String.valueOf(userId));
         send(1057, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onApplicationBoxListResponse(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                ApplicationBoxDao dao = new ApplicationBoxDao(context);
+                dao.deleteBySchoolIdOrChildId(userId);
+                dao.insertAll(json.getJSONArray("data").toJavaList(ApplicationBoxInfo.class));
             }
         });
     }
@@ -995,6 +1058,16 @@ public class RequestSender {
         deleteRows("notice_group", "user_id=?", userId);
         new NoticeGroupTable(context).insertNoticeGroups(json.getJSONArray("groups").toJavaList(NoticeGroupsInfo.class));
         ContactRegistry.reload(context);
+    }
+
+    /** The notification sources of a 1006 reply ("data") replace the cached ones of their school. */
+    private static void cacheNotifications(JSONObject json) {
+        JSONArray sources = json.getJSONArray("data");
+        if (sources == null) {
+            return;
+        }
+        deleteRows("notification", "notification_school_id=?", EdugateApplication.getSchoolId());
+        new NotificationTable(appContext()).insertNotifications(sources.toJavaList(NotificationInfo.class));
     }
 
     /** One class as 1029 gives it: the class row, its students and their parents, for the current user. */
@@ -1267,7 +1340,8 @@ public class RequestSender {
         });
     }
 
-    public static void fetchExercises(Context context, int accountId, int classId, String date) {
+    /** The day's list of the reply replaces the cached rows (exercises table) of that class and day. */
+    public static void fetchExercises(Context context, final int accountId, final int classId, final String date) {
         RequestParams params = params();
         params.put("account_id", String.valueOf(accountId));
         params.put("class_id", String.valueOf(classId));
@@ -1276,7 +1350,136 @@ public class RequestSender {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onExercisesListResponse(code, whole(json, ExercisesListResponseData.class));
             }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                cacheExercisesDay(context, accountId, classId, date, whole(json, ExercisesListResponseData.class));
+            }
         });
+    }
+
+    private static void cacheExercisesDay(Context context, int accountId, int classId, String date,
+            ExercisesListResponseData reply) {
+        Uri uri = Uri.parse("content://edugate.teacher/exercises");
+        context.getContentResolver().delete(uri, "child_id=? and class_id=? and date_time=?",
+                new String[]{String.valueOf(accountId), String.valueOf(classId), date});
+        if (reply == null || reply.getItems() == null) {
+            return;
+        }
+        List<ExercisesData> items = new ArrayList<ExercisesData>(reply.getItems());
+        Collections.reverse(items);
+        for (ExercisesData item : items) {
+            ContentValues values = new ContentValues();
+            values.put("eid", item.getEid());
+            values.put("school_id", item.getSchool_id());
+            values.put("child_id", accountId);
+            values.put("class_id", classId);
+            values.put("date_time", date);
+            values.put("course", item.getCourse());
+            values.put("course_name", item.getCourse_name());
+            values.put("s_answer", item.getS_answer());
+            values.put("mark_detail", item.getMark_detail());
+            values.put("unread_t", item.getUnread_t());
+            values.put("unread_s", item.getUnread_s());
+            values.put("status", item.getStatus());
+            values.put("ctime", item.getCtime());
+            values.put("mtime", item.getMtime());
+            values.put("s_answer_time", item.getS_answer_time());
+            values.put("enums", item.getEnums());
+            values.put("etype", item.getEtype());
+            values.put("reply_close", item.getReply_close());
+            values.put("reply_close_ctime", item.getReply_close_ctime());
+            values.put("is_new", item.getIs_new());
+            values.put("answer_changed", item.getAnswer_changed());
+            if (item.getTeacher() != null) {
+                values.put("teacher_id", item.getTeacher().getId());
+                values.put("teacher_name", item.getTeacher().getName());
+                values.put("teacher_avatar", item.getTeacher().getAvatar());
+            }
+            QuestionData question = item.getQuestion();
+            int voiceId = 0;
+            String pictureIds = null;
+            if (question != null) {
+                values.put("question_words", question.getWords());
+                voiceId = cacheVoice(context, question.getVoice());
+                if (voiceId != 0) {
+                    values.put("question_voice_id", voiceId);
+                }
+                pictureIds = cachePictures(context, question.getPics());
+                if (pictureIds != null) {
+                    values.put("question_pics_id", pictureIds);
+                }
+            }
+            if (item.getTeacher() != null && item.getTeacher().getId() == EdugateApplication.getUserId(context)) {
+                ExercisesInfo sent = new ExercisesInfo();
+                sent.setId(item.getEid());
+                sent.setExercisesId(item.getEid());
+                sent.setSchoolId(item.getSchool_id());
+                sent.setUserId(item.getTeacher().getId());
+                sent.setCourse(item.getCourse());
+                sent.setCourseName(item.getCourse_name());
+                sent.setCtime(item.getCtime());
+                sent.setMtime(item.getMtime());
+                sent.setEtype(item.getEtype());
+                sent.setEnums(item.getEnums());
+                sent.setStatus(item.getStatus());
+                sent.setReplyClose(item.getReply_close());
+                sent.setReplyCloseTime(item.getReply_close_ctime());
+                sent.setClassIds(String.valueOf(item.getClass_id()));
+                sent.setWords(question == null ? null : question.getWords());
+                sent.setVoiceId(voiceId);
+                sent.setPictureIds(pictureIds);
+                if (item.getAnswer() != null) {
+                    AnswerInfo answer = new AnswerInfo();
+                    answer.setAnswerWords(item.getAnswer().getWords());
+                    answer.setAnswerPicIds(cachePictures(context, item.getAnswer().getPics()));
+                    VoiceInfo answerVoice = new VoiceInfo();
+                    answerVoice.setVoice_id(cacheVoice(context, item.getAnswer().getVoice()));
+                    answer.setAnswerVoice(answerVoice);
+                    sent.setAnswerInfo(answer);
+                }
+                ExercisesDao dao = new ExercisesDao(context);
+                dao.deleteByEid(item.getEid());
+                dao.insert(sent);
+            }
+            context.getContentResolver().insert(uri, values);
+        }
+    }
+
+    /** Stores the voice in the voice table; its id, or 0 without a voice. */
+    private static int cacheVoice(Context context, VoiceData voice) {
+        if (voice == null) {
+            return 0;
+        }
+        VoiceInfo voiceInfo = new VoiceInfo();
+        voiceInfo.setVoice_id(voice.getId());
+        voiceInfo.setVoice_second(voice.getSecond());
+        voiceInfo.setVoice_url(voice.getUrl());
+        voiceInfo.setVoice_time(voice.getTime());
+        new VoiceTable(context).insertVoice(voiceInfo);
+        return voice.getId();
+    }
+
+    /** Stores the pictures in the picture table; their ids comma-joined, or null without pictures. */
+    private static String cachePictures(Context context, List<PictureData> pictures) {
+        if (pictures == null || pictures.isEmpty()) {
+            return null;
+        }
+        StringBuilder ids = new StringBuilder();
+        List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
+        for (PictureData picture : pictures) {
+            PictureInfo pictureInfo = new PictureInfo();
+            pictureInfo.setPicture_id(picture.getId());
+            pictureInfo.setPicture_small_url(picture.getSmall());
+            pictureInfo.setPicture_middle_url(picture.getMiddle());
+            pictureInfo.setPicture_big_url(picture.getBig());
+            pictureInfo.setPicture_width(picture.getWidth());
+            pictureInfo.setPicture_height(picture.getHeight());
+            pictureInfo.setPicture_submit_time(picture.getTime());
+            pictureInfos.add(pictureInfo);
+            ids.append(ids.length() > 0 ? "," : "").append(picture.getId());
+        }
+        new PictureTable(context).insertPictures(pictureInfos);
+        return ids.toString();
     }
 
     public static void fetchExercisesRange(Context context, int accountId, int classId, String from, String to) {

@@ -14,7 +14,8 @@ import java.io.File;
  */
 public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener {
 
-    private static VoicePlayer current;
+    public static boolean isPlaying = false;
+    public static VoicePlayer currentPlayer = null;
 
     private Context context;
     private NetworkResponseListener listener;
@@ -27,12 +28,12 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
 
     public static synchronized VoicePlayer getInstance(Context context, NetworkResponseListener listener,
             long voiceId, int seconds) {
-        if (current != null) {
-            current.stop();
+        if (currentPlayer != null) {
+            currentPlayer.stop();
         }
-        current = new VoicePlayer();
-        current.prepare(context, listener, voiceId, seconds);
-        return current;
+        currentPlayer = new VoicePlayer();
+        currentPlayer.prepare(context, listener, voiceId, seconds);
+        return currentPlayer;
     }
 
     public void prepare(Context context, NetworkResponseListener listener, long voiceId, int seconds) {
@@ -60,6 +61,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             mediaPlayer.setDataSource(source);
             mediaPlayer.prepare();
             mediaPlayer.start();
+            isPlaying = true;
             if (listener != null) {
                 listener.onPlaybackStart();
             }
@@ -81,8 +83,8 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
         listener = null;
         context = null;
         synchronized (VoicePlayer.class) {
-            if (current == this) {
-                current = null;
+            if (currentPlayer == this) {
+                currentPlayer = null;
             }
         }
     }
@@ -98,6 +100,7 @@ public class VoicePlayer implements MediaPlayer.OnCompletionListener, MediaPlaye
             }
             mediaPlayer.release();
             mediaPlayer = null;
+            isPlaying = false;
         }
     }
 

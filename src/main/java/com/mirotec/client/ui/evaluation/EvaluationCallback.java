@@ -17,4 +17,6 @@ public interface EvaluationCallback {
     default void onSkillData(int code, SkillSbujectData data) {}
 
     default void onRankData(int code, RankListData data) {}
+
+    default void onAnswersSent(int code) {}
 }

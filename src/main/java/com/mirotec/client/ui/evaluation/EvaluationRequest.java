@@ -19,7 +19,7 @@ import org.apache.http.Header;
 /**
  * Evaluation requests, sent the same way as RequestSender's: POST <base>/<command> with form
  * parameters, JSON reply with err_code. Commands: 3002 answered questions, 3003 questions,
- * 3004 skill list, 3005 rank list. The reply goes, on the main thread, to the callback registered
+ * 3004 skill list, 3005 rank list, 3006 a student's answers sent. The reply goes, on the main thread, to the callback registered
  * under the command with setCallback.
  */
 public class EvaluationRequest {
@@ -48,6 +48,12 @@ public class EvaluationRequest {
 
     public static void requestQuestions(String userId, String appKey, String studentId, String qId, String sqId) {
         send(3003, questionParams(userId, appKey, studentId, qId, sqId));
+    }
+
+    public static void sendAnswers(String userId, String appKey, String studentId, String answers) {
+        RequestParams params = questionParams(userId, appKey, studentId, "", "");
+        params.put("answers", answers);
+        send(3006, params);
     }
 
     public static void requestSkillList(String token, String userId, String skillCode, String teacherId,
@@ -128,6 +134,9 @@ public class EvaluationRequest {
                 break;
             case 3005:
                 callback.onRankData(code, json == null ? null : json.toJavaObject(RankListData.class));
+                break;
+            case 3006:
+                callback.onAnswersSent(code);
                 break;
             default:
                 break;

@@ -1273,7 +1273,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
      * change. If that id is no longer listed, classIndex keeps its previous value.
      */
     private void reloadClassData() {
-        if (_mapClassesBySchool != null) {
+        if (hasClasses) {
             _mapClassesBySchool.clear();
             getDataManager().loadClassMap(_mapClassesBySchool);
             classes = _mapClassesBySchool.get(schoolId);

@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * The home screen: a title bar, the tab frame (content_view) and the bottom tabs for messages,
- * the application box and contacts. Extra default_home_tab picks the first tab shown.
+ * the application box and contacts, beside the one that opens the class home
+ * (HomeContainerActivity). Extra default_home_tab picks the first tab shown.
  */
 public class EdugateHomeActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -47,11 +48,13 @@ public class EdugateHomeActivity extends FragmentActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edugate_home);
         titleBar = new HomeTitleBar(this);
+        titleBar.getLeftButton().setVisibility(View.GONE);
         ((android.view.ViewGroup) findViewById(R.id.home_title_bar)).addView(titleBar);
         for (int i = 0; i < TAB_IDS.length; i++) {
             tabs[i] = (TextView) findViewById(TAB_IDS[i]);
             tabs[i].setOnClickListener(this);
         }
+        findViewById(R.id.home_tab_class).setOnClickListener(this);
         selectTab(getIntent().getIntExtra("default_home_tab", 0));
         if (TextUtils.isEmpty(EdugateApplication.getAccessToken(this))) {
             startActivity(new Intent(this, ReloadDialog.class));
@@ -68,6 +71,9 @@ public class EdugateHomeActivity extends FragmentActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.home_tab_class) {
+            startActivity(new Intent(this, HomeContainerActivity.class));
+        }
         for (int i = 0; i < TAB_IDS.length; i++) {
             if (v.getId() == TAB_IDS[i]) {
                 selectTab(i);

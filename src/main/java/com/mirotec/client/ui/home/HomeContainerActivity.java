@@ -1,11 +1,9 @@
 package com.mirotec.client.ui.home;
 
-import android.app.ActivityGroup;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,11 +14,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The container of the class screens: each tab is an activity run inside this group, which
- * reaches it through getParent(). HomeState holds the badge state those screens read.
+ * The class home: one entry per class screen, each opened as its own activity, with a mark on
+ * the entries that have something new. HomeState holds the badge state those screens read; they
+ * run without a parent activity, so getParent() gives them null.
  */
-@SuppressWarnings("deprecation")
-public class HomeContainerActivity extends ActivityGroup implements View.OnClickListener {
+public class HomeContainerActivity extends Activity implements View.OnClickListener {
 
     public static class TabBadgeState {
         public boolean contactFlag;
@@ -46,24 +44,19 @@ public class HomeContainerActivity extends ActivityGroup implements View.OnClick
     public static BadgeState HomeState = new BadgeState();
 
     private static final Class<?>[] TABS = {ClassOperationActivity.class, NotificationGroupActivity.class,
-            ContactListFragment2.class, TreeHouseActivity.class};
+            ContactListFragment2.class, TreeHouseActivity.class, MeActivity.class};
     private static final int[] TAB_TITLES = {R.string.home_tab_class, R.string.home_tab_notice,
-            R.string.home_tab_contact, R.string.home_tab_tree_house};
+            R.string.home_tab_contact, R.string.home_tab_tree_house, R.string.family_me};
 
     private final TabBadgeState tabBadgeState = new TabBadgeState();
-    private FrameLayout content;
     private LinearLayout tabBar;
     private TextView[] tabs = new TextView[TABS.length];
-    private int currentTab = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        content = new FrameLayout(this);
-        root.addView(content, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         tabBar = new LinearLayout(this);
+        tabBar.setOrientation(LinearLayout.VERTICAL);
         for (int i = 0; i < TABS.length; i++) {
             tabs[i] = new TextView(this);
             tabs[i].setText(TAB_TITLES[i]);
@@ -71,31 +64,21 @@ public class HomeContainerActivity extends ActivityGroup implements View.OnClick
             tabs[i].setGravity(android.view.Gravity.CENTER);
             tabs[i].setTag(i);
             tabs[i].setOnClickListener(this);
-            tabBar.addView(tabs[i], new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            tabBar.addView(tabs[i], new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
         }
-        root.addView(tabBar);
-        setContentView(root);
+        setContentView(tabBar);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         refreshBadges();
-        selectTab(getIntent().getIntExtra("default_home_tab", 0));
     }
 
     @Override
     public void onClick(View v) {
-        selectTab((Integer) v.getTag());
-    }
-
-    private void selectTab(int index) {
-        if (index == currentTab || index < 0 || index >= TABS.length) {
-            return;
-        }
-        Intent intent = new Intent(this, TABS[index]).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        Window window = getLocalActivityManager().startActivity(TABS[index].getName(), intent);
-        content.removeAllViews();
-        content.addView(window.getDecorView());
-        currentTab = index;
-        for (int i = 0; i < tabs.length; i++) {
-            tabs[i].setSelected(i == index);
-        }
+        startActivity(new Intent(this, TABS[(Integer) v.getTag()]));
     }
 
     /** Reads the alert rows again and shows the result on the tabs. */
@@ -113,7 +96,7 @@ public class HomeContainerActivity extends ActivityGroup implements View.OnClick
     /** Marks each tab whose screen has something new. */
     public void onBadgesChanged() {
         boolean[] marked = {HomeState.hasDiscovery || !HomeState.badgeCounts.isEmpty(), HomeState.hasNotifications,
-                HomeState.hasUnread, HomeState.hasNewPhotos || !HomeState.childrenMap.isEmpty()};
+                HomeState.hasUnread, HomeState.hasNewPhotos || !HomeState.childrenMap.isEmpty(), false};
         for (int i = 0; i < tabs.length; i++) {
             String title = getString(TAB_TITLES[i]);
             tabs[i].setText(marked[i] ? title + " \u2022" : title);

@@ -32,8 +32,8 @@ public class InterestActivity extends BaseActivity3 {
 
 	@Override
 	public void initData() {
-        // Read once in onCreate. onResume dereferences it, so getUserInfo must not return null.
-        userInfo = getDataManager().getUserInfo();
+        // Read once in onCreate. onResume dereferences it, so a user must be logged in.
+        userInfo = EdugateApplication.getCurrentUser(this);
 	}
 
 	@Override

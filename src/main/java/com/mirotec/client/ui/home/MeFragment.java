@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.framework.object.teacher.UserInfo;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseFragment;
@@ -51,7 +52,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void onResume() {
 		super.onResume();
-		UserInfo userInfo = getDataManager().getUserInfo();
+		UserInfo userInfo = EdugateApplication.getCurrentUser(getActivity());
 		nameView.setText(userInfo == null ? "" : userInfo.getUserName());
 	}
 

@@ -67,8 +67,8 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void initData() {
-        // getParent() is null when this activity is not embedded in a parent. onResume and
-        // onBackPressed check for that.
+        // getParent() is null when this activity is not embedded in a parent. Every use of
+        // homeContainer checks for that.
         if (null == homeContainer) {
             homeContainer = (HomeContainerActivity) getParent();
         }
@@ -97,7 +97,7 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
         if ((HomeContainerActivity.HomeState != null && HomeContainerActivity.HomeState.badges.isEmpty()) ||
                 (HomeContainerActivity.HomeState != null && !HomeContainerActivity.HomeState.badges.containsKey(schoolId))) {
             bRet = false;
-        } else {
+        } else if (homeContainer != null) {
             homeContainer.refreshBadges();
         }
 
@@ -467,7 +467,9 @@ public class NotificationGroupActivity extends BaseActivity implements View.OnCl
                         adapter.notifyDataSetChanged();
                         refreshViews();
                     }
-                    homeContainer.refreshBadges();
+                    if (homeContainer != null) {
+                        homeContainer.refreshBadges();
+                    }
                 }
             };
 

@@ -315,7 +315,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 					}
 					break;
 				case 10:
-					exercisesInfo = getDataManager().getSentExercise(EdugateApplication.getCurrentChildId(), exercisesId);
+					exercisesInfo = getDataManager().getSentExercise(EdugateApplication.getSchoolId(), exercisesId);
 					break;
 				default:
 					break;
@@ -568,7 +568,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			}
 			else {
 				// Outside a preview, the exercise's own picture list is used as is.
-				pictureInfos = exercisesInfo.getPictureInfo();
+				pictureInfos = exercisesInfo.getPictureInfo() != null ? exercisesInfo.getPictureInfo() : new ArrayList<PictureInfo>();
 			}
 			Log.w(TAG,TAG + " mPictureInfos = "+pictureInfos);
 
@@ -990,7 +990,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 		// resume.
 		if(isPractice && !fromPreview) {
 
-			exercisesInfo = getDataManager().getSentExercise(EdugateApplication.getCurrentChildId(), exercisesId);
+			exercisesInfo = getDataManager().getSentExercise(EdugateApplication.getSchoolId(), exercisesId);
 			loadExercisesData();
 		}
 

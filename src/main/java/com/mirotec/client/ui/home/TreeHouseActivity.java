@@ -345,8 +345,8 @@ public class TreeHouseActivity extends BaseActivity implements
 	}
 
 	private void refreshChildInfo() {
-		// Requires the views from initViews and an entry for childId in childMap.
-		if (childPhoto != null && childName != null) {
+		// A child missing from the refreshed map leaves the header as it was.
+		if (childPhoto != null && childName != null && childMap.get(childId) != null) {
 			if (displayOptions != null) {
 				ImageLoader.getInstance().displayImage(childMap.get(childId).getChild_logo(), childPhoto, displayOptions, null);
 			}

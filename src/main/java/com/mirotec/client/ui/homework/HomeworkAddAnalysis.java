@@ -418,7 +418,6 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 
 	@Override
 	public void initTitleBar() {
-		setBarVisibility(View.GONE);
 		setTitle("添加作业解析");
 		setRightButtonText("完成");
 		// With a practice id, the answer is uploaded and the result is set in onAnswerResponse.
@@ -1600,7 +1599,9 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			// Each picture is compressed into a new file on its own thread. The destination path
 			// is put into picturePaths at once, so later count checks already include it. It is
 			// taken out again only if compression fails.
-			final String destPath = EdugateUtils.getPicturesDirFor(tempKey) + "/answer_picture_" + imageAdapter.getPictureIndex();
+			int nextIndex = imageAdapter.getPictureIndex();
+			imageAdapter.setPictureIndex(nextIndex + 1);
+			final String destPath = EdugateUtils.getPicturesDirFor(tempKey) + "/answer_picture_" + nextIndex;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

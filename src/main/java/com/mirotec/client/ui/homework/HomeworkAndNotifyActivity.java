@@ -402,14 +402,14 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
             }
         }
 		else if(response == 0){
-			// After a successful clear, the unread range of the visible calendar unit is
-			// refetched.
-			RequestSender.register(1111, this);
-	        String from = calendarManager.getUnit().getFromDay().toString("yyyy-MM-dd");
-	        String to = calendarManager.getUnit().getToDay().toString("yyyy-MM-dd");
-	        RequestSender.fetchExercisesRange(context, EdugateApplication.getSchoolId(),classId, from,to);
 			if (isFromAppBox)
             {
+				// After a successful clear, the unread range of the visible calendar unit is
+				// refetched.
+				RequestSender.register(1111, this);
+		        String from = calendarManager.getUnit().getFromDay().toString("yyyy-MM-dd");
+		        String to = calendarManager.getUnit().getToDay().toString("yyyy-MM-dd");
+		        RequestSender.fetchExercisesRange(context, EdugateApplication.getSchoolId(),classId, from,to);
 				loadExercisesByDate(selectedDate);
 				showProgressDialog("加载数据...",false);
             }else{
@@ -868,10 +868,13 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
             }
         }
         
-        // After the first local load, onResume also fetches the unread range from the server.
+        // The day is also fetched from the server unless a fetch is in flight; its reply caches
+        // and shows the day and ends the loading dialog. onResume then fetches the unread range.
         if(!isNetworkFetched)
         {
             isNetworkFetched = true;
+            RequestSender.register(1110, this);
+            RequestSender.fetchExercises(context, EdugateApplication.getSchoolId(), classId, DateFormatter.format(this, date, R.string.common_date_format_year_month_day));
         }
 	}
 	

@@ -64,7 +64,7 @@ import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.framework.im.util.EmojiUtils;
 import com.mirotec.client.framework.im.util.ImageMessageUtils;
 import com.mirotec.client.framework.im.util.MessageViewHolder;
-import com.mirotec.client.framework.im.util.VoicePlayer;
+import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.framework.im.util.VoiceRecorder;
 import com.mirotec.client.framework.im.data.AtData;
 import com.mirotec.client.framework.im.immanager.ConversationManager;

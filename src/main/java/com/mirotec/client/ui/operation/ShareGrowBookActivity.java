@@ -21,7 +21,7 @@ public class ShareGrowBookActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		setTitleText("成长册 (" + intent.getIntExtra("receiver_sum", 0) + ")");
+		setTitleText("成长册 (" + intent.getStringExtra("receiver_sum") + ")");
 
 		ArrayList<String> rows = new ArrayList<String>();
 		ArrayList<Integer> studentIds = intent.getIntegerArrayListExtra("student_id_list");

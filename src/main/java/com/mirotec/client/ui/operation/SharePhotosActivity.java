@@ -39,11 +39,9 @@ public class SharePhotosActivity extends BaseActivity implements View.OnClickLis
 
 		LinearLayout content = new LinearLayout(this);
 		content.setOrientation(LinearLayout.VERTICAL);
-		int receivers = getIntent().getIntExtra("receiver_sum", 0);
-		if (receivers > 0) {
-			TextView receiverView = new TextView(this);
-			receiverView.setText("接收人: " + receivers);
-			content.addView(receiverView);
+		String receivers = getIntent().getStringExtra("receiver_sum");
+		if (receivers != null) {
+			setTitleSubText(receivers);
 		}
 		contentEdit = new EditText(this);
 		contentEdit.setMinLines(3);

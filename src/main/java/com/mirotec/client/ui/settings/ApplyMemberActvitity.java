@@ -796,7 +796,7 @@ View.OnClickListener, InfoItemView.RelationActionListener {
 			// is closed in onDialogClosed.
 			RequestSender.register(1038, this);
 			RequestSender.applyParentRegister(this.context, file,
-					this.parentData.getParent_name(), this.parentData.getParent_sex(),
+					this.parentData.getParent_name(), this.parentData.getSex(),
 					this.parentData.getParent_birthday(), this.parentData.getParent_email(),
 					this.parentData.getParent_telephone(), parentIdStr, this.relations);
 			

@@ -183,7 +183,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
 
     @Override
     public void initData() {
-        this.userInfo = getDataManager().getUserInfo();
+        this.userInfo = EdugateApplication.getCurrentUser(this);
         // The same placeholder is used while loading, for an empty uri and on failure. Radius 200
         // draws the avatar rounded.
         this.imageOptions = new DisplayImageOptions.Builder()
@@ -261,7 +261,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
                 } else if (this.gender == 0) {
                     this.genderView.setText(R.string.gender_man);
                 } else if (this.gender == 2) {
-                    this.genderView.setText(R.string.gender_man);
+                    this.genderView.setText(R.string.gender_secret);
                 }
                 this.birthdayView.setVisibility(View.VISIBLE); // 查看自己时显示修改生日按钮
                 this.birthdayFieldView.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
         } else if (this.gender == 0) {
             this.genderView.setText(R.string.gender_man);
         } else if (this.gender == 2) {
-            this.genderView.setText(R.string.gender_man);
+            this.genderView.setText(R.string.gender_secret);
         }
         this.birthdayView.setText(this.currentChild.getChild_birthday());
         this.nicknameEdit.setText(this.currentChild.getChild_nick());
@@ -810,7 +810,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
         if (viewType == 0) {
             String name = this.nameEdit.getText().toString();
             int sex = this.gender;
-            this.birthdayView.getText().toString();
+            String birthday = this.birthdayView.getText().toString();
             String email = this.emailEdit.getText().toString();
 
             if (name == null || name.isEmpty()) {
@@ -829,6 +829,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
                 }
             }
             RequestSender.register(1023, this);
+            RequestSender.updateUserInfo(context, image, name, sex, this.userInfo.getUserNick(), birthday, email, null);
         } else if (viewType == 1) { // 添加成员
             FormData requestForm = new FormData();
             requestForm.name = this.nameEdit.getText().toString();

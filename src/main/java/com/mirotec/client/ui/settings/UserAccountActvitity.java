@@ -14,6 +14,7 @@ import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.framework.object.family.ChildInfo;
 import com.mirotec.client.framework.object.family.ParentInfo;
 import com.mirotec.client.framework.object.family.RelationInfo;
@@ -141,7 +142,7 @@ public class UserAccountActvitity extends BaseActivity
 	public void loadData() {
 		super.loadData();
 
-		userInfo = getDataManager().getUserInfo();
+		userInfo = EdugateApplication.getCurrentUser(this);
 		initExtras();
 	}
 
@@ -780,7 +781,7 @@ public class UserAccountActvitity extends BaseActivity
 		// Status 0 reloads userInfo and rewrites every row from it, including rows set locally
 		// beforehand.
 		if (statusType == 0) {
-			userInfo = getDataManager().getUserInfo();
+			userInfo = EdugateApplication.getCurrentUser(this);
 			refreshInfoValues();
 			
 			if (userInfo != null) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -25,8 +26,9 @@ import com.mirotec.client.ui.widget.NotificationMenuItem;
 import java.util.ArrayList;
 
 /**
- * Rows of the message list: conversations (type 1) and notification groups (type 2), each with
- * its two actions (mute / delete, or sound / clear) at the row's end.
+ * Rows of the message list: conversations (type 1) and notification groups (type 2). Each row's
+ * front view (its last child, which SwipeListView slides) covers its two actions (mute / delete,
+ * or sound / clear); an unread badge can be dragged off through the BounceCircle.
  */
 public class ConversationListAdapter extends BaseAdapter {
 
@@ -45,6 +47,7 @@ public class ConversationListAdapter extends BaseAdapter {
     private final Context context;
     private final ArrayList<ImMessage> items;
     private final AdapterView.OnItemLongClickListener longClickListener;
+    private final BounceCircle circle;
     private OnItemActionListener actionListener;
 
     public ConversationListAdapter(Context context, ArrayList<ImMessage> items,
@@ -52,6 +55,7 @@ public class ConversationListAdapter extends BaseAdapter {
         this.context = context;
         this.items = items;
         this.longClickListener = longClickListener;
+        this.circle = circle;
         ImConnectionManager.init();
     }
 
@@ -86,10 +90,16 @@ public class ConversationListAdapter extends BaseAdapter {
         }
         final ImMessage item = getItem(position);
 
-        LinearLayout row = new LinearLayout(context);
-        row.setOrientation(LinearLayout.HORIZONTAL);
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setPadding(dp(12), dp(10), dp(12), dp(10));
+        FrameLayout row = new FrameLayout(context);
+        LinearLayout back = new LinearLayout(context);
+        back.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
+        row.addView(back, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        LinearLayout front = new LinearLayout(context);
+        front.setOrientation(LinearLayout.HORIZONTAL);
+        front.setGravity(Gravity.CENTER_VERTICAL);
+        front.setPadding(dp(12), dp(10), dp(12), dp(10));
+        front.setBackgroundColor(Color.WHITE);
+        row.addView(front);
 
         LinearLayout texts = new LinearLayout(context);
         texts.setOrientation(LinearLayout.VERTICAL);
@@ -101,7 +111,7 @@ public class ConversationListAdapter extends BaseAdapter {
         summary.setTextColor(Color.GRAY);
         texts.addView(title);
         texts.addView(summary);
-        row.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        front.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         LinearLayout side = new LinearLayout(context);
         side.setOrientation(LinearLayout.VERTICAL);
@@ -118,17 +128,20 @@ public class ConversationListAdapter extends BaseAdapter {
         unread.setPadding(dp(5), 0, dp(5), 0);
         if (item.getUnread() > 0) {
             unread.setText(item.getUnread() > 99 ? "99+" : String.valueOf(item.getUnread()));
+            if (circle != null) {
+                circle.watch(unread, position);
+            }
         } else {
             unread.setVisibility(View.GONE);
         }
         side.addView(time);
         side.addView(unread);
-        row.addView(side);
+        front.addView(side);
 
         TextView firstAction = action();
         TextView secondAction = action();
-        row.addView(firstAction);
-        row.addView(secondAction);
+        back.addView(firstAction);
+        back.addView(secondAction);
 
         if (item.getType() == 1) {
             final ConversationWrapper conversation = (ConversationWrapper) item;
@@ -140,8 +153,8 @@ public class ConversationListAdapter extends BaseAdapter {
             }
             summary.setText(ChatLauncher.getMessageSummary(conversation.getLastMessage(), context));
             boolean muted = ContactRegistry.isContactMuted(data.getOpposite_id(), data.getConversation_type(), context);
-            firstAction.setText(muted ? "取消静音" : "静音");
-            secondAction.setText("删除");
+            firstAction.setText(muted ? "Unmute" : "Mute");
+            secondAction.setText("Delete");
             firstAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -166,8 +179,8 @@ public class ConversationListAdapter extends BaseAdapter {
                 title.setText(((NotificationInfo) item).getNotification_name());
                 summary.setText(((NotificationInfo) item).getNotification_label());
             }
-            firstAction.setText("open".equals(item.getNotification_sound()) ? "关闭声音" : "开启声音");
-            secondAction.setText("清空");
+            firstAction.setText("open".equals(item.getNotification_sound()) ? "Mute" : "Unmute");
+            secondAction.setText("Delete");
             firstAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

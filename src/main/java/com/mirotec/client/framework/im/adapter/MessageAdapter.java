@@ -28,9 +28,10 @@ import com.mirotec.client.framework.im.immanager.GiftManager;
 import com.mirotec.client.framework.im.immanager.ImConnectionManager;
 import com.mirotec.client.framework.im.util.EmojiUtils;
 import com.mirotec.client.framework.im.util.MessageViewHolder;
-import com.mirotec.client.framework.im.util.VoicePlayer;
+import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.ui.im.ChatActivity;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -180,7 +181,7 @@ public class MessageAdapter extends BaseAdapter {
                     if (VoicePlayer.isPlaying && VoicePlayer.currentPlayer != null) {
                         VoicePlayer.currentPlayer.stop();
                     }
-                    new VoicePlayer().play(message.getContent());
+                    VoicePlayer.getInstance(activity, null, 0L, 0).playFile(new File(message.getContent()));
                     if (message.getDirect() == 0 && !message.getReaded()) {
                         message.setReaded(true);
                         DBHelper.getInstance().updateMsg(message);

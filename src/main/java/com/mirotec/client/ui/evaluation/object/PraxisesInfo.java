@@ -7,12 +7,39 @@ public class PraxisesInfo implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String q_id;
+    private String sq_id;
+    private String chapter_name;
     private String p_id;
     private String skill_code;
     private String skill_name;
     private int index;
     private String material;
     private List<PraxisInfo> praxis;
+
+    public String getQ_id() {
+        return q_id;
+    }
+
+    public void setQ_id(String q_id) {
+        this.q_id = q_id;
+    }
+
+    public String getSq_id() {
+        return sq_id;
+    }
+
+    public void setSq_id(String sq_id) {
+        this.sq_id = sq_id;
+    }
+
+    public String getChapter_name() {
+        return chapter_name;
+    }
+
+    public void setChapter_name(String chapter_name) {
+        this.chapter_name = chapter_name;
+    }
 
     public String getP_id() {
         return p_id;

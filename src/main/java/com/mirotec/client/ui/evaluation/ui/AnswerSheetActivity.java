@@ -9,8 +9,12 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.alibaba.fastjson.JSON;
+import com.mirotec.client.EdugateApplication;
+import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.evaluation.AnswerManager;
 import com.mirotec.client.ui.evaluation.BaseActivity;
+import com.mirotec.client.ui.evaluation.EvaluationRequest;
 import com.mirotec.client.ui.evaluation.object.PraxisInfo;
 import com.mirotec.client.ui.evaluation.object.PraxisesInfo;
 import com.mirotec.client.ui.evaluation.object.QuestionsInfo;
@@ -24,7 +28,8 @@ import java.util.Map;
  * Shows the question set of the "QuestionsInfo" extra one question at a time, titled with
  * "TitleName". A question with material uses ReadAnswerFragment, one with options
  * RadioQuestionFragment, any other AnswerTemplateFragment (blanks). The answers collect in
- * AnswerManager, one entry per question.
+ * AnswerManager, one entry per question; in answer mode ("answerSheet") the submit button sends
+ * them for the current child.
  */
 public class AnswerSheetActivity extends BaseActivity {
 
@@ -37,6 +42,8 @@ public class AnswerSheetActivity extends BaseActivity {
 	private Button previousButton;
 
 	private Button nextButton;
+
+	private boolean shown = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,10 +92,46 @@ public class AnswerSheetActivity extends BaseActivity {
 		});
 		buttons.addView(previousButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		buttons.addView(nextButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		if (manager.getMode().equals("answerSheet")) {
+			Button submitButton = new Button(this);
+			submitButton.setText("提交");
+			submitButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					sendAnswers();
+				}
+			});
+			buttons.addView(submitButton, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		}
 		content.addView(buttons);
 		setContentView(content);
+	}
 
-		showQuestion(0);
+	@Override
+	protected void onStart() {
+		super.onStart();
+		if (!shown) {
+			shown = true;
+			showQuestion(0);
+		}
+	}
+
+	private void sendAnswers() {
+		EvaluationRequest.setCallback(3006, this);
+		EvaluationRequest.sendAnswers(String.valueOf(EdugateApplication.getUserId(this)),
+				EdugateUtils.getDeviceId2(getApplicationContext()),
+				String.valueOf(EdugateApplication.getCurrentChildId()),
+				JSON.toJSONString(AnswerManager.getInstance().getAnswerList()));
+	}
+
+	@Override
+	public void onAnswersSent(int code) {
+		if (code == 0) {
+			showToast("提交成功");
+			finish();
+		} else {
+			showToast("提交失败");
+		}
 	}
 
 	private void showQuestion(int index) {

@@ -622,7 +622,7 @@ public class RankActivity extends BaseActivity implements
         layoutParams.height = dm.heightPixels - mainBg.getHeight() - menuLayout.getHeight() - totalView.getHeight() + 25;// 设置高度
         listView.setLayoutParams(layoutParams); // 使设置好的布局参数应用到列表中
 
-        ViewGroup.LayoutParams layoutParam = listView.getLayoutParams(); // 取列表当前的布局参数
+        ViewGroup.LayoutParams layoutParam = dropDownMenu.getLayoutParams(); // 取菜单当前的布局参数
         layoutParam.height = dm.heightPixels;// 设置高度
         dropDownMenu.setLayoutParams(layoutParam);
 

@@ -268,7 +268,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		for(ApplicationBoxGridViewItem item : mApplicationBoxGridViewItemList){
 			if(classIds == null){
 				// get cached class ids
-				classIds = getDataManager().getClassIds(EdugateApplication.getTeacherId());
+				classIds = getDataManager().getClassIds(EdugateApplication.getSchoolId());
 			}
 			// Alerts are recomputed from scratch on every refresh, so a cleared badge also clears
 			// the dot.
@@ -477,7 +477,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 	}
 
 	private void loadClassList(){
-		mUserClassInfoList = getDataManager().getClassesBySchool(EdugateApplication.getTeacherId(), false);
+		mUserClassInfoList = getDataManager().getClassesBySchool(EdugateApplication.getSchoolId(), false);
 	}
 
 	private boolean hasClasses() {
@@ -491,7 +491,7 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		}
 		isClassInfoLoading = true;
 		// Taken from the database, and emptied by nextClassInfoRequest as classes are processed.
-		mUserClassInfoList = getDataManager().getClassesBySchool(EdugateApplication.getTeacherId(), false);
+		mUserClassInfoList = getDataManager().getClassesBySchool(EdugateApplication.getSchoolId(), false);
 		showProgressDialog(getActivity().getString(R.string.data_loading), this);
 		nextClassInfoRequest();
 	}
