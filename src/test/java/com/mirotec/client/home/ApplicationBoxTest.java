@@ -30,6 +30,8 @@ import com.mirotec.client.ui.home.HubActivity;
 import com.mirotec.client.ui.home.HubGalleryActivity;
 import com.mirotec.client.ui.home.NotifyActivity;
 import com.mirotec.client.ui.home.WebBrowerActivity;
+import com.mirotec.client.ui.evaluation.ui.EvaluationActivity;
+import com.mirotec.client.ui.homework.HomeworkAndNotifyActivity;
 import com.mirotec.client.ui.homework.HomeworkListTeacher;
 
 import org.junit.Test;
@@ -45,7 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationBoxTest extends ServerTestBase {
 
-    private static final int APPS = 10;
+    private static final int APPS = 12;
 
     private EdugateHomeActivity home;
 
@@ -182,6 +184,25 @@ public class ApplicationBoxTest extends ServerTestBase {
 
         shadowOf(home).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         assertEquals(ContactsActivity.class.getName(), screen(shadowOf(home).getNextStartedActivity()));
+    }
+
+    @Test
+    public void homeworkAndEvaluationOpenForThePickedClass() throws Exception {
+        GridView grid = openAppBox();
+
+        Intent pick = tap(grid, "Homework");
+        assertEquals(ContactsActivity.class.getName(), screen(pick));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("class_id", 201));
+        Intent homework = shadowOf(home).getNextStartedActivity();
+        assertEquals(HomeworkAndNotifyActivity.class.getName(), screen(homework));
+        assertEquals(201, homework.getIntExtra("class_id", 0));
+
+        pick = tap(grid, "Evaluation");
+        assertEquals(ContactsActivity.class.getName(), screen(pick));
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("class_id", 202));
+        Intent evaluation = shadowOf(home).getNextStartedActivity();
+        assertEquals(EvaluationActivity.class.getName(), screen(evaluation));
+        assertEquals(202, evaluation.getIntExtra("class_id", 0));
     }
 
     @Test

@@ -380,8 +380,14 @@ public class ApplicationBoxFragment extends BaseFragment implements
 		case 13:
 			openAlertContacts(277);
 			break;
+		case 14:
+			openAlertContacts(280);
+			break;
 		case 15:
 			openAlertContacts(276);
+			break;
+		case 16:
+			openAlertContacts(288);
 			break;
 		case 20:
 			// 作业点评 ---- 点评列表
