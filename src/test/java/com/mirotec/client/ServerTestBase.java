@@ -12,7 +12,9 @@ import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.EdugateHomeActivity;
 import com.mirotec.client.ui.widget.ReloadDialog;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.mirotec.client.framework.request.RequestSender;
+import com.mirotec.client.ui.evaluation.EvaluationRequest;
 import com.mirotec.server.SchoolServer;
 
 import org.junit.After;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /** Runs the server replacement on this machine and points the app's settings at it. */
@@ -44,8 +47,21 @@ public abstract class ServerTestBase {
         EdugateApplication.clearSession();
     }
 
+    /**
+     * Stops the server and, as the end of the app's process would, drops the requests still under
+     * way, so that their late failures don't reach the next test's screens.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        for (Class<?> sender : new Class<?>[]{RequestSender.class, EvaluationRequest.class}) {
+            Field field = sender.getDeclaredField("httpClient");
+            field.setAccessible(true);
+            AsyncHttpClient client = (AsyncHttpClient) field.get(null);
+            if (client != null) {
+                client.cancelAllRequests(true);
+                field.set(null, null);
+            }
+        }
         server.stop();
     }
 
