@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -15,7 +17,8 @@ import java.util.TreeSet;
 /**
  * 1072 homework submit (new, or edit of homework_id), 1101 publish exercises (new, edit, or
  * forward), 1099 detail, 1102 reference answer, 1104 delete, 1107 feedback pictures for a child,
- * 1110 a class's homework of one day, 1111 days in a range with homework the user has not opened.
+ * 1109 the homework threads of a notification source (a class), 1110 a class's homework of one
+ * day, 1111 days in a range with homework the user has not opened.
  * One publication (eid) is held as one record per receiving class.
  */
 class HomeworkCommands {
@@ -167,6 +170,37 @@ class HomeworkCommands {
                 }
                 JSONObject result = new JSONObject(true);
                 result.put("unread_days", new JSONArray(new ArrayList<Object>(days)));
+                return AccountCommands.withData(result);
+            }
+        });
+        commands.put(1109, new Command() {
+            public JSONObject handle(FormRequest request) {
+                int fromId = request.number("from_id", 0);
+                List<JSONObject> records = new ArrayList<JSONObject>();
+                if (request.number("from_type", 0) == NoticeCommands.FROM_CLASS) {
+                    for (JSONObject record : data.exercises) {
+                        if (record.getIntValue("class_id") == fromId) {
+                            records.add(record);
+                        }
+                    }
+                }
+                Collections.sort(records, new Comparator<JSONObject>() {
+                    public int compare(JSONObject a, JSONObject b) {
+                        return b.getString("ctime").compareTo(a.getString("ctime"));
+                    }
+                });
+                JSONArray list = new JSONArray();
+                for (JSONObject record : records) {
+                    JSONObject exercises = view(data, record, request.userId());
+                    JSONObject thread = new JSONObject(true);
+                    thread.put("id", record.getIntValue("eid"));
+                    thread.put("exercises", exercises);
+                    thread.put("time", record.getString("ctime"));
+                    thread.put("is_new", exercises.getIntValue("is_new"));
+                    list.add(thread);
+                }
+                JSONObject result = new JSONObject(true);
+                result.put("list", list);
                 return AccountCommands.withData(result);
             }
         });

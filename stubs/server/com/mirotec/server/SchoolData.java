@@ -496,6 +496,10 @@ public class SchoolData {
         return copy(likes);
     }
 
+    public synchronized List<JSONObject> hubLog() {
+        return copy(hubLog);
+    }
+
     /** Homework (1072) and exercises (1101), one record per class. */
     public synchronized List<JSONObject> exercises() {
         return copy(exercises);

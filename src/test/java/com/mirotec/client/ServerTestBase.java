@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Runs the server replacement on this machine and points the app's settings at it. */
@@ -53,6 +54,11 @@ public abstract class ServerTestBase {
      */
     @After
     public void stopServer() throws Exception {
+        dropRequestsUnderWay();
+        server.stop();
+    }
+
+    private static void dropRequestsUnderWay() throws Exception {
         for (Class<?> sender : new Class<?>[]{RequestSender.class, EvaluationRequest.class}) {
             Field field = sender.getDeclaredField("httpClient");
             field.setAccessible(true);
@@ -62,7 +68,6 @@ public abstract class ServerTestBase {
                 field.set(null, null);
             }
         }
-        server.stop();
     }
 
     /**
@@ -70,8 +75,13 @@ public abstract class ServerTestBase {
      * account and password are typed and sent to the server replacement.
      */
     protected void loginAsTeacher() throws Exception {
-        Activity home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
+        ActivityController<EdugateHomeActivity> start = Robolectric.buildActivity(EdugateHomeActivity.class).setup();
+        Activity home = start.get();
         Intent next = shadowOf(home).getNextStartedActivity();
+        // The home screen's first requests went out without a token. On a device their refusal
+        // comes back long before the user has typed; here it is dropped, so that it can't arrive
+        // after the login and clear the new token.
+        dropRequestsUnderWay();
         ActivityController<ReloadDialog> login = Robolectric.buildActivity(ReloadDialog.class, next).setup();
         final ReloadDialog dialog = login.get();
         ((EditText) dialog.findViewById(R.id.reload_account)).setText(ACCOUNT);
@@ -79,13 +89,20 @@ public abstract class ServerTestBase {
         dialog.findViewById(R.id.reload_login).performClick();
         waitFor(() -> dialog.isFinishing());
         login.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // the screens the start opened (the login) are behind the user now
+        }
+        // The test opens the screens it is about; this first home screen is done with.
+        start.pause().stop().destroy();
     }
 
     /** Runs the main looper until the condition holds (replies arrive from other threads). */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The main looper's clock moves on as the real time passes, as on a device.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }

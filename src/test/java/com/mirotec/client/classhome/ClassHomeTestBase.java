@@ -17,6 +17,7 @@ import com.mirotec.client.ui.home.EdugateHomeActivity;
 import com.mirotec.client.ui.home.HomeContainerActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +38,8 @@ abstract class ClassHomeTestBase extends ServerTestBase {
 
     protected HomeContainerActivity openClassHome() throws Exception {
         loginAsTeacher();
-        Activity home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
+        ActivityController<EdugateHomeActivity> start = Robolectric.buildActivity(EdugateHomeActivity.class).setup();
+        Activity home = start.get();
         waitFor(() -> {
             HashMap<Integer, ArrayList<ClassInfo>> classes = new HashMap<Integer, ArrayList<ClassInfo>>();
             new EdugateDataReader(context).loadClassMap(classes);
@@ -46,6 +48,7 @@ abstract class ClassHomeTestBase extends ServerTestBase {
         home.findViewById(R.id.home_tab_class).performClick();
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(HomeContainerActivity.class.getName(), open.getComponent().getClassName());
+        start.pause().stop();
         return Robolectric.buildActivity(HomeContainerActivity.class, open).setup().get();
     }
 

@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.HubTreeHouseDetailsActivity;
@@ -75,6 +77,13 @@ public class HubDetailsTest extends ServerTestBase {
         assertEquals(1, server.data().likes().size());
 
         like.performClick();
+        chooseInListDialog(1);
+        waitFor(() -> "Like".equals(like.getText().toString()));
+        assertEquals(0, server.data().likes().size());
+    }
+
+    /** Picks a row of the list dialog (CustomDialog) that is showing. */
+    private static void chooseInListDialog(int index) throws Exception {
         ListView choices = null;
         Object windows = ReflectionHelpers.callStaticMethod(Class.forName("android.view.WindowManagerGlobal"), "getInstance");
         for (View root : ReflectionHelpers.<List<View>>getField(windows, "mViews")) {
@@ -84,8 +93,50 @@ public class HubDetailsTest extends ServerTestBase {
             }
         }
         assertTrue(choices != null);
-        choices.performItemClick(null, 1, 1);
-        waitFor(() -> "Like".equals(like.getText().toString()));
-        assertEquals(0, server.data().likes().size());
+        choices.performItemClick(null, index, index);
+    }
+
+    @Test
+    public void pullUpLoadsTheOlderPageOfComments() throws Exception {
+        final HubTreeHouseDetailsActivity details = open();
+        int recordId = server.growTrees().get(0).getIntValue("id");
+        OtherTeacher other = new OtherTeacher(server.baseUrl());
+        for (int i = 1; i <= 21; i++) {
+            other.comment(1, recordId, "Note " + i);
+        }
+        PullToRefreshScrollView refresh = (PullToRefreshScrollView) details.findViewById(R.id.refresh_view);
+        final ViewGroup comments = (ViewGroup) details.findViewById(R.id.like_comment_comment);
+        details.onPullDownToRefresh(refresh);
+        waitFor(() -> comments.getChildCount() == 20);
+        assertTrue(showsText(comments.getChildAt(0), "Note 21"));
+
+        details.onPullUpToRefresh(refresh);
+        waitFor(() -> comments.getChildCount() == 21);
+        assertTrue(showsText(comments.getChildAt(20), "Note 1"));
+    }
+
+    @Test
+    public void replyGoesToTheCommenterAndOwnCommentIsDeleted() throws Exception {
+        final HubTreeHouseDetailsActivity details = open();
+        int recordId = server.growTrees().get(0).getIntValue("id");
+        new OtherTeacher(server.baseUrl()).comment(1, recordId, "Who taught him?");
+        final ViewGroup comments = (ViewGroup) details.findViewById(R.id.like_comment_comment);
+        details.onPullDownToRefresh((PullToRefreshScrollView) details.findViewById(R.id.refresh_view));
+        waitFor(() -> comments.getChildCount() == 1);
+
+        comments.getChildAt(0).performClick();
+        ((EditText) details.findViewById(R.id.hub_comment_edit)).setText("His father");
+        details.findViewById(R.id.hub_comment_send).performClick();
+        waitFor(() -> comments.getChildCount() == 2);
+        JSONObject reply = server.data().comments().get(1);
+        assertEquals("His father", reply.getString("content"));
+        assertEquals(1002, reply.getIntValue("to_uid"));
+        assertTrue(showsText(comments.getChildAt(1), "His father"));
+
+        comments.getChildAt(1).performClick();
+        chooseInListDialog(1);
+        waitFor(() -> comments.getChildCount() == 1);
+        assertEquals(1, server.data().comments().size());
+        assertTrue(showsText(comments.getChildAt(0), "Who taught him?"));
     }
 }

@@ -10,15 +10,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** A second teacher (teacher02) using the server replacement from another device. */
+/** A second teacher (teacher02, or another account) using the server replacement from another device. */
 class OtherTeacher {
 
     private final String baseUrl;
     private final String token;
 
     OtherTeacher(String baseUrl) throws Exception {
+        this(baseUrl, "teacher02", "maths-club-3");
+    }
+
+    /** Another device of the given account (signing in there signs out that account's earlier device). */
+    OtherTeacher(String baseUrl, String account, String password) throws Exception {
         this.baseUrl = baseUrl;
-        this.token = post(baseUrl, "", 1001, "account", "teacher02", "password", "maths-club-3").getString("verify");
+        this.token = post(baseUrl, "", 1001, "account", account, "password", password).getString("verify");
     }
 
     JSONObject send(int command, String... fields) throws Exception {
@@ -49,6 +54,17 @@ class OtherTeacher {
             throw new AssertionError("command " + command + " failed: " + json);
         }
         return json;
+    }
+
+    /** Posts to the class zone of the class; returns the post's id. */
+    int postClassZone(int classId, String words) throws Exception {
+        return send(1050, "class_id", String.valueOf(classId), "words", words).getJSONObject("data").getIntValue("id");
+    }
+
+    /** Comments on a class zone post (feed type 0) or grow record (1); returns the comment's id. */
+    int comment(int feedType, int recordId, String content) throws Exception {
+        return send(1053, "feed_type", String.valueOf(feedType), "record_id", String.valueOf(recordId), "content", content)
+                .getJSONArray("data").getJSONObject(0).getJSONObject("comment").getIntValue("id");
     }
 
     /** Publishes a grow record for the child; returns its id. */

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.dao.family.ChildDao;
 import com.mirotec.client.framework.object.family.ChildInfo;
 import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.home.HubGalleryActivity;
 import com.mirotec.client.ui.home.TreeHouseActivity;
 import com.mirotec.client.ui.operation.SendMessageActivity;
 import com.mirotec.client.ui.widget.AddNewContentDialog;
@@ -87,6 +90,27 @@ public class TreeHouseTest extends ServerTestBase {
         waitFor(() -> list(tree).getAdapter().getCount() == 3);
         assertEquals("Planted a bean", contentAt(tree, 1));
         assertEquals("Learnt to swim", contentAt(tree, 2));
+    }
+
+    @Test
+    public void galleryOpensTheChildsAlbum() throws Exception {
+        final TreeHouseActivity tree = open();
+        ViewGroup screen = (ViewGroup) list(tree).getParent();
+        for (int i = 0; i < screen.getChildCount(); i++) {
+            if (screen.getChildAt(i).getId() == R.id.tree_house_galary_logo) {
+                screen.getChildAt(i).performClick();
+            }
+        }
+        Intent gallery = shadowOf(tree).getNextStartedActivity();
+        while (gallery != null && !HubGalleryActivity.class.getName().equals(gallery.getComponent().getClassName())) {
+            gallery = shadowOf(tree).getNextStartedActivity();
+        }
+        assertTrue(gallery != null);
+        assertEquals(CHILD_ID, gallery.getIntExtra("child_id", 0));
+        assertEquals(0, gallery.getIntExtra("album_count", -1));
+        HubGalleryActivity album = Robolectric.buildActivity(HubGalleryActivity.class, gallery).setup().get();
+        ViewGroup page = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(0, ((GridView) page.getChildAt(1)).getAdapter().getCount());
     }
 
     @Test

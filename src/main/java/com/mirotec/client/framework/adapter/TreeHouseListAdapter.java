@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.mirotec.client.framework.object.teacher.PictureInfo;
 import com.mirotec.client.teacher.R;
-import com.mirotec.client.ui.home.TreeHouseFragment;
 import com.mirotec.client.ui.widget.NoScrollGridView;
 import com.mirotec.client.ui.widget.PictureDetail;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -26,11 +25,26 @@ import java.util.List;
 
 /**
  * Rows for tree house records. Items with type 1 show only the blackboard view; all others show
- * content, mark, date, delete and voice controls. Clicks go to the fragment, which onClick casts
- * to TreeHouseFragment, so it must be one.
+ * content, mark, date, delete and voice controls. Clicks go to the fragment, or to the activity
+ * when no fragment is given; that one handles the RowActions.
  */
 public class TreeHouseListAdapter extends BaseAdapter
 {
+    public interface RowActions
+    {
+        void showDeleteDiaryDialog(int position);
+
+        void showTagPicker(int treeId, int cId, int channelId, int position);
+
+        void showDeleteMarkDialog(int position);
+
+        void playVoice(int position);
+
+        void stopVoice();
+
+        void switchVoice(int position);
+    }
+
     private ArrayList<PictureDetail> items;
     private Activity activity;
     private Fragment fragment;
@@ -281,7 +295,8 @@ public class TreeHouseListAdapter extends BaseAdapter
         @Override
         public void onClick(View view)
         {
-            TreeHouseFragment fragment = (TreeHouseFragment) TreeHouseListAdapter.this.fragment;
+            RowActions fragment = (RowActions) (TreeHouseListAdapter.this.fragment != null
+                    ? TreeHouseListAdapter.this.fragment : activity);
             switch (view.getId())
             {
             case R.id.tree_house_list_item_delete_record:

@@ -25,8 +25,10 @@ import com.mirotec.client.database.dao.ChatGroupTable;
 import com.mirotec.client.database.dao.ClassStudentTable;
 import com.mirotec.client.database.dao.ClassTable;
 import com.mirotec.client.database.dao.ColleagueTable;
+import com.mirotec.client.database.dao.NoticeGroupMembersTable;
 import com.mirotec.client.database.dao.NoticeGroupTable;
 import com.mirotec.client.database.dao.NotificationTable;
+import com.mirotec.client.database.dao.NotifyTable;
 import com.mirotec.client.database.dao.ParentChildTable;
 import com.mirotec.client.database.dao.ParentTable;
 import com.mirotec.client.database.dao.SchoolDao;
@@ -36,6 +38,7 @@ import com.mirotec.client.database.dao.StudentParentDao;
 import com.mirotec.client.database.dao.TeacherInfoDao;
 import com.mirotec.client.framework.im.immanager.ContactRegistry;
 import com.mirotec.client.framework.object.NoticeGroupsInfo;
+import com.mirotec.client.framework.object.NoticeGroupsMembersInfo;
 import com.mirotec.client.framework.object.ParentChildInfo;
 import com.mirotec.client.framework.object.TeacherSchoolInfo;
 import com.mirotec.client.framework.object.teacher.ChatGroupInfo;
@@ -43,6 +46,7 @@ import com.mirotec.client.framework.object.teacher.ClassInfo;
 import com.mirotec.client.framework.object.teacher.ClassStudentInfo;
 import com.mirotec.client.framework.object.teacher.ColleagueInfo;
 import com.mirotec.client.framework.object.teacher.NotificationInfo;
+import com.mirotec.client.framework.object.teacher.NotifyInfo;
 import com.mirotec.client.framework.object.teacher.ParentInfo;
 import com.mirotec.client.framework.object.teacher.SchoolInfo;
 import com.mirotec.client.framework.object.teacher.StudentInfo;
@@ -55,6 +59,7 @@ import com.mirotec.client.framework.object.CommentListResponseData;
 import com.mirotec.client.framework.object.ExercisesData;
 import com.mirotec.client.framework.object.ExercisesInfo;
 import com.mirotec.client.framework.object.NotifyRange;
+import com.mirotec.client.framework.object.NotifyThreadData;
 import com.mirotec.client.framework.object.SentNoticeInfo;
 import com.mirotec.client.framework.object.SpaceItem;
 import com.mirotec.client.framework.object.TreeData;
@@ -569,7 +574,22 @@ public class RequestSender {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onClearUnreadResult(code);
             }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                cacheNotifyItems(json);
+            }
         });
+    }
+
+    /** The received notices of a 1007 reply ("data") are stored, each replacing its cached copy. */
+    private static void cacheNotifyItems(JSONObject json) {
+        JSONArray items = json.getJSONArray("data");
+        NotifyTable table = new NotifyTable(appContext());
+        for (int i = 0; items != null && i < items.size(); i++) {
+            NotifyInfo item = items.getJSONObject(i).toJavaObject(NotifyInfo.class);
+            deleteRows("notify_item", "notify_id=?", item.getNotify_id());
+            table.insertNotify(item);
+        }
     }
 
     public static void clearNotices(Context context, int accountId, int fromId, int fromType) {
@@ -1057,6 +1077,12 @@ public class RequestSender {
 
         deleteRows("notice_group", "user_id=?", userId);
         new NoticeGroupTable(context).insertNoticeGroups(json.getJSONArray("groups").toJavaList(NoticeGroupsInfo.class));
+        deleteRows("notice_group_members", "user_id=?", userId);
+        JSONArray groups = json.getJSONArray("groups");
+        for (int i = 0; i < groups.size(); i++) {
+            new NoticeGroupMembersTable(context).insertNoticeGroupMembers(
+                    groups.getJSONObject(i).getJSONArray("member_list").toJavaList(NoticeGroupsMembersInfo.class));
+        }
         ContactRegistry.reload(context);
     }
 
@@ -1491,6 +1517,16 @@ public class RequestSender {
         send(1111, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onMonthUnreadResponse(code, whole(json, MonthUnreadResponseData.class));
+            }
+        });
+    }
+
+    /** The homework threads of one notification source; the listener gets the threads, then the end of the load. */
+    public static void fetchNotifyThreads(Context context, int accountId, int fromId, int fromType) {
+        send(1109, groupParams(accountId, fromId, fromType), new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onNoticeExerciseResponse(code, data(json, NotifyThreadData.class));
+                l.onNoticeCompleteResponse(code);
             }
         });
     }

@@ -126,14 +126,15 @@ public class HubLogActivity extends BaseActivity implements View.OnClickListener
 
 	/**
 	 * The adapter is created on the first call only. On that call the list also enters the
-	 * refreshing state, which is the only place a first load can start, since onCreate sends no
-	 * request.
+	 * refreshing state and the first page is requested, since onCreate sends no request (the
+	 * refreshing state alone only shows the indicator).
 	 */
 	private void refreshAdapter() {
 		if (null == adapter) {
 			adapter = new HubLogAdapter(this, hubLogDataList);
 			listView.setAdapter(adapter);
 			refreshView.setRefreshing(true);
+			loadHubLog(true);
 		} else {
 			// Later calls reuse the same adapter and only swap in the current list.
 			adapter.setData(hubLogDataList);

@@ -40,6 +40,8 @@ import com.mirotec.client.ui.common.EdugateUtils;
 import com.mirotec.client.ui.operation.SendMessageActivity;
 import com.mirotec.client.ui.operation.SharePhotosActivity;
 import com.mirotec.client.ui.widget.AddNewContentDialog;
+import com.mirotec.client.ui.widget.BottomDialog;
+import com.mirotec.client.ui.widget.ButtonDialog;
 import com.mirotec.client.ui.widget.PictureDetail;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -49,6 +51,7 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -60,7 +63,8 @@ import java.util.Locale;
  * 家庭树屋列表界面
  */
 public class TreeHouseActivity extends BaseActivity implements
-		View.OnClickListener, AbsListView.OnScrollListener, NetworkResponseListener {
+		View.OnClickListener, AbsListView.OnScrollListener, NetworkResponseListener,
+		TreeHouseListAdapter.RowActions {
 	private DisplayImageOptions displayOptions;
 	public static boolean needRefresh = false;
 	private ArrayList<UnreadGrowTreeInfo> unreadTrees;
@@ -901,6 +905,58 @@ public class TreeHouseActivity extends BaseActivity implements
 		int growTreeId = info.getGrowtree_id();
 		RequestSender.register(1032, this);
 		RequestSender.deleteGrowTree(context, childId, growTreeId);
+	}
+
+	public void showDeleteDiaryDialog(int position) {
+		currentPosition = position;
+		ButtonDialog.show(this, 107, getString(R.string.delete_diary_prompt),
+				new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.delete_diary_dialog))));
+	}
+
+	public void showTagPicker(int treeId, int cId, int channelId, int position) {
+		currentPosition = position;
+		subTags.clear();
+		tags = getDataManager().getTags(treeId, cId, channelId, subTags);
+		tagNames = new ArrayList<String>();
+		subTagNames.clear();
+		for (int i = 0; i < tags.size(); i++) {
+			tagNames.add(tags.get(i).getName());
+			ArrayList<String> names = new ArrayList<String>();
+			for (SubTagInfo subTag : subTags.get(tags.get(i).getId())) {
+				names.add(subTag.getName());
+			}
+			subTagNames.put(i, names);
+		}
+		BottomDialog.show(this, 105, tagNames, 0, subTagNames, 0);
+	}
+
+	public void showDeleteMarkDialog(int position) {
+		currentPosition = position;
+		ButtonDialog.show(this, 106, getString(R.string.delete_mark_prompt),
+				new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.delete_mark_dialog))));
+	}
+
+	public void playVoice(int position) {
+		VoiceInfo info = voiceInfos.get(position);
+		voicePlayer = VoicePlayer.getInstance(this, this, 0L, info.getVoice_second());
+		voicePlayer.prepare(this, this, 0L, info.getVoice_second());
+		voicePlayer.playUrl(info.getVoice_url());
+		adapter.notifyDataSetChanged();
+	}
+
+	public void stopVoice() {
+		if (voicePlayer != null) {
+			voicePlayer.stop();
+			adapter.setSelectedPosition(-1);
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+	public void switchVoice(int position) {
+		if (voicePlayer != null) {
+			voicePlayer.stop();
+		}
+		playVoice(position);
 	}
 
 	@Override

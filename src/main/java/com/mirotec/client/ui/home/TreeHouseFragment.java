@@ -68,7 +68,8 @@ import java.util.Locale;
  * network, plus unsent local posts. items and voiceInfos are parallel lists indexed by list
  * position, and a list holding only one entry counts as empty.
  */
-public class TreeHouseFragment extends BaseFragment implements View.OnClickListener,AbsListView.OnScrollListener,NetworkResponseListener {
+public class TreeHouseFragment extends BaseFragment implements View.OnClickListener,AbsListView.OnScrollListener,NetworkResponseListener,
+        TreeHouseListAdapter.RowActions {
 	
 	private UserInfo user = null;
 	private int childId = 0;

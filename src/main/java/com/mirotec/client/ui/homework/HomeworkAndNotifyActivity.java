@@ -547,6 +547,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		{
 			isLoading = true;
 		    RequestSender.register(1109, this);
+		    RequestSender.fetchNotifyThreads(context, EdugateApplication.getSchoolId(), fromId, fromType);
 		}
 	}
 	

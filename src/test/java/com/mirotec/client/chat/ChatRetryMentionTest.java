@@ -1,0 +1,139 @@
+package com.mirotec.client.chat;
+
+import static com.mirotec.client.chat.ChatFlowTest.findByText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mirotec.client.ServerTestBase;
+import com.mirotec.client.framework.im.chat.ChatLauncher;
+import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.home.ContactsActivity;
+import com.mirotec.client.ui.home.EdugateHomeActivity;
+import com.mirotec.client.ui.im.ChatActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRetryMentionTest extends ServerTestBase {
+
+    static final int PEER_ID = 1002;
+
+    private EdugateHomeActivity home;
+    private ActivityController<ChatActivity> controller;
+    private ChatActivity chat;
+    private ImPeer peer;
+
+    private void signIn() throws Exception {
+        loginAsTeacher();
+        home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
+        peer = new ImPeer(server.imHost(), server.imPort(), PEER_ID);
+    }
+
+    @After
+    public void closePeer() throws Exception {
+        if (peer != null) {
+            peer.close();
+        }
+    }
+
+    private void open(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat = controller.get();
+        waitFor(() -> server.imOnline(TEACHER_ID));
+    }
+
+    private void openChat() throws Exception {
+        ChatLauncher.startChatWithTeacher(PEER_ID, "Zhang Min", "", home);
+        open(shadowOf(home).getNextStartedActivity());
+    }
+
+    private ListView messages() {
+        return ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+    }
+
+    /** The "!" of the one outgoing message, which a tap sends again. */
+    private View failedMark() {
+        ListView list = messages();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View found = findByText(list.getAdapter().getView(i, null, list), "!");
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void setNetwork(boolean connected) {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf((ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(info);
+        context.sendBroadcast(new Intent(android.net.wifi.WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(android.net.wifi.WifiManager.EXTRA_NETWORK_INFO, info));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void failedMessageIsSentAgainOnRetry() throws Exception {
+        signIn();
+        openChat();
+        setNetwork(false);
+        ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("Are you coming?");
+        chat.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> failedMark().getVisibility() == View.VISIBLE);
+        assertTrue(server.imMessages().isEmpty());
+
+        setNetwork(true);
+        failedMark().performClick();
+
+        assertEquals(TEACHER_ID, peer.await("msg", "Are you coming?").getIntValue("from"));
+        waitFor(() -> failedMark().getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void atSignInAGroupPicksAMemberAndMentionsHim() throws Exception {
+        signIn();
+        JSONObject sync = new JSONObject();
+        sync.put("op", "sync");
+        sync.put("gid", 701);
+        sync.put("ctype", 24);
+        peer.write(sync);
+        peer.await("group");
+        ChatLauncher.startGroupChat(701, home, 24);
+        open(shadowOf(home).getNextStartedActivity());
+
+        EditText input = (EditText) chat.findViewById(R.id.et_sendmessage);
+        input.setText("@");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(ContactsActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals(96, pick.getIntExtra("action_type", 0));
+        assertEquals(2, pick.getIntExtra("group_type", 0));
+        input.setSelection(1);
+        // No chat group members are cached locally, so the picker's list is empty: the test returns
+        // the pick the list would give.
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("group_at_id", PEER_ID));
+        input.append("see the plan");
+        chat.findViewById(R.id.btn_send).performClick();
+
+        JSONObject got = peer.await("msg", "@Zhang Min老师 see the plan");
+        assertEquals("[{\"id\":1002,\"type\":\"t\"}]", got.getString("ext"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.mirotec.client.tree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mirotec.client.ServerTestBase;
+import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.home.HubActivity;
+import com.mirotec.client.ui.home.HubClassZoneDetailsActivity;
+import com.mirotec.client.ui.home.HubLogActivity;
+import com.mirotec.client.ui.home.HubTreeHouseDetailsActivity;
+import com.mirotec.client.ui.widget.ClassZoneDetailData;
+import com.mirotec.client.ui.widget.PictureDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The log of comments and likes on the teacher's posts: class zone and grow records. */
+@RunWith(RobolectricTestRunner.class)
+public class HubLogTest extends ServerTestBase {
+
+    private static final int CLASS_ID = 201;
+
+    private static ListView rows(HubLogActivity log) {
+        return ((PullToRefreshListView) log.findViewById(R.id.hub_log_refresh_view)).getRefreshableView();
+    }
+
+    /** The log rows as the adapter shows them, without the list's pull header and footer. */
+    private static ListAdapter shown(HubLogActivity log) {
+        ListAdapter adapter = rows(log).getAdapter();
+        return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+    }
+
+    private static Intent nextStarted(HubLogActivity log) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(log).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    @Test
+    public void classZoneLogFromTheClassSpaceOpensTheCommentedPostAndIsClearedOnBack() throws Exception {
+        int postId = new OtherTeacher(server.baseUrl(), ACCOUNT, PASSWORD).postClassZone(CLASS_ID, "Sports day");
+        new OtherTeacher(server.baseUrl()).comment(0, postId, "Great pictures");
+        loginAsTeacher();
+        Intent hubIntent = new Intent(context, HubActivity.class).putExtra("user_hub_type", 0)
+                .putExtra("class_id", CLASS_ID).putExtra("new_items", true);
+        HubActivity hub = Robolectric.buildActivity(HubActivity.class, hubIntent).setup().get();
+        hub.findViewById(R.id.action_bar_button_right_container).performClick();
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(HubLogActivity.class.getName(), open.getComponent().getClassName());
+
+        final HubLogActivity log = Robolectric.buildActivity(HubLogActivity.class, open).setup().get();
+        waitFor(() -> shown(log) != null && shown(log).getCount() == 1);
+        assertTrue(HubDetailsTest.showsText(shown(log).getView(0, null, rows(log)), "Great pictures"));
+
+        rows(log).performItemClick(null, 1, 1);
+        Intent details = nextStarted(log);
+        assertEquals(HubClassZoneDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ClassZoneDetailData post = details.getParcelableExtra("record_data");
+        assertEquals("Sports day", post.getContent());
+        assertEquals(1, post.getCommentList().size());
+
+        log.onBackPressed();
+        waitFor(() -> log.isFinishing());
+        assertTrue(server.data().hubLog().isEmpty());
+    }
+
+    @Test
+    public void growRecordLogPagesOnPullUpAndOpensTheRecord() throws Exception {
+        OtherTeacher me = new OtherTeacher(server.baseUrl(), ACCOUNT, PASSWORD);
+        int recordId = me.publishRecord(TreeHouseTest.CHILD_ID, "First steps");
+        OtherTeacher other = new OtherTeacher(server.baseUrl());
+        for (int i = 1; i <= 21; i++) {
+            other.comment(1, recordId, "Comment " + i);
+        }
+        loginAsTeacher();
+        Intent open = new Intent(context, HubLogActivity.class).putExtra("target_id", TreeHouseTest.CHILD_ID)
+                .putExtra("target_type", 1);
+        final HubLogActivity log = Robolectric.buildActivity(HubLogActivity.class, open).setup().get();
+        waitFor(() -> shown(log) != null && shown(log).getCount() == 20);
+        assertTrue(HubDetailsTest.showsText(shown(log).getView(0, null, rows(log)), "Comment 21"));
+
+        log.onPullUpToRefresh((PullToRefreshListView) log.findViewById(R.id.hub_log_refresh_view));
+        waitFor(() -> shown(log).getCount() == 21);
+        assertTrue(HubDetailsTest.showsText(shown(log).getView(20, null, rows(log)), "Comment 1"));
+
+        rows(log).performItemClick(null, 21, 21);
+        Intent details = nextStarted(log);
+        assertEquals(HubTreeHouseDetailsActivity.class.getName(), details.getComponent().getClassName());
+        PictureDetail record = details.getParcelableExtra("record_data");
+        assertEquals("First steps", record.getContent());
+    }
+}
