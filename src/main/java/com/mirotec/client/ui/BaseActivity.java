@@ -1,10 +1,10 @@
 package com.mirotec.client.ui;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -21,14 +21,18 @@ import com.mirotec.client.ui.home.ImageExpandActivity;
  * onCreate; they apply once the content is set), toasts and a progress dialog, the data reader,
  * the init hooks the screens call themselves, and the request replies (NetworkResponseListener).
  * Title bar mode 2 is the home container's bar: no back button, badges beside the side buttons.
+ * A FragmentActivity, so that BaseActivity2 (support fragments) and BaseActivity3 (a web page)
+ * build on it.
  */
-public class BaseActivity extends Activity implements NetworkResponseListener {
+public class BaseActivity extends FragmentActivity implements NetworkResponseListener {
 
     protected Context context = this;
 
     HomeTitleBar titleBar;
     private int titleBarMode;
     private int barVisibility = View.VISIBLE;
+    /** BaseActivity2's extra view: while it is GONE, mode 2 shows no badges. */
+    int extraVisibility = View.VISIBLE;
     private CharSequence titleText;
     private int titleRes;
     private CharSequence subTitleText;
@@ -80,8 +84,8 @@ public class BaseActivity extends Activity implements NetworkResponseListener {
         titleBar.setTitle(titleRes != 0 ? getString(titleRes) : titleText);
         titleBar.setSubTitle(subTitleText);
         titleBar.getLeftButton().setVisibility(titleBarMode == 2 ? View.GONE : leftVisibility);
-        titleBar.setBadgeVisibility(titleBarMode == 2 ? leftBadgeVisibility : View.GONE,
-                titleBarMode == 2 ? rightBadgeVisibility : View.GONE);
+        titleBar.setBadgeVisibility(titleBarMode == 2 && extraVisibility != View.GONE ? leftBadgeVisibility : View.GONE,
+                titleBarMode == 2 && extraVisibility != View.GONE ? rightBadgeVisibility : View.GONE);
         TextView right = titleBar.getRightButton();
         right.setText(rightTextRes != 0 ? getString(rightTextRes) : rightText);
         right.setCompoundDrawablesWithIntrinsicBounds(rightImageRes, 0, 0, 0);

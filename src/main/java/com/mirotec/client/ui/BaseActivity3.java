@@ -1,49 +1,26 @@
 package com.mirotec.client.ui;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.mirotec.client.database.LocalDataStore;
-import com.mirotec.client.network.voice.NetworkResponseListener;
 
 /**
  * Like BaseActivity, for screens that show a web page: the content is a WebView under the title
  * bar. Unless customTitle is set, a loaded page's title becomes the bar's title.
  */
-public class BaseActivity3 extends Activity implements NetworkResponseListener {
-
-    protected Context context = this;
+public class BaseActivity3 extends BaseActivity {
 
     protected boolean customTitle;
     protected boolean pageLoaded;
     protected String pageUrl;
 
-    HomeTitleBar titleBar;
     private WebView webView;
-    private int titleBarMode;
-    private CharSequence titleText;
-    private int titleRes;
-    private int rightImageRes;
-    private View.OnClickListener rightListener;
     private View.OnClickListener leftListener;
-    private int leftVisibility = View.VISIBLE;
-    private LocalDataStore dataManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        titleBar = new HomeTitleBar(this);
-        root.addView(titleBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT));
         webView = new WebView(this);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -55,62 +32,26 @@ public class BaseActivity3 extends Activity implements NetworkResponseListener {
                 }
             }
         });
-        root.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        setContentView(root);
+        setContentView(webView);
         refreshTitle();
     }
 
-    private void refreshTitle() {
+    @Override
+    public void refreshTitle() {
+        super.refreshTitle();
         if (titleBar == null) {
             return;
         }
-        titleBar.setTitle(titleRes != 0 ? getString(titleRes) : titleText);
-        titleBar.getLeftButton().setVisibility(titleBarMode == 2 ? View.GONE : leftVisibility);
         titleBar.getLeftButton().setOnClickListener(leftListener != null ? leftListener : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        TextView right = titleBar.getRightButton();
-        right.setCompoundDrawablesWithIntrinsicBounds(rightImageRes, 0, 0, 0);
-        right.setOnClickListener(rightListener);
-        right.setVisibility(rightImageRes != 0 || rightListener != null ? View.VISIBLE : View.INVISIBLE);
-    }
-
-    public void setTitleBarMode(int mode) {
-        titleBarMode = mode;
-        refreshTitle();
-    }
-
-    public void setTitleText(int resId) {
-        titleRes = resId;
-        refreshTitle();
-    }
-
-    public void setTitleText(String text) {
-        titleRes = 0;
-        titleText = text;
-        refreshTitle();
-    }
-
-    public void setLeftButtonVisibility(int visibility) {
-        leftVisibility = visibility;
-        refreshTitle();
     }
 
     public void setLeftButtonClickListener(View.OnClickListener listener) {
         leftListener = listener;
-        refreshTitle();
-    }
-
-    public void setRightButtonImage(int resId) {
-        rightImageRes = resId;
-        refreshTitle();
-    }
-
-    public void setRightButtonListener(View.OnClickListener listener) {
-        rightListener = listener;
         refreshTitle();
     }
 
@@ -135,23 +76,9 @@ public class BaseActivity3 extends Activity implements NetworkResponseListener {
         }
     }
 
-    public LocalDataStore getDataManager() {
-        if (dataManager == null) {
-            dataManager = new LocalDataStore(getApplicationContext());
-        }
-        return dataManager;
-    }
-
-    public void initTitleBar() {
-    }
-
-    public void handleIntent(Intent intent) {
-    }
-
-    public void initData() {
-    }
-
-    public void initViews() {
+    /** These screens show no upgrade answer: the listener's default, which does nothing. */
+    @Override
+    public void onRequestResult(int code) {
     }
 
     @Override

@@ -134,6 +134,7 @@ public class ConversationWrapper implements ImMessage {
 
     public void addMessage(Messages msg) {
         messages.add(msg);
+        messageOffset++;
         DBHelper.getInstance().insertMessage(msg);
     }
 

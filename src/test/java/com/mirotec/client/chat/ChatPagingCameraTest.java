@@ -1,0 +1,163 @@
+package com.mirotec.client.chat;
+
+import static com.mirotec.client.chat.ChatFlowTest.listText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.mirotec.client.ServerTestBase;
+import com.mirotec.client.database.im.DBHelper;
+import com.mirotec.client.database.im.Messages;
+import com.mirotec.client.framework.im.chat.ChatLauncher;
+import com.mirotec.client.framework.im.immanager.ConversationManager;
+import com.mirotec.client.homework.TestMediaStore;
+import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.home.EdugateHomeActivity;
+import com.mirotec.client.ui.im.ChatActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Date;
+
+import javax.imageio.ImageIO;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatPagingCameraTest extends ServerTestBase {
+
+    static final int PEER_ID = 1002;
+
+    private EdugateHomeActivity home;
+    private ActivityController<ChatActivity> controller;
+    private ChatActivity chat;
+    private ImPeer peer;
+
+    @Before
+    public void signIn() throws Exception {
+        loginAsTeacher();
+        home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
+        peer = new ImPeer(server.imHost(), server.imPort(), PEER_ID);
+    }
+
+    @After
+    public void closePeer() throws Exception {
+        peer.close();
+    }
+
+    private void openChat() throws Exception {
+        ChatLauncher.startChatWithTeacher(PEER_ID, "Zhang Min", "", home);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        chat = controller.get();
+        waitFor(() -> server.imOnline(TEACHER_ID));
+    }
+
+    private ListView messages() {
+        return ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+    }
+
+    /** The user scrolls to the top and drags the list down past the header. */
+    private void pullDown() {
+        messages().setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PullToRefreshListView list = (PullToRefreshListView) chat.findViewById(R.id.list);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 80, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 70, MotionEvent.ACTION_MOVE, 50, 84, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
+    private static int count(String text, String part) {
+        int n = 0;
+        for (int at = text.indexOf(part); at >= 0; at = text.indexOf(part, at + 1)) {
+            n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void pullingDownLoadsOlderMessagesOnceEachAfterALiveArrival() throws Exception {
+        openChat();
+        long conversationId = chat.getIntent().getLongExtra("CONVERSATION_ID", 0);
+        controller.pause().stop().destroy();
+        for (int i = 1; i <= 45; i++) {
+            Messages m = new Messages();
+            m.setChat_type(1);
+            m.setConversation_ID(conversationId);
+            m.setOpposite_id(PEER_ID);
+            m.setFrom_contact_id(PEER_ID);
+            m.setDirect(0);
+            m.setMessage_type(1);
+            m.setContent("Note " + i + ";");
+            m.setStatus(1);
+            m.setReaded(true);
+            m.setDate(new Date(1700000000000L + i * 60000L));
+            DBHelper.getInstance().insertMessage(m);
+        }
+        ConversationManager.init(TEACHER_ID, home);
+
+        openChat();
+        String shown = listText(messages());
+        assertTrue(shown.contains("Note 45;"));
+        assertTrue(shown.contains("Note 6;"));
+        assertFalse(shown.contains("Note 5;"));
+
+        peer.send(TEACHER_ID, 1, 21, 1, "Live note;", null);
+        waitFor(() -> listText(messages()).contains("Live note;"));
+
+        pullDown();
+        waitFor(() -> listText(messages()).contains("Note 1;"));
+        shadowOf(Looper.getMainLooper()).idle();
+        shown = listText(messages());
+        assertEquals(1, count(shown, "Live note;"));
+        for (int i = 1; i <= 45; i++) {
+            assertEquals("Note " + i, 1, count(shown, "Note " + i + ";"));
+        }
+    }
+
+    @Test
+    public void cameraPhotoReachesTheOtherTeacher() throws Exception {
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        openChat();
+        chat.findViewById(R.id.btn_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        chat.findViewById(R.id.view_camera).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        BufferedImage photo = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        photo.getGraphics().fillRect(8, 8, 32, 24);
+        assertTrue(ImageIO.write(photo, "jpg", new File(output.getPath())));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+
+        JSONObject got = peer.await("msg");
+        assertEquals(3, got.getIntValue("type"));
+        byte[] data = Base64.decode(got.getString("data"), Base64.NO_WRAP);
+        assertEquals((byte) 0xFF, data[0]);
+        assertEquals((byte) 0xD8, data[1]);
+    }
+}
