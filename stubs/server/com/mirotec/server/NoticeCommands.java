@@ -173,8 +173,9 @@ class NoticeCommands {
      * the id of the client's local draft and names nothing here. Receivers: "classes"
      * [{classid, students:[...]}] (no students = the whole class) reach the students' parents;
      * "groups" [{id, teachers:[...]}] (no teachers = every member) reach the group's teachers.
-     * A recorded voice comes as the "voice" part, local pictures as picture_names/picture<i>;
-     * voiceId and pictureIds name ones already held. The reply's data is the stored notice.
+     * A recorded voice comes as the "voice" part, a video as "video" with "video_cover", local
+     * pictures as picture_names/picture<i>; voiceId, videoId and pictureIds name ones already
+     * held. The reply's data is the stored notice.
      */
     private static JSONObject sendNotice(SchoolData data, FormRequest request) throws Command.Failure {
         JSONObject posted;
@@ -238,6 +239,10 @@ class NoticeCommands {
         if (voice == null) {
             voice = data.storeVoice(request);
         }
+        JSONObject video = original != null && posted.getIntValue("videoId") != 0 ? original.getJSONObject("videoData") : null;
+        if (video == null) {
+            video = data.storeVideo(request);
+        }
         JSONArray pictures = data.storePictures(request);
         String pictureIds = posted.getString("pictureIds");
         if (pictureIds != null) {
@@ -273,7 +278,10 @@ class NoticeCommands {
         }
         notice.put("pictureIds", storedIds.toString());
         notice.put("pictureData", pictures);
+        notice.put("videoId", video == null ? 0 : video.getIntValue("id"));
+        notice.put("videoData", video);
         notice.remove("voice");
+        notice.remove("video");
         notice.remove("picturePath");
         Set<Integer> receivers = new LinkedHashSet<Integer>();
         for (Map.Entry<Integer, Set<Integer>> entry : classReceivers.entrySet()) {

@@ -387,6 +387,22 @@ public class SchoolData {
         return voice;
     }
 
+    /** A video record for the "video" part with its "video_cover" picture, or null when none was sent. */
+    synchronized JSONObject storeVideo(FormRequest request) {
+        FormRequest.Part part = request.file("video");
+        if (part == null) {
+            return null;
+        }
+        StoredFile stored = storeFile(part);
+        JSONObject video = new JSONObject(true);
+        video.put("id", stored.id);
+        video.put("url", stored.url);
+        video.put("cover", request.file("video_cover") == null ? "" : storeFile(request.file("video_cover")).url);
+        video.put("second", request.number("video_second", 0));
+        video.put("size", stored.bytes.length);
+        return video;
+    }
+
     /**
      * PictureData records for picture_names, in order: a name with a file part picture<i> is
      * stored; a name "id;url" names a picture already held (a homework being edited).

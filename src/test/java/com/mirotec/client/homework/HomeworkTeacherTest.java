@@ -33,12 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkTeacherTest extends ServerTestBase {
@@ -62,15 +59,6 @@ public class HomeworkTeacherTest extends ServerTestBase {
         waitFor(() -> ((EditText) teacher.findViewById(R.id.homework_teacher_edit)).getText().length() == 0);
     }
 
-    private static void writeJpeg(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(3, 4, 0xff0000);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            ImageIO.write(image, "jpg", out);
-        }
-    }
-
     @Test
     public void cameraPhotoIsShownAndSentWithTheHomework() throws Exception {
         TestMediaStore.install();
@@ -83,7 +71,7 @@ public class HomeworkTeacherTest extends ServerTestBase {
         Intent camera = shadowOf(teacher).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeJpeg(new File(output.getPath()));
+        TestMediaStore.writeJpeg(new File(output.getPath()));
         shadowOf(teacher).receiveResult(camera, Activity.RESULT_OK, null);
 
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.camera_mode).getVisibility());

@@ -11,16 +11,38 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The device's media store as the screens use it: camera output files are scanned (the platform
- * does that for file:// outputs of apps targeting old SDKs); the device holds no pictures or videos.
+ * does that for file:// outputs of apps targeting old SDKs); the device holds the pictures given
+ * to install and no videos.
  */
 public class TestMediaStore extends ContentProvider {
 
-    static void install() {
+    private static final List<String> PICTURES = new ArrayList<String>();
+
+    public static void install(String... picturePaths) {
+        PICTURES.clear();
+        PICTURES.addAll(Arrays.asList(picturePaths));
         Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+    }
+
+    /** A small JPEG with one red dot, as a camera or the device's gallery holds it. */
+    public static void writeJpeg(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(16, 12, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(3, 4, 0xff0000);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ImageIO.write(image, "jpg", out);
+        }
     }
 
     @Override
@@ -37,8 +59,14 @@ public class TestMediaStore extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+        MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
                 MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.MIME_TYPE});
+        if (MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+            for (String path : PICTURES) {
+                cursor.addRow(new Object[]{path, new File(path).lastModified() / 1000, "image/jpeg"});
+            }
+        }
+        return cursor;
     }
 
     @Override

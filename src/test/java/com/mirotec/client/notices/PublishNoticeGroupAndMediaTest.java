@@ -1,13 +1,19 @@
 package com.mirotec.client.notices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,10 +26,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.EdugateDataReader;
 import com.mirotec.client.framework.im.util.VoiceRecorder;
+import com.mirotec.client.framework.video.VideoPlayerActivity;
+import com.mirotec.client.homework.TestMediaStore;
+import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.HomeTitleBar;
 import com.mirotec.client.ui.home.EdugateHomeActivity;
 import com.mirotec.client.ui.home.NotificationReceiverSelectActivity;
+import com.mirotec.client.ui.home.NotifyActivity;
+import com.mirotec.client.ui.home.NotifyDeatilsActivity;
+import com.mirotec.client.ui.home.PictureBrowseActivity;
 import com.mirotec.client.ui.operation.PictureSelectorActivity;
 import com.mirotec.client.ui.operation.PublishMessageActivity;
 import com.mirotec.server.SchoolData;
@@ -33,6 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -127,6 +142,8 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         shadowOf(publish).receiveResult(select, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra("picture_list", new ArrayList<String>(Arrays.asList(picture.getAbsolutePath()))));
         waitFor(() -> grid.getAdapter().getCount() == cells + 1);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals(PictureBrowseActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
         publish(publish, "Photos of the class trip");
 
         JSONObject notice = server.data().notices().get(0);
@@ -135,5 +152,94 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         SchoolData.StoredFile voice = server.data().files().get(0);
         assertEquals("#!AMR\nvoice", new String(voice.bytes, "US-ASCII"));
         assertEquals(2, server.data().files().size());
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.url), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        View voiceView = openFirstNotice().findViewById(R.id.voice_view);
+        voiceView.performClick();
+        assertTrue(VoicePlayer.isPlaying);
+        voiceView.performClick();
+        assertFalse(VoicePlayer.isPlaying);
+    }
+
+    @Test
+    public void picturesFromTheStripAndTheCameraAreSentWithTheNotice() throws Exception {
+        File held = new File(context.getExternalFilesDir(null), "DCIM/trip.jpg");
+        TestMediaStore.writeJpeg(held);
+        TestMediaStore.install(held.getAbsolutePath());
+        loginAsTeacher();
+        NoticeFixtures.storeClass(context);
+        PublishMessageActivity publish = openPublish(context);
+        PublishNoticeTest.pickFirstStudent(publish);
+        final GridView grid = (GridView) publish.findViewById(R.id.publish_image);
+        final int cells = grid.getAdapter().getCount();
+
+        publish.findViewById(R.id.add_image).performClick();
+        RecyclerView strip = (RecyclerView) publish.findViewById(R.id.add_image_select);
+        RecyclerView.ViewHolder cell = strip.getAdapter().createViewHolder(strip, 0);
+        strip.getAdapter().bindViewHolder(cell, 0);
+        ((ViewGroup) cell.itemView).getChildAt(2).performClick();
+        publish.findViewById(R.id.add_image_confirm).performClick();
+        waitFor(() -> grid.getAdapter().getCount() == cells + 1);
+
+        publish.findViewById(R.id.add_video).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_custom_list)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        TestMediaStore.writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> grid.getAdapter().getCount() == cells + 2);
+        publish(publish, "Two photos of the trip");
+
+        assertEquals(2, server.data().notices().get(0).getJSONArray("pictureData").size());
+    }
+
+    /** Opens the newest notice from the notice list. */
+    private NotifyDeatilsActivity openFirstNotice() {
+        NotifyActivity list = Robolectric.buildActivity(NotifyActivity.class, new Intent(context, NotifyActivity.class)).setup().get();
+        ListView rows = (ListView) ((ViewGroup) list.findViewById(R.id.notify_container)).getChildAt(0);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        return Robolectric.buildActivity(NotifyDeatilsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void videoIsUploadedWithTheNoticeAndPlaysFromItsDetail() throws Exception {
+        loginAsTeacher();
+        NoticeFixtures.storeClass(context);
+        final PublishMessageActivity publish = openPublish(context);
+        PublishNoticeTest.pickFirstStudent(publish);
+        File clip = new File(context.getCacheDir(), "sports-day.mp4");
+        Files.write(clip.toPath(), "six seconds of video".getBytes("US-ASCII"));
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addFrame(source, 100, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+
+        publish.findViewById(R.id.add_image).performClick();
+        publish.findViewById(R.id.add_image_goto_gallery).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("picture_list", new ArrayList<String>()).putExtra("video_path", clip.getAbsolutePath()));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_right_button).performClick();
+        publish.findViewById(R.id.publish_video).performClick();
+        Intent preview = shadowOf(publish).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), preview.getComponent().getClassName());
+        assertFalse(preview.getBooleanExtra("video_show_download", true));
+        publish(publish, "Sports day film");
+
+        JSONObject video = server.data().notices().get(0).getJSONObject("videoData");
+        assertEquals(6, video.getIntValue("second"));
+        assertEquals("six seconds of video", new String(server.data().file(video.getIntValue("id")).bytes, "US-ASCII"));
+
+        // Off Wi-Fi a server video waits for the user to go on.
+        final NotifyDeatilsActivity details = openFirstNotice();
+        details.findViewById(R.id.video_container).performClick();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.no_wifi_alert).getVisibility());
+        details.findViewById(R.id.continue_play).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        Intent play = shadowOf(details).getNextStartedActivity();
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getBooleanExtra("video_show_download", false));
+        assertEquals("six seconds of video", new String(Files.readAllBytes(new File(play.getStringExtra("video_path")).toPath()), "US-ASCII"));
     }
 }

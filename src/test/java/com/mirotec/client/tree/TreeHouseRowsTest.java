@@ -13,7 +13,9 @@ import android.widget.ListView;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.database.dao.family.SubTagTable;
+import com.mirotec.client.database.dao.family.UnsentTreeTable;
 import com.mirotec.client.framework.object.family.SubTagInfo;
+import com.mirotec.client.framework.object.family.UnreadGrowTreeInfo;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.TreeHouseActivity;
 import com.mirotec.client.ui.widget.BottomDialog;
@@ -36,12 +38,22 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class TreeHouseRowsTest extends ServerTestBase {
 
-    private TreeHouseActivity openWithOwnRecord() throws Exception {
+    /** The record is the last row, after the leading row and one row per unsent record. */
+    private TreeHouseActivity openWithOwnRecord(String... unsentWords) throws Exception {
         new OtherTeacher(server.baseUrl(), ACCOUNT, PASSWORD).publishRecord(TreeHouseTest.CHILD_ID, "Lost a tooth");
         loginAsTeacher();
         TreeHouseTest.storeChild(context);
+        for (String words : unsentWords) {
+            UnreadGrowTreeInfo unsent = new UnreadGrowTreeInfo();
+            unsent.setUser_id(com.mirotec.client.EdugateApplication.getUserId(context));
+            unsent.setChild_id(TreeHouseTest.CHILD_ID);
+            unsent.setWords(words);
+            unsent.setPicture_path("");
+            unsent.setTime("");
+            new UnsentTreeTable(context).insertUnsent(unsent);
+        }
         final TreeHouseActivity tree = Robolectric.buildActivity(TreeHouseActivity.class).setup().get();
-        waitFor(() -> list(tree).getAdapter().getCount() == 2);
+        waitFor(() -> list(tree).getAdapter().getCount() == 2 + unsentWords.length);
         return tree;
     }
 
@@ -74,25 +86,25 @@ public class TreeHouseRowsTest extends ServerTestBase {
         swimming.setId(11);
         swimming.setTag_id(1);
         swimming.setName("Swimming");
-        final TreeHouseActivity tree = openWithOwnRecord();
+        final TreeHouseActivity tree = openWithOwnRecord("Not sent yet");
         new SubTagTable(context).insertSubTags(Collections.singletonList(swimming));
 
-        tapInRow(list(tree), 1, R.id.tree_house_list_item_add_mark_type);
+        tapInRow(list(tree), 2, R.id.tree_house_list_item_add_mark_type);
         ShadowActivity shadow = shadowOf(tree);
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(BottomDialog.class.getName(), picker.intent.getComponent().getClassName());
         assertEquals("Swimming", ((java.util.HashMap<Integer, java.util.ArrayList<String>>)
                 picker.intent.getSerializableExtra("second_items")).get(0).get(0));
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("value", 0).putExtra("value_second", 0));
-        assertEquals("Swimming", ((PictureDetail) list(tree).getAdapter().getItem(1)).getMarkType());
+        assertEquals("Swimming", ((PictureDetail) list(tree).getAdapter().getItem(2)).getMarkType());
         waitFor(() -> "Swimming".equals(server.growTrees().get(0).getString("tag")));
 
-        tapInRow(list(tree), 1, R.id.tree_house_list_item_add_mark_type);
+        tapInRow(list(tree), 2, R.id.tree_house_list_item_add_mark_type);
         ShadowActivity.IntentForResult confirm = shadow.getNextStartedActivityForResult();
         assertEquals(106, confirm.requestCode);
         shadow.receiveResult(confirm.intent, 1, new Intent());
         waitFor(() -> server.growTrees().get(0).getString("tag").isEmpty());
-        assertEquals(null, ((PictureDetail) list(tree).getAdapter().getItem(1)).getMarkType());
+        assertEquals(null, ((PictureDetail) list(tree).getAdapter().getItem(2)).getMarkType());
     }
 
     @Test

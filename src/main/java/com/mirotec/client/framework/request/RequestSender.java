@@ -51,6 +51,7 @@ import com.mirotec.client.framework.object.teacher.ParentInfo;
 import com.mirotec.client.framework.object.teacher.SchoolInfo;
 import com.mirotec.client.framework.object.teacher.StudentInfo;
 import com.mirotec.client.framework.object.teacher.StudentParentInfo;
+import com.mirotec.client.database.dao.VideoTable;
 import com.mirotec.client.database.dao.VoiceTable;
 import com.mirotec.client.database.dao.family.GrowTreeDao;
 import com.mirotec.client.framework.object.AnswerInfo;
@@ -66,6 +67,7 @@ import com.mirotec.client.framework.object.TreeData;
 import com.mirotec.client.framework.object.TreeListData;
 import com.mirotec.client.framework.object.PictureData;
 import com.mirotec.client.framework.object.QuestionData;
+import com.mirotec.client.framework.object.VideoInfo;
 import com.mirotec.client.framework.object.VoiceData;
 import com.mirotec.client.framework.object.family.GrowTreeInfo;
 import com.mirotec.client.framework.object.WeatherData;
@@ -691,6 +693,13 @@ public class RequestSender {
             putFile(params, "voice", new File(notice.getVoice().getVoice_path()));
             params.put("voice_second", String.valueOf(notice.getVoice().getVoice_second()));
         }
+        if (notice.getVideoId() <= 0 && notice.getVideo() != null && notice.getVideo().getVideoPath() != null) {
+            putFile(params, "video", new File(notice.getVideo().getVideoPath()));
+            if (notice.getVideo().getVideoCoverPath() != null) {
+                putFile(params, "video_cover", new File(notice.getVideo().getVideoCoverPath()));
+            }
+            params.put("video_second", String.valueOf(notice.getVideo().getVideoSecond()));
+        }
         ArrayList<PictureSeqsInfo> pictures = new ArrayList<PictureSeqsInfo>();
         if (notice.getPicturePath() != null && !notice.getPicturePath().isEmpty()) {
             for (String path : notice.getPicturePath().split(",")) {
@@ -724,6 +733,16 @@ public class RequestSender {
             voiceInfo.setVoice_url(voice.getString("url"));
             voiceInfo.setVoice_time(voice.getString("time"));
             new VoiceTable(context).insertVoice(voiceInfo);
+        }
+        JSONObject video = data.getJSONObject("videoData");
+        if (video != null) {
+            VideoInfo videoInfo = new VideoInfo();
+            videoInfo.setVideoId(video.getIntValue("id"));
+            videoInfo.setVideoUrl(video.getString("url"));
+            videoInfo.setVideoCoverUrl(video.getString("cover"));
+            videoInfo.setVideoSecond(video.getIntValue("second"));
+            videoInfo.setVideoSize(video.getIntValue("size"));
+            new VideoTable(context).insertVideo(videoInfo);
         }
         List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
         if (data.getJSONArray("pictureData") != null) {

@@ -828,28 +828,29 @@ public class TreeHouseActivity extends BaseActivity implements
 	}
 
 	private void handleMarkResult(Intent data, int resultCode) {
-		if (resultCode == 1) {
+		// Unsent rows (positions 1..unreadTrees.size()) have no server record to mark.
+		if (resultCode == 1 && currentPosition > unreadTrees.size()) {
 			String tag = null;
 			// Clears the tag on the server, then blanks the row locally without waiting for the
 			// reply.
 			RequestSender.register(1036, this);
 			RequestSender.deleteGrowTreeTag(context, EdugateApplication.getCurrentChildId(),
-					growTrees.get(currentPosition - 1).getGrowtree_id());
+					growTrees.get(currentPosition - 1 - unreadTrees.size()).getGrowtree_id());
 			items.get(currentPosition).setMarkType(tag);
 			adapter.notifyDataSetChanged();
 		}
 	}
 
 	private void handleTagResult(Intent data, int resultCode) {
-		if (resultCode == RESULT_OK) {
+		if (resultCode == RESULT_OK && currentPosition > unreadTrees.size()) {
 			int parentPosition = data.getIntExtra("value", 0);
 			int childPosition = data.getIntExtra("value_second", 0);
 			int tagId = subTags.get(tags.get(parentPosition).getId()).get(
 					childPosition).getId();
 			String content = subTagNames.get(parentPosition)
 					.get(childPosition);
-			// The selected tree id is taken from currentPosition minus the leading row.
-			int growtreeId = growTrees.get(currentPosition - 1).getGrowtree_id();
+			// The selected tree id is taken from currentPosition minus the leading and unsent rows.
+			int growtreeId = growTrees.get(currentPosition - 1 - unreadTrees.size()).getGrowtree_id();
 			RequestSender.register(1035, this);
 			RequestSender.updateGrowTreeTag(context, EdugateApplication.getCurrentChildId(), growtreeId, tagId, content);
 			items.get(currentPosition).setMarkType(content);

@@ -787,16 +787,17 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
         ButtonDialog.show(getActivity(), this, 106, title, textList);
     }
     private void handleDeleteMarkResult(Intent data, int resultCode) {
-        if (resultCode == 1) {
+        // Unsent rows (positions 1..unreadTrees.size()) have no server record to mark.
+        if (resultCode == 1 && selectedPosition > unreadTrees.size()) {
             RequestSender.register(1036, this);
-            RequestSender.deleteGrowTreeTag(context, EdugateApplication.getCurrentChildId(), growTrees.get(selectedPosition - 1).getGrowtree_id());
+            RequestSender.deleteGrowTreeTag(context, EdugateApplication.getCurrentChildId(), growTrees.get(selectedPosition - 1 - unreadTrees.size()).getGrowtree_id());
             // The mark is cleared on screen immediately, without waiting for the server reply.
             items.get(selectedPosition).setMarkType(null);
             adapter.notifyDataSetChanged();
         }
     }
     private void handleTagResult(Intent data,int resultCode){
-        if(resultCode == Activity.RESULT_OK){
+        if(resultCode == Activity.RESULT_OK && selectedPosition > unreadTrees.size()){
             int tagPosition = data.getIntExtra("value", 0);
             int subTagPosition = data.getIntExtra("value_second", 0);
             // The picker returns positions. The sub-tag object is found by the tag's id and the
@@ -804,7 +805,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
             SubTagInfo subTagInfo = (SubTagInfo) subTagInfos.get(tagInfos.get(tagPosition).getId()).get(subTagPosition);
             int subTagId = subTagInfo.getId();
             String subTagName = (String) subTagNames.get(tagPosition).get(subTagPosition);
-            int treeId = growTrees.get(selectedPosition-1).getGrowtree_id();
+            int treeId = growTrees.get(selectedPosition - 1 - unreadTrees.size()).getGrowtree_id();
             RequestSender.register(1035, this);
             RequestSender.updateGrowTreeTag(context, EdugateApplication.getCurrentChildId(), treeId, subTagId, subTagName);
             // The mark changes on screen immediately, without waiting for the server reply.
