@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +68,18 @@ public class NoticeDetailsTest extends ServerTestBase {
         assertTrue(server.data().notices().isEmpty());
         assertTrue(server.data().inbox().isEmpty());
         assertTrue(new EdugateDataReader(context).getSentNotices(1).isEmpty());
+    }
+
+    @Test
+    public void readCountTabListsTheReceiversByClass() throws Exception {
+        NotifyDeatilsActivity details = openPublishedNotice();
+        PublishNoticeGroupAndMediaTest.findByText(details.getHeaderView(),
+                details.getString(R.string.tab_notification_read_count)).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        ExpandableListView receivers = (ExpandableListView) ((ViewGroup) details.findViewById(R.id.fragment_right)).getChildAt(0);
+        assertEquals("Grade 1 Class 1", ((java.util.Map<?, ?>) receivers.getExpandableListAdapter().getGroup(0)).get("name"));
+        assertEquals("Wang Xiaoming", ((java.util.Map<?, ?>) receivers.getExpandableListAdapter().getChild(0, 0)).get("name"));
     }
 
     @Test

@@ -69,7 +69,7 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         waitFor(() -> publish.isFinishing());
     }
 
-    private static View findByText(View root, String text) {
+    static View findByText(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
