@@ -1,6 +1,7 @@
 package com.mirotec.client.tree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.mirotec.client.ServerTestBase;
+import com.mirotec.client.network.voice.VoicePlayer;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.HubTreeHouseDetailsActivity;
 import com.mirotec.client.ui.widget.PictureDetail;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -80,6 +84,27 @@ public class HubDetailsTest extends ServerTestBase {
         chooseInListDialog(1);
         waitFor(() -> "Like".equals(like.getText().toString()));
         assertEquals(0, server.data().likes().size());
+    }
+
+    @Test
+    public void voiceOfTheRecordPlaysAndStops() throws Exception {
+        loginAsTeacher();
+        PictureDetail detail = new PictureDetail();
+        detail.setRecordId(new OtherTeacher(server.baseUrl()).publishRecord(TreeHouseTest.CHILD_ID, "Sang a song"));
+        detail.setContent("Sang a song");
+        detail.setVoiceId(7);
+        detail.setVoiceSecond(5);
+        String url = server.baseUrl() + "/files/7/song.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        HubTreeHouseDetailsActivity details = Robolectric.buildActivity(HubTreeHouseDetailsActivity.class,
+                new Intent(context, HubTreeHouseDetailsActivity.class).putExtra("voice_url", url).putExtra("record_data", detail))
+                .setup().get();
+
+        View voice = details.findViewById(R.id.record_view);
+        voice.performClick();
+        assertTrue(VoicePlayer.isPlaying);
+        voice.performClick();
+        assertFalse(VoicePlayer.isPlaying);
     }
 
     /** Picks a row of the list dialog (CustomDialog) that is showing. */
