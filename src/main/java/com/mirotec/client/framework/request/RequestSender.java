@@ -53,6 +53,7 @@ import com.mirotec.client.framework.object.teacher.StudentInfo;
 import com.mirotec.client.framework.object.teacher.StudentParentInfo;
 import com.mirotec.client.database.dao.VideoTable;
 import com.mirotec.client.database.dao.VoiceTable;
+import com.mirotec.client.database.dao.family.ChildDao;
 import com.mirotec.client.database.dao.family.GrowTreeDao;
 import com.mirotec.client.framework.object.AnswerInfo;
 import com.mirotec.client.framework.object.ApplicationBoxInfo;
@@ -69,6 +70,7 @@ import com.mirotec.client.framework.object.PictureData;
 import com.mirotec.client.framework.object.QuestionData;
 import com.mirotec.client.framework.object.VideoInfo;
 import com.mirotec.client.framework.object.VoiceData;
+import com.mirotec.client.framework.object.family.ChildInfo;
 import com.mirotec.client.framework.object.family.GrowTreeInfo;
 import com.mirotec.client.framework.object.WeatherData;
 import com.mirotec.client.framework.object.family.RelationInfo;
@@ -1115,7 +1117,10 @@ public class RequestSender {
         new NotificationTable(appContext()).insertNotifications(sources.toJavaList(NotificationInfo.class));
     }
 
-    /** One class as 1029 gives it: the class row, its students and their parents, for the current user. */
+    /**
+     * One class as 1029 gives it: the class row, its students (also stored as the children of the
+     * grow records) and their parents, for the current user.
+     */
     private static void cacheClass(JSONObject json) {
         Context context = appContext();
         int userId = EdugateApplication.getTeacherId();
@@ -1138,6 +1143,19 @@ public class RequestSender {
         }
         new StudentDao(context).insertAll(students);
         new ClassStudentTable(context).insertClassStudents(classStudents);
+
+        List<ChildInfo> children = new ArrayList<ChildInfo>();
+        for (StudentInfo student : students) {
+            deleteRows("child", "child_id=?", student.getStudentId());
+            ChildInfo child = new ChildInfo();
+            child.setChild_id(student.getStudentId());
+            child.setChild_user_id(userId);
+            child.setChild_name(student.getStudentName());
+            child.setChild_sex(student.getStudentSex());
+            child.setChild_logo(student.getStudentLogo());
+            children.add(child);
+        }
+        new ChildDao(context).insertAll(children);
 
         List<ParentInfo> parents = json.getJSONArray("parents").toJavaList(ParentInfo.class);
         List<StudentParentInfo> links = new ArrayList<StudentParentInfo>();
