@@ -16,7 +16,6 @@ import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.EdugateDataReader;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.HomeTitleBar;
-import com.mirotec.client.ui.home.NotifyActivity;
 import com.mirotec.client.ui.home.NotifyDeatilsActivity;
 import com.mirotec.client.ui.operation.PublishMessageActivity;
 
@@ -44,11 +43,7 @@ public class NoticeDetailsTest extends ServerTestBase {
         final PublishMessageActivity publish = openPublish();
         publish.findViewById(R.id.publish_message_button).performClick();
         waitFor(() -> publish.isFinishing());
-        NotifyActivity list = Robolectric.buildActivity(NotifyActivity.class, new Intent(context, NotifyActivity.class)).setup().get();
-        ListView rows = (ListView) ((ViewGroup) list.findViewById(R.id.notify_container)).getChildAt(0);
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
-        Intent open = shadowOf(list).getNextStartedActivity();
-        return Robolectric.buildActivity(NotifyDeatilsActivity.class, open).setup().get();
+        return PublishNoticeGroupAndMediaTest.openFirstNotice(context);
     }
 
     private static void chooseMenuRow(int position) {

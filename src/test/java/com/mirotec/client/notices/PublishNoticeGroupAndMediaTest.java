@@ -154,7 +154,7 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         assertEquals(2, server.data().files().size());
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.url), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        View voiceView = openFirstNotice().findViewById(R.id.voice_view);
+        View voiceView = openFirstNotice(context).findViewById(R.id.voice_view);
         voiceView.performClick();
         assertTrue(VoicePlayer.isPlaying);
         voiceView.performClick();
@@ -195,7 +195,7 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
     }
 
     /** Opens the newest notice from the notice list. */
-    private NotifyDeatilsActivity openFirstNotice() {
+    static NotifyDeatilsActivity openFirstNotice(android.content.Context context) {
         NotifyActivity list = Robolectric.buildActivity(NotifyActivity.class, new Intent(context, NotifyActivity.class)).setup().get();
         ListView rows = (ListView) ((ViewGroup) list.findViewById(R.id.notify_container)).getChildAt(0);
         rows.performItemClick(rows.getChildAt(0), 0, 0);
@@ -232,7 +232,7 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         assertEquals("six seconds of video", new String(server.data().file(video.getIntValue("id")).bytes, "US-ASCII"));
 
         // Off Wi-Fi a server video waits for the user to go on.
-        final NotifyDeatilsActivity details = openFirstNotice();
+        final NotifyDeatilsActivity details = openFirstNotice(context);
         details.findViewById(R.id.video_container).performClick();
         assertEquals(View.VISIBLE, details.findViewById(R.id.no_wifi_alert).getVisibility());
         details.findViewById(R.id.continue_play).performClick();

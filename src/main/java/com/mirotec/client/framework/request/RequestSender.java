@@ -1132,21 +1132,16 @@ public class RequestSender {
         deleteRows("class_student", "class_id=?", classInfo.getClassId());
         List<StudentInfo> students = json.getJSONArray("students").toJavaList(StudentInfo.class);
         List<ClassStudentInfo> classStudents = new ArrayList<ClassStudentInfo>();
+        List<ChildInfo> children = new ArrayList<ChildInfo>();
         for (StudentInfo student : students) {
             student.setStudentUserId(userId);
             deleteRows("student", "student_id=?", student.getStudentId());
             deleteRows("student_parent", "student_id=?", student.getStudentId());
+            deleteRows("child", "child_id=?", student.getStudentId());
             ClassStudentInfo classStudent = new ClassStudentInfo();
             classStudent.setClass_id(classInfo.getClassId());
             classStudent.setStudent_id(student.getStudentId());
             classStudents.add(classStudent);
-        }
-        new StudentDao(context).insertAll(students);
-        new ClassStudentTable(context).insertClassStudents(classStudents);
-
-        List<ChildInfo> children = new ArrayList<ChildInfo>();
-        for (StudentInfo student : students) {
-            deleteRows("child", "child_id=?", student.getStudentId());
             ChildInfo child = new ChildInfo();
             child.setChild_id(student.getStudentId());
             child.setChild_user_id(userId);
@@ -1155,6 +1150,8 @@ public class RequestSender {
             child.setChild_logo(student.getStudentLogo());
             children.add(child);
         }
+        new StudentDao(context).insertAll(students);
+        new ClassStudentTable(context).insertClassStudents(classStudents);
         new ChildDao(context).insertAll(children);
 
         List<ParentInfo> parents = json.getJSONArray("parents").toJavaList(ParentInfo.class);
