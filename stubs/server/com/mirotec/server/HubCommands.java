@@ -14,7 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Grow tree: 1030 list, 1031 publish, 1032 delete, 1035 set tag, 1036 clear tag.
+ * Grow tree: 1030 list (with the tag catalogue), 1031 publish, 1032 delete, 1035 set tag, 1036 clear tag.
+ * Albums: 1037 the pictures kept in a class album (album_type 2) or a child's album.
  * Feeds (feed_type 0 class zone post, 1 grow tree record; record_id is the post's id):
  * 1053 comment, 1054 delete comment, 1055 like, 1056 unlike, 1058 comment list.
  * Hub log (comments and likes on the user's posts; target_type 0 class zone, else grow tree):
@@ -35,6 +36,7 @@ class HubCommands {
                 requireChild(data, request.userId(), childId);
                 JSONObject result = new JSONObject(true);
                 result.put("list", treeList(data, request, childId));
+                result.put("tags", data.growTags);
                 return AccountCommands.withData(result);
             }
         });
@@ -53,7 +55,7 @@ class HubCommands {
                 int tagId = request.number("tag_id", -1);
                 JSONObject tag = tag(data, tagId);
                 record.put("tag_id", tag == null ? 0 : tagId);
-                record.put("tag", tag == null ? "" : tag.getString("tagName"));
+                record.put("tag", tag == null ? "" : tag.getString("name"));
                 record.put("voice", voice);
                 record.put("pictures", pictures);
                 record.put("time", SchoolData.now());
@@ -77,6 +79,26 @@ class HubCommands {
                 return AccountCommands.withData(treeData(data, record, request.userId()));
             }
         });
+        commands.put(1037, new Command() {
+            public JSONObject handle(FormRequest request) throws Failure {
+                int targetId = request.number("target_id", 0);
+                boolean classAlbum = request.number("album_type", 0) == 2;
+                if (classAlbum && !data.isTeacherOf(request.userId(), targetId)) {
+                    throw new Failure(HttpFront.ERR_REFUSED, "not your class");
+                } else if (!classAlbum) {
+                    requireChild(data, request.userId(), targetId);
+                }
+                JSONArray list = new JSONArray();
+                for (JSONObject album : data.albums()) {
+                    if (album.getIntValue(classAlbum ? "class_id" : "child_id") == targetId) {
+                        list.add(0, album);
+                    }
+                }
+                JSONObject result = new JSONObject(true);
+                result.put("list", list);
+                return AccountCommands.withData(result);
+            }
+        });
         commands.put(1032, new Command() {
             public JSONObject handle(FormRequest request) throws Failure {
                 JSONObject record = treeRecord(data, request);
@@ -93,18 +115,11 @@ class HubCommands {
                 JSONObject record = treeRecord(data, request);
                 int tagId = request.number("tag_id", 0);
                 JSONObject tag = tag(data, tagId);
-                String name = request.text("tag_name");
                 if (tag == null) {
-                    if (name.trim().isEmpty()) {
-                        throw new Failure(HttpFront.ERR_ARGUMENT, "no tag");
-                    }
-                    tag = new JSONObject(true);
-                    tag.put("tagId", data.newId());
-                    tag.put("tagName", name);
-                    data.growTags.add(tag);
+                    throw new Failure(HttpFront.ERR_ARGUMENT, "no tag");
                 }
-                record.put("tag_id", tag.getIntValue("tagId"));
-                record.put("tag", name.isEmpty() ? tag.getString("tagName") : name);
+                record.put("tag_id", tagId);
+                record.put("tag", tag.getString("name"));
                 return AccountCommands.withData(treeData(data, record, request.userId()));
             }
         });
@@ -304,10 +319,13 @@ class HubCommands {
         return record;
     }
 
+    /** The sub-tag of the catalogue with that id; records are marked with sub-tags. */
     private static JSONObject tag(SchoolData data, int tagId) {
         for (JSONObject tag : SchoolData.objects(data.growTags)) {
-            if (tag.getIntValue("tagId") == tagId) {
-                return tag;
+            for (JSONObject subTag : SchoolData.objects(tag.getJSONArray("subtags"))) {
+                if (subTag.getIntValue("id") == tagId) {
+                    return subTag;
+                }
             }
         }
         return null;

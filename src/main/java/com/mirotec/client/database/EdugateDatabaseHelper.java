@@ -97,6 +97,8 @@ public class EdugateDatabaseHelper extends SQLiteOpenHelper {
         schema.createUnsendTreeTable(db);
         schema.createExercisesTable(db);
         schema.createSubTagTable(db);
+        schema.createTagTable(db);
+        schema.createTreeAlbumTable(db);
 
         schema.createSchoolView(db);
         schema.createSettingsView(db);
@@ -121,6 +123,7 @@ public class EdugateDatabaseHelper extends SQLiteOpenHelper {
         schema.createChildClassView(db);
         schema.createGrowTreeView(db);
         schema.createUnsendTreeView(db);
+        schema.createTreeAlbumView(db);
 
         schema.createTriggers(db);
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * EdugateDataReader plus the grow tree tags stored in the subtag table.
+ * EdugateDataReader plus the grow tree tags stored in the subtag and tag tables.
  */
 public class LocalDataStore extends EdugateDataReader {
 
@@ -20,8 +20,8 @@ public class LocalDataStore extends EdugateDataReader {
     }
 
     /**
-     * Returns one tag per tag_id of the subtag table, in tag_id order, and fills subTags with
-     * each tag's sub-tags keyed by that id. The tree, child and channel ids select nothing here:
+     * Returns one tag per tag_id of the subtag table, in tag_id order and named from the tag
+     * table, and fills subTags with each tag's sub-tags keyed by that id. The tree, child and channel ids select nothing here:
      * every stored tag applies to every entry.
      */
     public ArrayList<TagInfo> getTags(int treeId, int childId, int channelId,
@@ -50,6 +50,16 @@ public class LocalDataStore extends EdugateDataReader {
                 list.add(subTag);
             }
             cursor.close();
+        }
+        for (TagInfo tag : tags) {
+            Cursor names = resolver.query(Uri.parse("content://edugate.teacher/tag"), null, "id=?",
+                    new String[]{String.valueOf(tag.getId())}, null);
+            if (names != null) {
+                if (names.moveToFirst()) {
+                    tag.setName(names.getString(names.getColumnIndex("name")));
+                }
+                names.close();
+            }
         }
         return tags;
     }

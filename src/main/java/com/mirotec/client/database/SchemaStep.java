@@ -77,6 +77,9 @@ public interface SchemaStep {
     void createUnsendTreeTable(SQLiteDatabase db);
     void createExercisesTable(SQLiteDatabase db);
     void createSubTagTable(SQLiteDatabase db);
+    void createTagTable(SQLiteDatabase db);
+    void createTreeAlbumTable(SQLiteDatabase db);
+    void createTreeAlbumView(SQLiteDatabase db);
     void createChildView(SQLiteDatabase db);
     void createChildClassView(SQLiteDatabase db);
     void createGrowTreeView(SQLiteDatabase db);

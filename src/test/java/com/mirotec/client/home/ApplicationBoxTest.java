@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.ServerTestBase;
+import com.mirotec.client.framework.object.teacher.PictureSeqsInfo;
+import com.mirotec.client.framework.request.RequestSender;
+import com.mirotec.client.homework.TestMediaStore;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.account.AccountActivity;
 import com.mirotec.client.ui.attendance.AttendanceListActivity;
@@ -40,7 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** The home screen's application box: the app grid, its red dots and what each app opens. */
@@ -172,6 +177,14 @@ public class ApplicationBoxTest extends ServerTestBase {
     @Test
     public void classAlbumPicksAClassThenOpensItsGalleryAndReturnsToThePicker() throws Exception {
         GridView grid = openAppBox();
+        File photo = new File(context.getCacheDir(), "class-trip.jpg");
+        TestMediaStore.writeJpeg(photo);
+        PictureSeqsInfo picture = new PictureSeqsInfo();
+        picture.setPictureName(photo.getName());
+        picture.setPicture(photo);
+        RequestSender.publishReply(context, 301, "Class trip", null, 0, 0,
+                new ArrayList<PictureSeqsInfo>(Collections.singletonList(picture)), "", 0, 0, 1);
+        waitFor(() -> server.growTrees().size() == 1);
 
         Intent pick = tap(grid, "Class album");
         assertEquals(ContactsActivity.class.getName(), screen(pick));
@@ -181,6 +194,10 @@ public class ApplicationBoxTest extends ServerTestBase {
         assertEquals(HubGalleryActivity.class.getName(), screen(gallery));
         assertEquals(201, gallery.getIntExtra("target_id", 0));
         assertEquals(2, gallery.getIntExtra("album_type", 0));
+        HubGalleryActivity album = Robolectric.buildActivity(HubGalleryActivity.class, gallery).setup().get();
+        final ListView days = (ListView) ((ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(1);
+        waitFor(() -> days.getAdapter().getCount() == 1);
 
         shadowOf(home).receiveResult(gallery, Activity.RESULT_CANCELED, null);
         assertEquals(ContactsActivity.class.getName(), screen(shadowOf(home).getNextStartedActivity()));

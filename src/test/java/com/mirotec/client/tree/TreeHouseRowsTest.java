@@ -12,9 +12,7 @@ import android.widget.ListView;
 
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.network.voice.VoicePlayer;
-import com.mirotec.client.database.dao.family.SubTagTable;
 import com.mirotec.client.database.dao.family.UnsentTreeTable;
-import com.mirotec.client.framework.object.family.SubTagInfo;
 import com.mirotec.client.framework.object.family.UnreadGrowTreeInfo;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.TreeHouseActivity;
@@ -32,7 +30,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Collections;
 
 /** The controls of the teacher's own record in the tree house tab: delete, mark, clear mark and voice. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,23 +78,19 @@ public class TreeHouseRowsTest extends ServerTestBase {
     }
 
     @Test
-    public void markIsSetFromTheTagPickerAndCleared() throws Exception {
-        SubTagInfo swimming = new SubTagInfo();
-        swimming.setId(11);
-        swimming.setTag_id(1);
-        swimming.setName("Swimming");
+    public void markIsSetFromTheServersTagsInThePickerAndCleared() throws Exception {
         final TreeHouseActivity tree = openWithOwnRecord("Not sent yet");
-        new SubTagTable(context).insertSubTags(Collections.singletonList(swimming));
 
         tapInRow(list(tree), 2, R.id.tree_house_list_item_add_mark_type);
         ShadowActivity shadow = shadowOf(tree);
         ShadowActivity.IntentForResult picker = shadow.getNextStartedActivityForResult();
         assertEquals(BottomDialog.class.getName(), picker.intent.getComponent().getClassName());
-        assertEquals("Swimming", ((java.util.HashMap<Integer, java.util.ArrayList<String>>)
-                picker.intent.getSerializableExtra("second_items")).get(0).get(0));
-        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("value", 0).putExtra("value_second", 0));
-        assertEquals("Swimming", ((PictureDetail) list(tree).getAdapter().getItem(2)).getMarkType());
-        waitFor(() -> "Swimming".equals(server.growTrees().get(0).getString("tag")));
+        assertEquals(java.util.Arrays.asList("Sports", "Reading"), picker.intent.getStringArrayListExtra("items"));
+        assertEquals(java.util.Arrays.asList("Swimming", "Running"), ((java.util.HashMap<Integer, java.util.ArrayList<String>>)
+                picker.intent.getSerializableExtra("second_items")).get(0));
+        shadow.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("value", 0).putExtra("value_second", 1));
+        assertEquals("Running", ((PictureDetail) list(tree).getAdapter().getItem(2)).getMarkType());
+        waitFor(() -> "Running".equals(server.growTrees().get(0).getString("tag")));
 
         tapInRow(list(tree), 2, R.id.tree_house_list_item_add_mark_type);
         ShadowActivity.IntentForResult confirm = shadow.getNextStartedActivityForResult();

@@ -18,9 +18,13 @@ import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.dao.family.ChildDao;
 import com.mirotec.client.framework.object.family.ChildInfo;
 import com.mirotec.client.teacher.R;
+import com.mirotec.client.framework.object.teacher.PictureInfo;
+import com.mirotec.client.homework.TestMediaStore;
 import com.mirotec.client.ui.home.HubGalleryActivity;
+import com.mirotec.client.ui.home.PictureBrowseActivity;
 import com.mirotec.client.ui.home.TreeHouseActivity;
 import com.mirotec.client.ui.operation.SendMessageActivity;
+import com.mirotec.client.ui.operation.SharePhotosActivity;
 import com.mirotec.client.ui.widget.AddNewContentDialog;
 import com.mirotec.client.ui.widget.PictureDetail;
 
@@ -30,7 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class TreeHouseTest extends ServerTestBase {
@@ -93,24 +101,49 @@ public class TreeHouseTest extends ServerTestBase {
     }
 
     @Test
-    public void galleryOpensTheChildsAlbum() throws Exception {
+    public void photosKeptInTheAlbumShowInTheGalleryByDay() throws Exception {
         final TreeHouseActivity tree = open();
+        waitFor(() -> list(tree).getAdapter().getCount() == 1);
+        File photo = new File(context.getCacheDir(), "garden.jpg");
+        TestMediaStore.writeJpeg(photo);
+        tree.findViewById(R.id.activity_growtree_imageview_addgrowtree_id).performClick();
+        ShadowActivity shadow = shadowOf(tree);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 2, new Intent());
+        ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
+        assertEquals(SharePhotosActivity.class.getName(), share.intent.getComponent().getClassName());
+        shadow.receiveResult(share.intent, Activity.RESULT_OK, new Intent().putExtra("content", "In the garden")
+                .putStringArrayListExtra("picture_list", new ArrayList<String>(Collections.singletonList(photo.getPath())))
+                .putExtra("sync_album", true));
+        waitFor(() -> list(tree).getAdapter().getCount() == 2);
+
         ViewGroup screen = (ViewGroup) list(tree).getParent();
         for (int i = 0; i < screen.getChildCount(); i++) {
             if (screen.getChildAt(i).getId() == R.id.tree_house_galary_logo) {
                 screen.getChildAt(i).performClick();
             }
         }
-        Intent gallery = shadowOf(tree).getNextStartedActivity();
+        Intent gallery = shadow.getNextStartedActivity();
         while (gallery != null && !HubGalleryActivity.class.getName().equals(gallery.getComponent().getClassName())) {
-            gallery = shadowOf(tree).getNextStartedActivity();
+            gallery = shadow.getNextStartedActivity();
         }
-        assertTrue(gallery != null);
         assertEquals(CHILD_ID, gallery.getIntExtra("child_id", 0));
-        assertEquals(0, gallery.getIntExtra("album_count", -1));
         HubGalleryActivity album = Robolectric.buildActivity(HubGalleryActivity.class, gallery).setup().get();
         ViewGroup page = (ViewGroup) ((ViewGroup) album.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(0, ((GridView) page.getChildAt(1)).getAdapter().getCount());
+        final ListView days = (ListView) page.getChildAt(1);
+        waitFor(() -> days.getAdapter().getCount() == 1);
+        View day = days.getAdapter().getView(0, null, days);
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        assertEquals(today.substring(0, 4), ((TextView) day.findViewById(R.id.tvYear)).getText().toString());
+        assertEquals(today.substring(5), ((TextView) day.findViewById(R.id.tvDate)).getText().toString());
+        GridView thumbnails = (GridView) day.findViewById(R.id.nsGridView);
+        assertEquals(1, thumbnails.getAdapter().getCount());
+
+        thumbnails.performItemClick(null, 0, 0);
+        Intent browse = shadowOf(album).getNextStartedActivity();
+        assertEquals(PictureBrowseActivity.class.getName(), browse.getComponent().getClassName());
+        ArrayList<PictureInfo> pictures = browse.getParcelableArrayListExtra("picture_info_list");
+        String url = server.growTrees().get(0).getJSONArray("pictures").getJSONObject(0).getString("big");
+        assertEquals(url, pictures.get(0).getPicture_big_url());
     }
 
     @Test

@@ -731,6 +731,24 @@ public class DatabaseSchema implements SchemaStep {
     }
 
     @Override
+    public void createTagTable(SQLiteDatabase db) {
+        // The names of the tags the subtag rows belong to (subtag.tag_id).
+        db.execSQL("CREATE TABLE tag(id int(20) NOT NULL PRIMARY KEY UNIQUE," + "name VARCHAR(256));");
+    }
+
+    @Override
+    public void createTreeAlbumTable(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE treealbum(treealbum_id int(20) NOT NULL PRIMARY KEY UNIQUE,"
+                + "treealbum_child_id int(20)," + "treealbum_image_id int(20),"
+                + "treealbum_comment VARCHAR(255)," + "treealbum_mark VARCHAR(255),"
+                + "treealbum_submiter_id int(20)," + "treealbum_submiter_name VARCHAR(20),"
+                + "treealbum_submiter_nick VARCHAR(20)," + "treealbum_submiter_sex TINYINT(4),"
+                + "treealbum_submiter_mobile VARCHAR(20)," + "treealbum_submiter_logo VARCHAR(255),"
+                + "treealbum_submiter_title VARCHAR(20)," + "treealbum_can_edit tinyint(4),"
+                + "treealbum_submiter_time VARCHAR(20)," + "treealbum_time_str VARCHAR(20));");
+    }
+
+    @Override
     public void createChildView(SQLiteDatabase db) {
         // No current-user filter; every child is returned.
         db.execSQL("CREATE VIEW child_view AS SELECT * FROM child;");
@@ -758,6 +776,11 @@ public class DatabaseSchema implements SchemaStep {
     public void createUnsendTreeView(SQLiteDatabase db) {
         db.execSQL("CREATE VIEW unsend_tree_view AS SELECT * FROM unsend_tree "
                 + "WHERE user_id IN (SELECT current_user_id FROM status);");
+    }
+
+    @Override
+    public void createTreeAlbumView(SQLiteDatabase db) {
+        db.execSQL("CREATE VIEW treealbum_view AS SELECT * FROM treealbum;");
     }
 
     // ── Column additions ──────────────────────────────────

@@ -53,7 +53,10 @@ import com.mirotec.client.framework.object.teacher.StudentInfo;
 import com.mirotec.client.framework.object.teacher.StudentParentInfo;
 import com.mirotec.client.database.dao.VideoTable;
 import com.mirotec.client.database.dao.VoiceTable;
+import com.mirotec.client.database.dao.ClassAlbumTable;
 import com.mirotec.client.database.dao.family.ChildDao;
+import com.mirotec.client.database.dao.family.SubTagTable;
+import com.mirotec.client.database.dao.family.TreeAlbumTable;
 import com.mirotec.client.database.dao.family.GrowTreeDao;
 import com.mirotec.client.framework.object.AnswerInfo;
 import com.mirotec.client.framework.object.ApplicationBoxInfo;
@@ -66,11 +69,15 @@ import com.mirotec.client.framework.object.SentNoticeInfo;
 import com.mirotec.client.framework.object.SpaceItem;
 import com.mirotec.client.framework.object.TreeData;
 import com.mirotec.client.framework.object.TreeListData;
+import com.mirotec.client.framework.object.AlbumData;
 import com.mirotec.client.framework.object.PictureData;
 import com.mirotec.client.framework.object.QuestionData;
 import com.mirotec.client.framework.object.VideoInfo;
 import com.mirotec.client.framework.object.VoiceData;
 import com.mirotec.client.framework.object.family.ChildInfo;
+import com.mirotec.client.framework.object.family.SubTagInfo;
+import com.mirotec.client.framework.object.family.TreeAlbumInfo;
+import com.mirotec.client.framework.object.teacher.ClassAlbumInfo;
 import com.mirotec.client.framework.object.family.GrowTreeInfo;
 import com.mirotec.client.framework.object.WeatherData;
 import com.mirotec.client.framework.object.family.RelationInfo;
@@ -749,16 +756,7 @@ public class RequestSender {
         List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
         if (data.getJSONArray("pictureData") != null) {
             for (int i = 0; i < data.getJSONArray("pictureData").size(); i++) {
-                JSONObject picture = data.getJSONArray("pictureData").getJSONObject(i);
-                PictureInfo pictureInfo = new PictureInfo();
-                pictureInfo.setPicture_id(picture.getIntValue("id"));
-                pictureInfo.setPicture_small_url(picture.getString("small"));
-                pictureInfo.setPicture_middle_url(picture.getString("middle"));
-                pictureInfo.setPicture_big_url(picture.getString("big"));
-                pictureInfo.setPicture_width(picture.getIntValue("width"));
-                pictureInfo.setPicture_height(picture.getIntValue("height"));
-                pictureInfo.setPicture_submit_time(picture.getString("time"));
-                pictureInfos.add(pictureInfo);
+                pictureInfos.add(pictureInfo(data.getJSONArray("pictureData").getObject(i, PictureData.class)));
             }
         }
         new PictureTable(context).insertPictures(pictureInfos);
@@ -1219,8 +1217,94 @@ public class RequestSender {
                         cacheGrowTree(context, tree);
                     }
                 }
+                cacheTags(context, json.getJSONObject("data").getJSONArray("tags"));
             }
         });
+    }
+
+    /** The tag catalogue of a 1030 reply replaces the stored one: tag names, sub-tags under them. */
+    private static void cacheTags(Context context, JSONArray tags) {
+        if (tags == null) {
+            return;
+        }
+        context.getContentResolver().delete(Uri.parse("content://edugate.teacher/tag"), null, null);
+        context.getContentResolver().delete(Uri.parse("content://edugate.teacher/subtag"), null, null);
+        List<SubTagInfo> subTags = new ArrayList<SubTagInfo>();
+        for (int i = 0; i < tags.size(); i++) {
+            JSONObject tag = tags.getJSONObject(i);
+            ContentValues values = new ContentValues();
+            values.put("id", tag.getIntValue("id"));
+            values.put("name", tag.getString("name"));
+            context.getContentResolver().insert(Uri.parse("content://edugate.teacher/tag"), values);
+            subTags.addAll(tag.getJSONArray("subtags").toJavaList(SubTagInfo.class));
+        }
+        new SubTagTable(context).insertSubTags(subTags);
+    }
+
+    /**
+     * Command 1037: the pictures of a class album (albumType 2, targetId the class) or of a child's
+     * album (targetId the child) replace the cached ones; the listener reads them back from there.
+     */
+    public static void loadAlbums(Context context, final int albumType, final int targetId) {
+        RequestParams params = params();
+        params.put("album_type", String.valueOf(albumType));
+        params.put("target_id", String.valueOf(targetId));
+        send(1037, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onAlbumLoaded(code, data(json, AlbumData.class));
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                List<JSONObject> list = json.getJSONObject("data").getJSONArray("list").toJavaList(JSONObject.class);
+                List<PictureInfo> pictures = new ArrayList<PictureInfo>();
+                List<ClassAlbumInfo> classAlbums = new ArrayList<ClassAlbumInfo>();
+                List<TreeAlbumInfo> treeAlbums = new ArrayList<TreeAlbumInfo>();
+                for (JSONObject album : list) {
+                    PictureInfo picture = pictureInfo(album.getObject("picture", PictureData.class));
+                    pictures.add(picture);
+                    if (albumType == 2) {
+                        ClassAlbumInfo info = new ClassAlbumInfo();
+                        info.setClassAlbumId(album.getIntValue("album_id"));
+                        info.setClassAlbumClassId(targetId);
+                        info.setClassAlbumUserId(EdugateApplication.getTeacherId());
+                        info.setClassalbum_image_id(picture.getPicture_id());
+                        info.setClassAlbumComment(album.getString("words"));
+                        info.setClassalbum_submiter_id(album.getIntValue("user_id"));
+                        info.setClassalbum_submit_time(album.getString("time"));
+                        classAlbums.add(info);
+                    } else {
+                        TreeAlbumInfo info = new TreeAlbumInfo();
+                        info.setTreealbum_id(album.getIntValue("album_id"));
+                        info.setTreealbum_child_id(targetId);
+                        info.setTreealbum_image_id(picture.getPicture_id());
+                        info.setTreealbum_comment(album.getString("words"));
+                        info.setTreealbum_submiter_id(album.getIntValue("user_id"));
+                        info.setTreealbum_submiter_time(album.getString("time"));
+                        treeAlbums.add(info);
+                    }
+                }
+                new PictureTable(context).insertPictures(pictures);
+                if (albumType == 2) {
+                    deleteRows("classalbum", "classalbum_class_id=?", targetId);
+                    new ClassAlbumTable(context).insertClassAlbums(classAlbums);
+                } else {
+                    deleteRows("treealbum", "treealbum_child_id=?", targetId);
+                    new TreeAlbumTable(context).insertTreeAlbums(treeAlbums);
+                }
+            }
+        });
+    }
+
+    private static PictureInfo pictureInfo(PictureData picture) {
+        PictureInfo pictureInfo = new PictureInfo();
+        pictureInfo.setPicture_id(picture.getId());
+        pictureInfo.setPicture_small_url(picture.getSmall());
+        pictureInfo.setPicture_middle_url(picture.getMiddle());
+        pictureInfo.setPicture_big_url(picture.getBig());
+        pictureInfo.setPicture_width(picture.getWidth());
+        pictureInfo.setPicture_height(picture.getHeight());
+        pictureInfo.setPicture_submit_time(picture.getTime());
+        return pictureInfo;
     }
 
     private static void cacheGrowTree(Context context, TreeData tree) {
@@ -1244,15 +1328,7 @@ public class RequestSender {
         List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
         if (tree.getPictures() != null) {
             for (PictureData picture : tree.getPictures()) {
-                PictureInfo pictureInfo = new PictureInfo();
-                pictureInfo.setPicture_id(picture.getId());
-                pictureInfo.setPicture_small_url(picture.getSmall());
-                pictureInfo.setPicture_middle_url(picture.getMiddle());
-                pictureInfo.setPicture_big_url(picture.getBig());
-                pictureInfo.setPicture_width(picture.getWidth());
-                pictureInfo.setPicture_height(picture.getHeight());
-                pictureInfo.setPicture_submit_time(picture.getTime());
-                pictureInfos.add(pictureInfo);
+                pictureInfos.add(pictureInfo(picture));
                 imageIds.append(imageIds.length() > 0 ? "," : "").append(picture.getId());
             }
         }
@@ -1527,15 +1603,7 @@ public class RequestSender {
         StringBuilder ids = new StringBuilder();
         List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
         for (PictureData picture : pictures) {
-            PictureInfo pictureInfo = new PictureInfo();
-            pictureInfo.setPicture_id(picture.getId());
-            pictureInfo.setPicture_small_url(picture.getSmall());
-            pictureInfo.setPicture_middle_url(picture.getMiddle());
-            pictureInfo.setPicture_big_url(picture.getBig());
-            pictureInfo.setPicture_width(picture.getWidth());
-            pictureInfo.setPicture_height(picture.getHeight());
-            pictureInfo.setPicture_submit_time(picture.getTime());
-            pictureInfos.add(pictureInfo);
+            pictureInfos.add(pictureInfo(picture));
             ids.append(ids.length() > 0 ? "," : "").append(picture.getId());
         }
         new PictureTable(context).insertPictures(pictureInfos);

@@ -92,8 +92,6 @@ public interface DownloadListener extends NetworkResponseListener {
 
     default void onResponse24(int code) {}
 
-    default void onAlbumLoaded(int code, AlbumData arg1) {}
-
     default void onResponse25(int code) {}
 
     default void onAppListLoaded(int code, AppListData arg1) {}

@@ -1,5 +1,6 @@
 package com.mirotec.client.network.voice;
 
+import com.mirotec.client.framework.object.AlbumData;
 import com.mirotec.client.framework.object.CommentListResponseData;
 import com.mirotec.client.framework.object.ExercisesData;
 import com.mirotec.client.framework.object.NotifyRange;
@@ -102,6 +103,8 @@ public interface NetworkResponseListener {
     default void onRemovedFromBlacklist(int code, int entryId) {}
 
     default void onTreeListLoaded(int code, TreeListData data) {}
+
+    default void onAlbumLoaded(int code, AlbumData data) {}
 
     default void onRefresh(int code) {}
 

@@ -16,4 +16,8 @@ public class TagInfo {
     public String getName() {
         return name;
     }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 }
