@@ -753,13 +753,9 @@ public class RequestSender {
             videoInfo.setVideoSize(video.getIntValue("size"));
             new VideoTable(context).insertVideo(videoInfo);
         }
-        List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
         if (data.getJSONArray("pictureData") != null) {
-            for (int i = 0; i < data.getJSONArray("pictureData").size(); i++) {
-                pictureInfos.add(pictureInfo(data.getJSONArray("pictureData").getObject(i, PictureData.class)));
-            }
+            cachePictures(context, data.getJSONArray("pictureData").toJavaList(PictureData.class));
         }
-        new PictureTable(context).insertPictures(pictureInfos);
     }
 
     public static void deleteNotice(Context context, final int noticeId) {
@@ -1324,16 +1320,8 @@ public class RequestSender {
         info.setPosition(tree.getPosition());
         info.setLongitude(tree.getLongitude());
         info.setLatitude(tree.getLatitude());
-        StringBuilder imageIds = new StringBuilder();
-        List<PictureInfo> pictureInfos = new ArrayList<PictureInfo>();
-        if (tree.getPictures() != null) {
-            for (PictureData picture : tree.getPictures()) {
-                pictureInfos.add(pictureInfo(picture));
-                imageIds.append(imageIds.length() > 0 ? "," : "").append(picture.getId());
-            }
-        }
-        info.setGrowtree_image_id(imageIds.toString());
-        new PictureTable(context).insertPictures(pictureInfos);
+        String imageIds = cachePictures(context, tree.getPictures());
+        info.setGrowtree_image_id(imageIds == null ? "" : imageIds);
         VoiceData voice = tree.getVoice();
         if (voice != null) {
             VoiceInfo voiceInfo = new VoiceInfo();
