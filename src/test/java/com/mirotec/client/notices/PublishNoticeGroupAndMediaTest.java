@@ -233,6 +233,9 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
 
         // Off Wi-Fi a server video waits for the user to go on.
         final NotifyDeatilsActivity details = openFirstNotice(context);
+        while (shadowOf(details).getNextStartedActivity() != null) {
+            // the screens the publishing started (the picker, the preview) are behind the user now
+        }
         details.findViewById(R.id.video_container).performClick();
         assertEquals(View.VISIBLE, details.findViewById(R.id.no_wifi_alert).getVisibility());
         details.findViewById(R.id.continue_play).performClick();
