@@ -2,6 +2,7 @@ package com.mirotec.client.notices;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,11 +50,14 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
@@ -159,6 +163,60 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         assertTrue(VoicePlayer.isPlaying);
         voiceView.performClick();
         assertFalse(VoicePlayer.isPlaying);
+    }
+
+    @Test
+    public void cancelledVoiceTakeIsNotSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        loginAsTeacher();
+        NoticeFixtures.storeClass(context);
+        PublishMessageActivity publish = openPublish(context);
+        PublishNoticeTest.pickFirstStudent(publish);
+
+        publish.findViewById(R.id.add_audio).performClick();
+        View touch = publish.findViewById(R.id.add_audio_layout_touch);
+        long down = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Field recorder = PublishMessageActivity.class.getDeclaredField("mRecorder");
+        recorder.setAccessible(true);
+        File clip = new File(((VoiceRecorder) recorder.get(publish)).getFilePath());
+        Files.write(clip.toPath(), "#!AMR\nvoice".getBytes("US-ASCII"));
+        touch.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        publish.findViewById(R.id.add_audio).performClick();
+        assertEquals(View.GONE, publish.findViewById(R.id.publish_audio_layout).getVisibility());
+        publish(publish, "No voice after all");
+
+        assertNull(server.data().notices().get(0).getJSONObject("voiceData"));
+        assertTrue(server.data().files().isEmpty());
+        assertFalse(clip.exists());
+    }
+
+    @Test
+    public void twoGalleryPicturesArriveAsTwoDifferentPictures() throws Exception {
+        loginAsTeacher();
+        NoticeFixtures.storeClass(context);
+        PublishMessageActivity publish = openPublish(context);
+        PublishNoticeTest.pickFirstStudent(publish);
+        File board = new File(context.getCacheDir(), "board.jpg");
+        TestMediaStore.writeJpeg(board);
+        File garden = new File(context.getCacheDir(), "garden.jpg");
+        BufferedImage image = new BufferedImage(24, 8, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(20, 5, 0x00ff00);
+        ImageIO.write(image, "jpg", garden);
+        final GridView grid = (GridView) publish.findViewById(R.id.publish_image);
+        final int cells = grid.getAdapter().getCount();
+
+        publish.findViewById(R.id.add_image).performClick();
+        publish.findViewById(R.id.add_image_goto_gallery).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("picture_list",
+                        new ArrayList<String>(Arrays.asList(board.getAbsolutePath(), garden.getAbsolutePath()))));
+        waitFor(() -> grid.getAdapter().getCount() == cells + 2);
+        publish(publish, "The board and the garden");
+
+        assertEquals(2, server.data().notices().get(0).getJSONArray("pictureData").size());
+        assertEquals(2, server.data().files().size());
+        assertFalse(Arrays.equals(server.data().files().get(0).bytes, server.data().files().get(1).bytes));
     }
 
     @Test

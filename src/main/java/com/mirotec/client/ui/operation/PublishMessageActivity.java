@@ -1156,7 +1156,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                             if (mRecorderGetPremission) {
                                 if (mRecordWakeLock.isHeld())
                                     mRecordWakeLock.release();
-                                mRecorder.stopRecording();
+                                mRecorder.cancelRecording();
                                 mVoiceTime = 0;
                                 mAddAudioTime.setText("按住说话");
                                 mAddAudioTime.setTextColor(getResources().getColor(R.color.send_recorder_voice_time_color));
@@ -3082,9 +3082,11 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                             continue;
                         }
                         // The destination name comes from the adapter's picture index, the same
-                        // counter that takePhoto uses for camera files in the same draft folder.
+                        // counter that takePhoto uses for camera files in the same draft folder,
+                        // and the index moves on for the next picture.
                         final String mLocalPath = EdugateUtils.getPicturesDirFor(mDraftTimestamp) +
                                 "/picture_" + mImageAdapter.getPictureIndex();
+                        mImageAdapter.setPictureIndex(mImageAdapter.getPictureIndex() + 1);
                         final String path_ = path;
                         new Thread(new Runnable() {
                             @Override
