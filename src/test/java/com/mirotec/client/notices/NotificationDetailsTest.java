@@ -8,20 +8,27 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.HomeTitleBar;
 import com.mirotec.client.ui.home.EdugateHomeActivity;
 import com.mirotec.client.ui.home.NotificationDetailsActivity;
+import com.mirotec.client.ui.home.NotifyDeatilsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Notices another teacher sent, opened from the message list. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationDetailsTest extends ServerTestBase {
+
+    private NotificationDetailsActivity details;
 
     /** Logs in, opens the source's row of the message list and returns the details' list of notices. */
     private ListView openSourceFromMessageList() throws Exception {
@@ -32,7 +39,7 @@ public class NotificationDetailsTest extends ServerTestBase {
         sources.performItemClick(sources.getAdapter().getView(0, null, sources), 0, 0);
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(NotificationDetailsActivity.class.getName(), open.getComponent().getClassName());
-        NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, open).setup().get();
+        details = Robolectric.buildActivity(NotificationDetailsActivity.class, open).setup().get();
         return findList(details.getWindow().getDecorView());
     }
 
@@ -69,5 +76,30 @@ public class NotificationDetailsTest extends ServerTestBase {
         waitFor(() -> notices.getCount() == 1);
         assertTrue(notices.getItemAtPosition(0).toString().startsWith("Lower grades teachers"));
         assertTrue(notices.getItemAtPosition(0).toString().endsWith("Reports due Friday"));
+    }
+
+    @Test
+    public void receivedNoticeOpensFromItsRowAndIsDeleted() throws Exception {
+        NoticeFixtures.postAsTeacher02(server, 1028, "suid", "1", "grades", "", "content", "Staff meeting at four");
+        final ListView notices = openSourceFromMessageList();
+        waitFor(() -> notices.getCount() == 1);
+
+        notices.performItemClick(notices.getAdapter().getView(0, null, notices), 0, 0);
+        Intent open = shadowOf(details).getNextStartedActivityForResult().intent;
+        final NotifyDeatilsActivity notice = Robolectric.buildActivity(NotifyDeatilsActivity.class, open).setup().get();
+        assertEquals("Staff meeting at four", ((TextView) notice.findViewById(R.id.post_text)).getText().toString());
+
+        ((HomeTitleBar) notice.getHeaderView()).getRightButton().performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_custom_list)).performItemClick(null, 0, 0);
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_custom_list)).performItemClick(null, 0, 0);
+        waitFor(() -> notice.isFinishing());
+
+        for (JSONObject entry : server.data().inbox()) {
+            assertTrue(entry.getIntValue("owner") != 1001);
+        }
+        shadowOf(details).receiveResult(open, shadowOf(notice).getResultCode(), shadowOf(notice).getResultIntent());
+        assertEquals(0, notices.getCount());
     }
 }

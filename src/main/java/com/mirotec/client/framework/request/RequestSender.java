@@ -772,12 +772,16 @@ public class RequestSender {
         });
     }
 
-    public static void deleteReceivedNotice(Context context, int noticeId) {
+    public static void deleteReceivedNotice(Context context, final int noticeId) {
         RequestParams params = params();
         params.put("notice_id", String.valueOf(noticeId));
         send(1009, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onNoticeDeleteResponse(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                deleteRows("notify_item", "notify_id=?", noticeId);
             }
         });
     }
