@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,9 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchTest extends ServerTestBase {
 
+    /** Opens the search with only the app's server_url setting (ServerTestBase) pointing at the server. */
     private MapSearch openSearch() {
-        context.getSharedPreferences("edugate_settings", Context.MODE_PRIVATE).edit()
-                .putString("poi_search_url", server.baseUrl() + "/poi").commit();
         return Robolectric.buildActivity(MapSearch.class, new Intent(context, MapSearch.class)).setup().get();
     }
 

@@ -4,11 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.autonavi.amap.mapcore.interfaces.IAMap;
+import com.autonavi.amap.mapcore.interfaces.IMarker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.teacher.R;
@@ -16,6 +26,7 @@ import com.mirotec.client.ui.home.HubActivity;
 import com.mirotec.client.ui.home.HubClassZoneDetailsActivity;
 import com.mirotec.client.ui.home.HubLogActivity;
 import com.mirotec.client.ui.home.HubTreeHouseDetailsActivity;
+import com.mirotec.client.ui.map.MapLocation;
 import com.mirotec.client.ui.widget.ClassZoneDetailData;
 import com.mirotec.client.ui.widget.PictureDetail;
 
@@ -23,6 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The log of comments and likes on the teacher's posts: class zone and grow records. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,5 +114,61 @@ public class HubLogTest extends ServerTestBase {
         assertEquals(HubTreeHouseDetailsActivity.class.getName(), details.getComponent().getClassName());
         PictureDetail record = details.getParcelableExtra("record_data");
         assertEquals("First steps", record.getContent());
+    }
+
+    /**
+     * Records the markers added to the map. AMap's engine, which would hold and draw them, has no
+     * native library here, so its own addMarker fails; the other calls go on to it.
+     */
+    private static List<MarkerOptions> recordMarkers(AMap map) throws Exception {
+        final List<MarkerOptions> added = new ArrayList<MarkerOptions>();
+        for (Field field : AMap.class.getDeclaredFields()) {
+            if (field.getType() == IAMap.class) {
+                field.setAccessible(true);
+                final Object engine = field.get(map);
+                field.set(map, Proxy.newProxyInstance(IAMap.class.getClassLoader(), new Class<?>[]{IAMap.class},
+                        (proxy, method, args) -> {
+                            if (!method.getName().equals("addMarker")) {
+                                return method.invoke(engine, args);
+                            }
+                            added.add((MarkerOptions) args[0]);
+                            return new Marker((IMarker) Proxy.newProxyInstance(IMarker.class.getClassLoader(),
+                                    new Class<?>[]{IMarker.class}, (marker, call, values) -> null));
+                        }));
+            }
+        }
+        return added;
+    }
+
+    @Test
+    public void placeOfACommentedPostOpensTheMapWithItsMarker() throws Exception {
+        int postId = new OtherTeacher(server.baseUrl(), ACCOUNT, PASSWORD).send(1050, "class_id", String.valueOf(CLASS_ID),
+                "words", "Library visit", "position", "City Library, 3 Book Street", "latitude", "31.235",
+                "longitude", "121.48").getJSONObject("data").getIntValue("id");
+        new OtherTeacher(server.baseUrl()).comment(0, postId, "Lovely");
+        loginAsTeacher();
+        Intent open = new Intent(context, HubLogActivity.class).putExtra("target_id", CLASS_ID).putExtra("target_type", 0);
+        final HubLogActivity log = Robolectric.buildActivity(HubLogActivity.class, open).setup().get();
+        waitFor(() -> shown(log) != null && shown(log).getCount() == 1);
+        rows(log).performItemClick(null, 1, 1);
+        HubClassZoneDetailsActivity post = Robolectric.buildActivity(HubClassZoneDetailsActivity.class, nextStarted(log)).setup().get();
+
+        post.findViewById(R.id.map_action_map).performClick();
+        Intent map = shadowOf(post).getNextStartedActivity();
+        assertEquals(MapLocation.class.getName(), map.getComponent().getClassName());
+        MapLocation location = Robolectric.buildActivity(MapLocation.class, map).setup().get();
+        List<MarkerOptions> markers = recordMarkers(((MapView) location.findViewById(R.id.map_location_amap_3d_view)).getMap());
+        // The screen marks the post's place once the device's own position comes in.
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.2);
+        here.setLongitude(121.5);
+        shadowOf(locations).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, markers.size());
+        assertEquals("City Library, 3 Book Street", markers.get(0).getSnippet());
+        assertEquals(31.235, markers.get(0).getPosition().latitude, 0.0001);
+        assertEquals(121.48, markers.get(0).getPosition().longitude, 0.0001);
     }
 }

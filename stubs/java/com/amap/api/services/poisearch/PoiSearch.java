@@ -1,4 +1,4 @@
-// Stands in for AMap search SDK's PoiSearch: searches places through the HTTP endpoint of the "poi_search_url" setting (preferences "edugate_settings").
+// Stands in for AMap search SDK's PoiSearch: searches places through the HTTP endpoint of the "poi_search_url" setting (preferences "edugate_settings"), by default the app server's /poi.
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.mirotec.client.framework.request.RequestSender;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +23,8 @@ import java.util.ArrayList;
  * GET &lt;poi_search_url&gt;?keywords=&amp;types=&amp;city=&amp;offset=&amp;page=[&amp;location=lon,lat&amp;radius=]
  * answered with {"pois":[{"id","name","address","cityname","location":"lon,lat"}]}. Replies come
  * on the main thread: code 0 with the result, or a non-zero code with no result (1 = no
- * endpoint set, 2 = request or reply failed).
+ * endpoint set, 2 = request or reply failed). Without the setting the endpoint is
+ * &lt;server_url&gt;/poi, the app server that the other requests go to.
  */
 public class PoiSearch {
 
@@ -112,7 +114,8 @@ public class PoiSearch {
 	}
 
 	private String readEndpoint() {
-		return context.getSharedPreferences("edugate_settings", Context.MODE_PRIVATE).getString("poi_search_url", null);
+		return context.getSharedPreferences("edugate_settings", Context.MODE_PRIVATE).getString("poi_search_url",
+				RequestSender.getServerUrl(context) + "/poi");
 	}
 
 	private String buildUrl(String endpoint) {

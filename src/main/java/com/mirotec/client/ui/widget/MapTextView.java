@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.mirotec.client.framework.lifecycle.LocationInfo;
 import com.mirotec.client.ui.map.MapLocation;
 
-/** Shows an address; a tap opens the map at its coordinates. */
+/** Shows an address; a tap opens the map at its coordinates, with the address as the marker's text. */
 public class MapTextView extends TextView implements View.OnClickListener {
 
     private double latitude;
@@ -34,7 +34,7 @@ public class MapTextView extends TextView implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        LocationInfo info = new LocationInfo();
+        LocationInfo info = new LocationInfo(null, null, getText().toString());
         info.setAddress(getText().toString());
         info.setLatitude(latitude);
         info.setLongitude(longitude);
