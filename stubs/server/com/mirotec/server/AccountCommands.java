@@ -16,7 +16,7 @@ import java.util.Set;
  * 1001 login, 1002 logout, 1023 profile update, 1041 upgrade check, 1094 teacher info,
  * 1096 parent info, 1057 application box, 1038 family member / parent registration,
  * 1043 child update, 1061 association, 1097 weather, 1042 share done, 1063/1064 black list,
- * 1016/1017 conversation sound / deletion.
+ * 1016/1017 conversation sound / deletion, 1024 password change.
  */
 class AccountCommands {
 
@@ -61,6 +61,19 @@ class AccountCommands {
                     teacher.put("userPhoto", data.storeFile(photo).url);
                 }
                 return withData(data.userInfo(request.userId()));
+            }
+        });
+        commands.put(1024, new Command() {
+            public JSONObject handle(FormRequest request) throws Failure {
+                JSONObject teacher = data.teachers.get(request.userId());
+                if (!teacher.getString("password").equals(request.text("old_password"))) {
+                    throw new Failure(1003, "wrong password");
+                }
+                if (request.text("new_password").isEmpty()) {
+                    throw new Failure(HttpFront.ERR_ARGUMENT, "no new password");
+                }
+                teacher.put("password", request.text("new_password"));
+                return null;
             }
         });
         commands.put(1041, new Command() {

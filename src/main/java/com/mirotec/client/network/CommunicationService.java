@@ -288,7 +288,9 @@ public class CommunicationService extends Service {
 
     public void sendAttendance(String verify, int id1, int id2, int id3, int id4, int id5, int id6, String text1, String text2) {}
 
-    public void changePassword(String verify, String text1, String text2) {}
+    public void changePassword(String verify, String text1, String text2) {
+        RequestSender.changePassword(verify, text1, text2);
+    }
 
     public void deleteMessage(String verify, int id) {}
 

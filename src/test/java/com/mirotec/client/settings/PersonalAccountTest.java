@@ -19,12 +19,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.HomeTitleBar;
 import com.mirotec.client.ui.settings.CustomerServiceActivity;
 import com.mirotec.client.ui.settings.PasswordChangedActivity;
 import com.mirotec.client.ui.settings.PersonalAccoutActivity;
 import com.mirotec.client.ui.settings.PhotoCropActivity;
 import com.mirotec.client.ui.widget.BottomDialog;
 import com.mirotec.client.ui.widget.ButtonDialog;
+import com.mirotec.client.ui.widget.ReloadDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,6 +145,49 @@ public class PersonalAccountTest extends SettingsTestBase {
         profile.findViewById(R.id.personal_account_password).performClick();
         Intent password = shadowOf(profile).getNextStartedActivity();
         assertEquals(PasswordChangedActivity.class.getName(), password.getComponent().getClassName());
+    }
+
+    /** Fills the password form (the current one as given, the new one and its repetition) and taps save. */
+    private static void savePassword(PasswordChangedActivity change, String current, String password, String again) {
+        ((EditText) change.findViewById(R.id.password_current)).setText(current);
+        ((EditText) change.findViewById(R.id.password_new)).setText(password);
+        ((EditText) change.findViewById(R.id.password_confirm)).setText(again);
+        ((HomeTitleBar) change.getHeaderView()).getRightButton().performClick();
+    }
+
+    /** The login the app opens when its token is refused, with the account and the given password. */
+    private ReloadDialog loginWith(String password) {
+        Intent intent = new Intent(context, ReloadDialog.class).putExtra("command", 9004);
+        ReloadDialog login = Robolectric.buildActivity(ReloadDialog.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.reload_account)).setText(ACCOUNT);
+        ((EditText) login.findViewById(R.id.reload_password)).setText(password);
+        login.findViewById(R.id.reload_login).performClick();
+        return login;
+    }
+
+    @Test
+    public void changedPasswordLogsInAndAWrongCurrentOneIsRefused() throws Exception {
+        loginAsTeacher();
+        PersonalAccoutActivity profile = open(0);
+        profile.findViewById(R.id.personal_account_password).performClick();
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        final PasswordChangedActivity change = Robolectric.buildActivity(PasswordChangedActivity.class, intent).setup().get();
+        assertEquals(PASSWORD, ((EditText) change.findViewById(R.id.password_current)).getText().toString());
+
+        savePassword(change, PASSWORD, "river-walk-9", "river-walk-8");
+        assertEquals("The new passwords do not match", ShadowToast.getTextOfLatestToast());
+        savePassword(change, "lesson-plan-6", "river-walk-9", "river-walk-9");
+        waitFor(() -> "The current password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(change.isFinishing());
+        assertEquals(PASSWORD, server.teacher(TEACHER_ID).getString("password"));
+
+        savePassword(change, PASSWORD, "river-walk-9", "river-walk-9");
+        waitFor(() -> change.isFinishing());
+        final ReloadDialog oldLogin = loginWith(PASSWORD);
+        waitFor(() -> "Reload failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(oldLogin.isFinishing());
+        final ReloadDialog newLogin = loginWith("river-walk-9");
+        waitFor(() -> newLogin.isFinishing());
     }
 
     @Test

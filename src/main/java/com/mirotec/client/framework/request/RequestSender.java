@@ -372,6 +372,25 @@ public class RequestSender {
         });
     }
 
+    /** Command 1024: the server checks the old password; on success the stored one becomes the new. */
+    public static void changePassword(String verify, String oldPassword, final String newPassword) {
+        RequestParams params = params(verify);
+        params.put("old_password", oldPassword);
+        params.put("new_password", newPassword);
+        send(1024, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onModifySucceeded(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                ContentValues values = new ContentValues();
+                values.put("user_password", newPassword);
+                context.getContentResolver().update(Uri.parse("content://edugate.teacher/user"), values,
+                        "user_id=?", new String[]{String.valueOf(EdugateApplication.getUserId(context))});
+            }
+        });
+    }
+
     public static void updateUserInfo(Context context, File photo, String name, int gender,
             String nickname, String birthday, String mail, String phone) {
         RequestParams params = params();

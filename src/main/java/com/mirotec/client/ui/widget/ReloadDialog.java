@@ -102,6 +102,7 @@ public class ReloadDialog extends Activity implements RequestSender.LoginListene
             return;
         }
         user.setVerify(reply.getString("verify"));
+        user.setUserPassword(passwordEdit.getText().toString());
         getContentResolver().delete(Uri.parse("content://edugate.teacher/user"), "user_id=?",
                 new String[]{String.valueOf(user.getUserId())});
         new UserTable(this).insertUser(user);
