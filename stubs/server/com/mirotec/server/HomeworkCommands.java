@@ -6,10 +6,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -18,7 +21,8 @@ import java.util.TreeSet;
  * 1072 homework submit (new, or edit of homework_id), 1101 publish exercises (new, edit, or
  * forward), 1099 detail, 1102 reference answer, 1104 delete, 1107 feedback pictures for a child,
  * 1109 the homework threads of a notification source (a class), 1110 a class's homework of one
- * day, 1111 days in a range with homework the user has not opened.
+ * day, 1111 days in a range with homework the user has not opened, 1100 the user's homework of a
+ * school (the app's homework history).
  * One publication (eid) is held as one record per receiving class.
  */
 class HomeworkCommands {
@@ -173,6 +177,25 @@ class HomeworkCommands {
                 return AccountCommands.withData(result);
             }
         });
+        commands.put(1100, new Command() {
+            public JSONObject handle(FormRequest request) {
+                int schoolId = request.number("school_id", 0);
+                Map<Integer, JSONObject> items = new LinkedHashMap<Integer, JSONObject>();
+                for (JSONObject record : data.exercises) {
+                    if (record.getIntValue("user_id") != request.userId() || record.getIntValue("school_id") != schoolId) {
+                        continue;
+                    }
+                    JSONObject item = items.get(record.getIntValue("eid"));
+                    if (item == null) {
+                        items.put(record.getIntValue("eid"), practice(record));
+                    } else {
+                        item.put("classes", item.getString("classes") + "," + record.getIntValue("class_id"));
+                        item.put("publish_num", item.getIntValue("publish_num") + 1);
+                    }
+                }
+                return AccountCommands.withData(new JSONArray(new ArrayList<Object>(items.values())));
+            }
+        });
         commands.put(1109, new Command() {
             public JSONObject handle(FormRequest request) {
                 int fromId = request.number("from_id", 0);
@@ -294,6 +317,31 @@ class HomeworkCommands {
         JSONObject voiceInfo = answerInfo.getJSONObject("answerVoice");
         answer.put("voice", voiceInfo == null ? null : data.voices.get(voiceInfo.getIntValue("voice_id")));
         return answer;
+    }
+
+    /** A publication's record as an entry of the homework history (the app's PracticeInfo). */
+    private static JSONObject practice(JSONObject record) {
+        JSONObject question = record.getJSONObject("question");
+        JSONArray pictures = question.getJSONArray("pics");
+        JSONObject item = new JSONObject(true);
+        item.put("id", record.getIntValue("eid"));
+        item.put("uid", record.getIntValue("user_id"));
+        item.put("uname", record.getJSONObject("teacher").getString("name"));
+        item.put("course_id", record.getIntValue("course"));
+        item.put("course_name", record.getString("course_name"));
+        try {
+            item.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getString("ctime")).getTime() / 1000);
+        } catch (ParseException e) {
+            item.put("ctime", 0);
+        }
+        item.put("fav", record.getIntValue("fav"));
+        item.put("ptype", pictures != null && !pictures.isEmpty() ? 1 : question.get("voice") != null ? 2 : 0);
+        item.put("publish_num", 1);
+        item.put("classes", String.valueOf(record.getIntValue("class_id")));
+        item.put("words", question.getString("words"));
+        item.put("voice", question.get("voice"));
+        item.put("pics", pictures);
+        return item;
     }
 
     /**

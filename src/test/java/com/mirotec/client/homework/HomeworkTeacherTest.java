@@ -21,6 +21,7 @@ import com.mirotec.client.framework.object.PracticeInfo;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.HomeTitleBar;
 import com.mirotec.client.ui.home.ContactsActivity;
+import com.mirotec.client.ui.homework.HomeworkListTeacher;
 import com.mirotec.client.ui.homework.HomeworkTeacher;
 import com.mirotec.client.ui.homework.HomeworkTeacherLibrary;
 import com.mirotec.client.ui.operation.PublishContentActivity;
@@ -152,6 +153,27 @@ public class HomeworkTeacherTest extends ServerTestBase {
         assertTrue(changed.getIntValue("eid") != eid);
         assertEquals("Maths", changed.getString("course_name"));
         assertEquals("Page 12, exercises 1-6", changed.getJSONObject("question").getString("words"));
+    }
+
+    @Test
+    public void reviewListsTheAssignedHomeworkWhichOpensForEditing() throws Exception {
+        loginAsTeacher();
+        HomeworkCalendarTest.syncSchool();
+        HomeworkCalendarTest.assignHomework("Maths", "Page 12, exercises 1-4", 201);
+        int eid = server.data().exercises().get(0).getIntValue("eid");
+
+        HomeworkListTeacher review = Robolectric.buildActivity(HomeworkListTeacher.class).setup().get();
+        final ListView list = findList(review.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Maths\nPage 12, exercises 1-4", list.getAdapter().getItem(0));
+
+        list.performItemClick(null, 0, 0);
+        Intent edit = shadowOf(review).getNextStartedActivity();
+        HomeworkTeacher editor = Robolectric.buildActivity(HomeworkTeacher.class, edit).setup().get();
+        assertEquals("Page 12, exercises 1-4", ((EditText) editor.findViewById(R.id.homework_teacher_edit)).getText().toString());
+        sendToClass(editor);
+        assertEquals(1, server.data().exercises().size());
+        assertEquals(eid, server.data().exercises().get(0).getIntValue("eid"));
     }
 
     private static ListView findList(View view) {

@@ -19,6 +19,7 @@ import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.database.dao.ApplicationBoxDao;
 import com.mirotec.client.database.dao.ExercisesDao;
 import com.mirotec.client.database.dao.PictureTable;
+import com.mirotec.client.database.dao.PracticeHistoryDao;
 import com.mirotec.client.database.dao.SentNoticeDao;
 import com.mirotec.client.database.dao.SentNoticeDetailDao;
 import com.mirotec.client.database.dao.ChatGroupTable;
@@ -40,6 +41,7 @@ import com.mirotec.client.framework.im.immanager.ContactRegistry;
 import com.mirotec.client.framework.object.NoticeGroupsInfo;
 import com.mirotec.client.framework.object.NoticeGroupsMembersInfo;
 import com.mirotec.client.framework.object.ParentChildInfo;
+import com.mirotec.client.framework.object.PracticeInfo;
 import com.mirotec.client.framework.object.TeacherSchoolInfo;
 import com.mirotec.client.framework.object.teacher.ChatGroupInfo;
 import com.mirotec.client.framework.object.teacher.ClassInfo;
@@ -1636,6 +1638,44 @@ public class RequestSender {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onNoticeExerciseResponse(code, data(json, NotifyThreadData.class));
                 l.onNoticeCompleteResponse(code);
+            }
+        });
+    }
+
+    /** The user's homework of the school; the reply replaces the school's rows of the homework history. */
+    public static void loadPracticeList(Context context, final int schoolId) {
+        RequestParams params = params();
+        params.put("school_id", String.valueOf(schoolId));
+        send(1100, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onRefresh(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                List<PracticeInfo> list = new ArrayList<PracticeInfo>();
+                for (JSONObject item : dataList(json, JSONObject.class)) {
+                    PracticeInfo info = new PracticeInfo();
+                    info.setSchoolId(schoolId);
+                    info.setPracticeId(item.getIntValue("id"));
+                    info.setClasses(item.getString("classes"));
+                    info.setUid(item.getIntValue("uid"));
+                    info.setuName(item.getString("uname"));
+                    info.setCtime(item.getIntValue("ctime"));
+                    info.setPublishNum(item.getIntValue("publish_num"));
+                    info.setFav(item.getIntValue("fav"));
+                    info.setPtype(item.getIntValue("ptype"));
+                    info.setCourseId(item.getIntValue("course_id"));
+                    info.setCourseName(item.getString("course_name"));
+                    info.setWords(item.getString("words"));
+                    int voiceId = cacheVoice(context, item.getObject("voice", VoiceData.class));
+                    info.setVoiceIds(voiceId == 0 ? null : String.valueOf(voiceId));
+                    JSONArray pictures = item.getJSONArray("pics");
+                    info.setPictureIds(cachePictures(context, pictures == null ? null : pictures.toJavaList(PictureData.class)));
+                    list.add(info);
+                }
+                PracticeHistoryDao dao = new PracticeHistoryDao(context);
+                dao.deleteBySchoolId(schoolId);
+                dao.insertAll(list);
             }
         });
     }

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.framework.object.PracticeGetListDataItem;
+import com.mirotec.client.framework.request.RequestSender;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.BaseActivity;
 
@@ -16,8 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The homework given in the current school, newest first, from local data. A tap opens it in
- * HomeworkTeacher (extra homework_details); the title button opens HomeworkTeacher for a new one.
+ * The homework given in the current school, newest first, from local data, which the list first
+ * refreshes from the server (1100). A tap opens it in HomeworkTeacher (extra homework_details); the
+ * title button opens HomeworkTeacher for a new one.
  */
 public class HomeworkListTeacher extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -33,11 +35,24 @@ public class HomeworkListTeacher extends BaseActivity implements AdapterView.OnI
 		listView = new ListView(this);
 		listView.setOnItemClickListener(this);
 		setContentView(listView);
+		if (!isFavouriteList()) {
+			RequestSender.register(1100, this);
+			RequestSender.loadPracticeList(this, EdugateApplication.getSchoolId());
+		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		showHomeworks();
+	}
+
+	@Override
+	public void onRefresh(int code) {
+		showHomeworks();
+	}
+
+	private void showHomeworks() {
 		homeworks = getDataManager().getPracticeList(EdugateApplication.getSchoolId(), isFavouriteList());
 		ArrayList<String> rows = new ArrayList<String>();
 		for (PracticeGetListDataItem item : homeworks) {
