@@ -76,7 +76,7 @@ class HomeworkCommands {
                 fields.put("question", question);
                 JSONObject answerInfo = info.getJSONObject("answerInfo");
                 if (answerInfo != null) {
-                    fields.put("answer", answer(data, answerInfo));
+                    fields.put("answer", answer(data, answerInfo, request));
                 }
                 int source = info.getBooleanValue("forward") ? 0 : info.getIntValue("exercisesId");
                 int eid = publish(data, request.userId(), source, classIds(info.getString("classIds")), fields);
@@ -102,7 +102,7 @@ class HomeworkCommands {
                 if (answerInfo == null) {
                     throw new Failure(HttpFront.ERR_ARGUMENT, "no answer");
                 }
-                JSONObject answer = answer(data, answerInfo);
+                JSONObject answer = answer(data, answerInfo, request);
                 for (JSONObject record : records) {
                     record.put("answer", answer);
                     record.put("mtime", SchoolData.now());
@@ -310,12 +310,31 @@ class HomeworkCommands {
         return list;
     }
 
-    private static JSONObject answer(SchoolData data, JSONObject answerInfo) {
+    /**
+     * The answer: pictures already held (answerPicIds) and those uploaded as answer_picture<i>; the
+     * uploaded answer_voice (answer_voice_second long) or the one held under its voice_id.
+     */
+    private static JSONObject answer(SchoolData data, JSONObject answerInfo, FormRequest request) {
         JSONObject answer = new JSONObject(true);
         answer.put("words", answerInfo.getString("answerWords"));
-        answer.put("pics", pictures(data, answerInfo.getString("answerPicIds")));
+        JSONArray pictures = pictures(data, answerInfo.getString("answerPicIds"));
+        for (int i = 0; request.file("answer_picture" + i) != null; i++) {
+            pictures.add(data.storePicture(request.file("answer_picture" + i)));
+        }
+        answer.put("pics", pictures);
         JSONObject voiceInfo = answerInfo.getJSONObject("answerVoice");
         answer.put("voice", voiceInfo == null ? null : data.voices.get(voiceInfo.getIntValue("voice_id")));
+        FormRequest.Part part = request.file("answer_voice");
+        if (part != null) {
+            SchoolData.StoredFile stored = data.storeFile(part);
+            JSONObject voice = new JSONObject(true);
+            voice.put("id", stored.id);
+            voice.put("second", request.number("answer_voice_second", 0));
+            voice.put("url", stored.url);
+            voice.put("time", SchoolData.now());
+            data.voices.put(stored.id, voice);
+            answer.put("voice", voice);
+        }
         return answer;
     }
 

@@ -73,7 +73,7 @@ public class HomeworkAnalysisTest extends ServerTestBase {
     }
 
     /** Holds the talk button for the given time (the recorder ticks meanwhile), then lets go. */
-    private static void record(HomeworkAddAnalysis analysis, int seconds) throws Exception {
+    static void record(HomeworkAddAnalysis analysis, int seconds) throws Exception {
         analysis.findViewById(R.id.add_audio).performClick();
         View talk = analysis.findViewById(R.id.add_audio_layout_touch);
         touch(talk, MotionEvent.ACTION_DOWN);
@@ -90,7 +90,7 @@ public class HomeworkAnalysisTest extends ServerTestBase {
         return ((TextView) recordView.getChildAt(1)).getText().toString();
     }
 
-    private static File jpeg(String name) throws Exception {
+    static File jpeg(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         BufferedImage image = new BufferedImage(20, 10, BufferedImage.TYPE_INT_RGB);
         try (FileOutputStream out = new FileOutputStream(file)) {

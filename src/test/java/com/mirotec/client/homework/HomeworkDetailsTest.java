@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirotec.client.ServerTestBase;
+import com.mirotec.client.framework.adapter.ImageGridAdapter;
+import com.mirotec.client.framework.im.util.VoiceRecorder;
 import com.mirotec.client.framework.object.AnswerInfo;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.HomeTitleBar;
@@ -27,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +89,40 @@ public class HomeworkDetailsTest extends ServerTestBase {
         shadowOf(details).receiveResult(edit, Activity.RESULT_OK, shadowOf(analysis).getResultIntent());
         final TextView answer = (TextView) details.findViewById(R.id.pratice_title_2);
         waitFor(() -> "Count on from the bigger number".equals(answer.getText().toString()));
+    }
+
+    @Test
+    public void analysisPicturesAndVoiceReachTheServer() throws Exception {
+        TestMediaStore.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        NotifyDeatilsActivity details = openAssignedHomework();
+        ((HomeTitleBar) details.getHeaderView()).getRightButton().performClick();
+        chooseMenuRow(1);
+        Intent edit = shadowOf(details).getNextStartedActivityForResult().intent;
+        final HomeworkAddAnalysis analysis = Robolectric.buildActivity(HomeworkAddAnalysis.class, edit).setup().get();
+        ((EditText) analysis.findViewById(R.id.publish_text)).setText("Count on from the bigger number");
+        analysis.findViewById(R.id.add_image).performClick();
+        analysis.findViewById(R.id.add_image_goto_gallery).performClick();
+        Intent gallery = shadowOf(analysis).getNextStartedActivityForResult().intent;
+        ArrayList<String> picked = new ArrayList<String>();
+        picked.add(HomeworkAnalysisTest.jpeg("a.jpg").getPath());
+        picked.add(HomeworkAnalysisTest.jpeg("b.jpg").getPath());
+        shadowOf(analysis).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("picture_list", picked));
+        final GridView grid = (GridView) analysis.findViewById(R.id.publish_image);
+        waitFor(() -> ((ImageGridAdapter) grid.getAdapter()).getPictureUris().size() == 2);
+        HomeworkAnalysisTest.record(analysis, 3);
+        // The shadowed MediaRecorder writes no file: the test writes what the microphone would have.
+        Field recorder = HomeworkAddAnalysis.class.getDeclaredField("recorder");
+        recorder.setAccessible(true);
+        Files.write(new File(((VoiceRecorder) recorder.get(analysis)).getFilePath()).toPath(), "#!AMR\n".getBytes("US-ASCII"));
+        ((HomeTitleBar) analysis.getHeaderView()).getRightButton().performClick();
+        waitFor(() -> analysis.isFinishing());
+
+        JSONObject answer = server.data().exercises().get(0).getJSONObject("answer");
+        assertEquals("Count on from the bigger number", answer.getString("words"));
+        assertEquals(2, answer.getJSONArray("pics").size());
+        assertEquals(3, answer.getJSONObject("voice").getIntValue("second"));
+        assertTrue(answer.getJSONObject("voice").getString("url").startsWith(server.baseUrl() + "/files/"));
     }
 
     @Test

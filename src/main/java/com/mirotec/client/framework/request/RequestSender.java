@@ -222,6 +222,26 @@ public class RequestSender {
         params.put("picture_names", names.toString());
     }
 
+    /** An answer's local pictures (answerPicPaths) and recorded voice go as answer_picture<i> and answer_voice. */
+    private static void putAnswerFiles(RequestParams params, AnswerInfo answer) {
+        if (answer == null) {
+            return;
+        }
+        if (answer.getAnswerPicPaths() != null) {
+            int count = 0;
+            for (String path : answer.getAnswerPicPaths().split(",")) {
+                if (new File(path).exists()) {
+                    putFile(params, "answer_picture" + count++, new File(path));
+                }
+            }
+        }
+        VoiceInfo voice = answer.getAnswerVoice();
+        if (voice != null && voice.getVoice_path() != null) {
+            putFile(params, "answer_voice", new File(voice.getVoice_path()));
+            params.put("answer_voice_second", String.valueOf(voice.getVoice_second()));
+        }
+    }
+
     /** Writes a successful reply into the local data the screens read back. */
     private interface Cache {
         void store(Context context, JSONObject json);
@@ -1439,6 +1459,7 @@ public class RequestSender {
         RequestParams params = params();
         params.put("exercises", JSON.toJSONString(exercises));
         params.put("broadcast", needBroadcast ? "1" : "0");
+        putAnswerFiles(params, exercises.getAnswerInfo());
         send(1101, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onPublishExercisesResponse(code);
@@ -1684,6 +1705,7 @@ public class RequestSender {
         RequestParams params = params();
         params.put("practice_id", String.valueOf(practiceId));
         params.put("answer", JSON.toJSONString(answer));
+        putAnswerFiles(params, answer);
         send(1102, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onAnswerResponse(code);
