@@ -6,10 +6,13 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
@@ -18,7 +21,8 @@ import java.util.TreeSet;
  * 1072 homework submit (new, or edit of homework_id), 1101 publish exercises (new, edit, or
  * forward), 1099 detail, 1102 reference answer, 1104 delete, 1107 feedback pictures for a child,
  * 1109 the homework threads of a notification source (a class), 1110 a class's homework of one
- * day, 1111 days in a range with homework the user has not opened.
+ * day, 1111 days in a range with homework the user has not opened, 1100 the user's homework of a
+ * school (the app's homework history).
  * One publication (eid) is held as one record per receiving class.
  */
 class HomeworkCommands {
@@ -72,7 +76,7 @@ class HomeworkCommands {
                 fields.put("question", question);
                 JSONObject answerInfo = info.getJSONObject("answerInfo");
                 if (answerInfo != null) {
-                    fields.put("answer", answer(data, answerInfo));
+                    fields.put("answer", answer(data, answerInfo, request));
                 }
                 int source = info.getBooleanValue("forward") ? 0 : info.getIntValue("exercisesId");
                 int eid = publish(data, request.userId(), source, classIds(info.getString("classIds")), fields);
@@ -98,7 +102,7 @@ class HomeworkCommands {
                 if (answerInfo == null) {
                     throw new Failure(HttpFront.ERR_ARGUMENT, "no answer");
                 }
-                JSONObject answer = answer(data, answerInfo);
+                JSONObject answer = answer(data, answerInfo, request);
                 for (JSONObject record : records) {
                     record.put("answer", answer);
                     record.put("mtime", SchoolData.now());
@@ -171,6 +175,25 @@ class HomeworkCommands {
                 JSONObject result = new JSONObject(true);
                 result.put("unread_days", new JSONArray(new ArrayList<Object>(days)));
                 return AccountCommands.withData(result);
+            }
+        });
+        commands.put(1100, new Command() {
+            public JSONObject handle(FormRequest request) {
+                int schoolId = request.number("school_id", 0);
+                Map<Integer, JSONObject> items = new LinkedHashMap<Integer, JSONObject>();
+                for (JSONObject record : data.exercises) {
+                    if (record.getIntValue("user_id") != request.userId() || record.getIntValue("school_id") != schoolId) {
+                        continue;
+                    }
+                    JSONObject item = items.get(record.getIntValue("eid"));
+                    if (item == null) {
+                        items.put(record.getIntValue("eid"), practice(record));
+                    } else {
+                        item.put("classes", item.getString("classes") + "," + record.getIntValue("class_id"));
+                        item.put("publish_num", item.getIntValue("publish_num") + 1);
+                    }
+                }
+                return AccountCommands.withData(new JSONArray(new ArrayList<Object>(items.values())));
             }
         });
         commands.put(1109, new Command() {
@@ -287,13 +310,57 @@ class HomeworkCommands {
         return list;
     }
 
-    private static JSONObject answer(SchoolData data, JSONObject answerInfo) {
+    /**
+     * The answer: pictures already held (answerPicIds) and those uploaded as answer_picture<i>; the
+     * uploaded answer_voice (answer_voice_second long) or the one held under its voice_id.
+     */
+    private static JSONObject answer(SchoolData data, JSONObject answerInfo, FormRequest request) {
         JSONObject answer = new JSONObject(true);
         answer.put("words", answerInfo.getString("answerWords"));
-        answer.put("pics", pictures(data, answerInfo.getString("answerPicIds")));
+        JSONArray pictures = pictures(data, answerInfo.getString("answerPicIds"));
+        for (int i = 0; request.file("answer_picture" + i) != null; i++) {
+            pictures.add(data.storePicture(request.file("answer_picture" + i)));
+        }
+        answer.put("pics", pictures);
         JSONObject voiceInfo = answerInfo.getJSONObject("answerVoice");
         answer.put("voice", voiceInfo == null ? null : data.voices.get(voiceInfo.getIntValue("voice_id")));
+        FormRequest.Part part = request.file("answer_voice");
+        if (part != null) {
+            SchoolData.StoredFile stored = data.storeFile(part);
+            JSONObject voice = new JSONObject(true);
+            voice.put("id", stored.id);
+            voice.put("second", request.number("answer_voice_second", 0));
+            voice.put("url", stored.url);
+            voice.put("time", SchoolData.now());
+            data.voices.put(stored.id, voice);
+            answer.put("voice", voice);
+        }
         return answer;
+    }
+
+    /** A publication's record as an entry of the homework history (the app's PracticeInfo). */
+    private static JSONObject practice(JSONObject record) {
+        JSONObject question = record.getJSONObject("question");
+        JSONArray pictures = question.getJSONArray("pics");
+        JSONObject item = new JSONObject(true);
+        item.put("id", record.getIntValue("eid"));
+        item.put("uid", record.getIntValue("user_id"));
+        item.put("uname", record.getJSONObject("teacher").getString("name"));
+        item.put("course_id", record.getIntValue("course"));
+        item.put("course_name", record.getString("course_name"));
+        try {
+            item.put("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(record.getString("ctime")).getTime() / 1000);
+        } catch (ParseException e) {
+            item.put("ctime", 0);
+        }
+        item.put("fav", record.getIntValue("fav"));
+        item.put("ptype", pictures != null && !pictures.isEmpty() ? 1 : question.get("voice") != null ? 2 : 0);
+        item.put("publish_num", 1);
+        item.put("classes", String.valueOf(record.getIntValue("class_id")));
+        item.put("words", question.getString("words"));
+        item.put("voice", question.get("voice"));
+        item.put("pics", pictures);
+        return item;
     }
 
     /**

@@ -19,6 +19,7 @@ import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.database.dao.ApplicationBoxDao;
 import com.mirotec.client.database.dao.ExercisesDao;
 import com.mirotec.client.database.dao.PictureTable;
+import com.mirotec.client.database.dao.PracticeHistoryDao;
 import com.mirotec.client.database.dao.SentNoticeDao;
 import com.mirotec.client.database.dao.SentNoticeDetailDao;
 import com.mirotec.client.database.dao.ChatGroupTable;
@@ -40,6 +41,7 @@ import com.mirotec.client.framework.im.immanager.ContactRegistry;
 import com.mirotec.client.framework.object.NoticeGroupsInfo;
 import com.mirotec.client.framework.object.NoticeGroupsMembersInfo;
 import com.mirotec.client.framework.object.ParentChildInfo;
+import com.mirotec.client.framework.object.PracticeInfo;
 import com.mirotec.client.framework.object.TeacherSchoolInfo;
 import com.mirotec.client.framework.object.teacher.ChatGroupInfo;
 import com.mirotec.client.framework.object.teacher.ClassInfo;
@@ -220,6 +222,26 @@ public class RequestSender {
         params.put("picture_names", names.toString());
     }
 
+    /** An answer's local pictures (answerPicPaths) and recorded voice go as answer_picture<i> and answer_voice. */
+    private static void putAnswerFiles(RequestParams params, AnswerInfo answer) {
+        if (answer == null) {
+            return;
+        }
+        if (answer.getAnswerPicPaths() != null) {
+            int count = 0;
+            for (String path : answer.getAnswerPicPaths().split(",")) {
+                if (new File(path).exists()) {
+                    putFile(params, "answer_picture" + count++, new File(path));
+                }
+            }
+        }
+        VoiceInfo voice = answer.getAnswerVoice();
+        if (voice != null && voice.getVoice_path() != null) {
+            putFile(params, "answer_voice", new File(voice.getVoice_path()));
+            params.put("answer_voice_second", String.valueOf(voice.getVoice_second()));
+        }
+    }
+
     /** Writes a successful reply into the local data the screens read back. */
     private interface Cache {
         void store(Context context, JSONObject json);
@@ -368,6 +390,25 @@ public class RequestSender {
                 boolean newer = code == 0 && json.getJSONObject("data") != null
                         && json.getJSONObject("data").getIntValue("has_update") == 1;
                 l.onRequestResult(newer ? 1 : code);
+            }
+        });
+    }
+
+    /** Command 1024: the server checks the old password; on success the stored one becomes the new. */
+    public static void changePassword(String verify, String oldPassword, final String newPassword) {
+        RequestParams params = params(verify);
+        params.put("old_password", oldPassword);
+        params.put("new_password", newPassword);
+        send(1024, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onModifySucceeded(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                ContentValues values = new ContentValues();
+                values.put("user_password", newPassword);
+                context.getContentResolver().update(Uri.parse("content://edugate.teacher/user"), values,
+                        "user_id=?", new String[]{String.valueOf(EdugateApplication.getUserId(context))});
             }
         });
     }
@@ -1422,6 +1463,7 @@ public class RequestSender {
         RequestParams params = params();
         params.put("exercises", JSON.toJSONString(exercises));
         params.put("broadcast", needBroadcast ? "1" : "0");
+        putAnswerFiles(params, exercises.getAnswerInfo());
         send(1101, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onPublishExercisesResponse(code);
@@ -1625,10 +1667,49 @@ public class RequestSender {
         });
     }
 
+    /** The user's homework of the school; the reply replaces the school's rows of the homework history. */
+    public static void loadPracticeList(Context context, final int schoolId) {
+        RequestParams params = params();
+        params.put("school_id", String.valueOf(schoolId));
+        send(1100, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onRefresh(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                List<PracticeInfo> list = new ArrayList<PracticeInfo>();
+                for (JSONObject item : dataList(json, JSONObject.class)) {
+                    PracticeInfo info = new PracticeInfo();
+                    info.setSchoolId(schoolId);
+                    info.setPracticeId(item.getIntValue("id"));
+                    info.setClasses(item.getString("classes"));
+                    info.setUid(item.getIntValue("uid"));
+                    info.setuName(item.getString("uname"));
+                    info.setCtime(item.getIntValue("ctime"));
+                    info.setPublishNum(item.getIntValue("publish_num"));
+                    info.setFav(item.getIntValue("fav"));
+                    info.setPtype(item.getIntValue("ptype"));
+                    info.setCourseId(item.getIntValue("course_id"));
+                    info.setCourseName(item.getString("course_name"));
+                    info.setWords(item.getString("words"));
+                    int voiceId = cacheVoice(context, item.getObject("voice", VoiceData.class));
+                    info.setVoiceIds(voiceId == 0 ? null : String.valueOf(voiceId));
+                    JSONArray pictures = item.getJSONArray("pics");
+                    info.setPictureIds(cachePictures(context, pictures == null ? null : pictures.toJavaList(PictureData.class)));
+                    list.add(info);
+                }
+                PracticeHistoryDao dao = new PracticeHistoryDao(context);
+                dao.deleteBySchoolId(schoolId);
+                dao.insertAll(list);
+            }
+        });
+    }
+
     public static void sendAnswer(Context context, int practiceId, AnswerInfo answer) {
         RequestParams params = params();
         params.put("practice_id", String.valueOf(practiceId));
         params.put("answer", JSON.toJSONString(answer));
+        putAnswerFiles(params, answer);
         send(1102, params, new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onAnswerResponse(code);
