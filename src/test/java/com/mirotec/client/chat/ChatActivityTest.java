@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -32,6 +34,7 @@ import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.framework.im.immanager.ConversationManager;
 import com.mirotec.client.framework.im.immanager.GiftManager;
 import com.mirotec.client.framework.video.RecordVideoActivity;
+import com.mirotec.client.homework.TestMediaStore;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.EdugateHomeActivity;
 import com.mirotec.client.ui.im.ChatActivity;
@@ -46,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -323,17 +328,41 @@ public class ChatActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void chatInfoAndVideoRecorderOpenWithTheConversation() throws Exception {
+    public void chatInfoOpensWithTheConversation() throws Exception {
         openChat();
         chat.findViewById(R.id.img_right).performClick();
         Intent info = shadowOf(chat).getNextStartedActivity();
         assertEquals(ChatInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(PEER_ID, info.getIntExtra("target_id", 0));
         assertEquals(4, info.getIntExtra("contacts_type", 0));
+    }
 
+    @Test
+    public void recordedVideoReachesTheOtherTeacherWithItsBytesAndSeconds() throws Exception {
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        openChat();
+        chat.findViewById(R.id.btn_more).performClick();
         chat.findViewById(R.id.view_video).performClick();
-        Intent record = shadowOf(chat).getNextStartedActivity();
+        Intent record = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(chat.getIntent().getLongExtra("CONVERSATION_ID", 0), record.getLongExtra("CONVERSATION_ID", -1));
+        RecordVideoActivity recorder = Robolectric.buildActivity(RecordVideoActivity.class, record).setup().get();
+
+        // The camera app writes its clip where the recorder asked.
+        Intent camera = shadowOf(recorder).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        File clip = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(clip.toPath(), "five seconds in class".getBytes("US-ASCII"));
+        DataSource source = DataSource.toDataSource(clip.getAbsolutePath());
+        ShadowMediaMetadataRetriever.addFrame(source, 100, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
+        shadowOf(recorder).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(recorder::isFinishing);
+        shadowOf(chat).receiveResult(record, shadowOf(recorder).getResultCode(), shadowOf(recorder).getResultIntent());
+
+        JSONObject got = peer.await("msg");
+        assertEquals(7, got.getIntValue("type"));
+        assertEquals(5, got.getIntValue("seconds"));
+        assertEquals("five seconds in class", new String(Base64.decode(got.getString("video"), Base64.NO_WRAP), "US-ASCII"));
     }
 }

@@ -1,7 +1,9 @@
 package com.mirotec.client.framework.video;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -13,7 +15,8 @@ import java.io.File;
 
 /**
  * Records a video of up to 8 s with the camera app, compresses it and stores it as a local row of
- * the video table (negative video id). Returns "video_locale_id" and "video_cover_path".
+ * the video table (negative video id). Returns the row's id as "video_locale_id", and
+ * "video_cover_path".
  */
 public class RecordVideoActivity extends Activity {
 
@@ -85,10 +88,10 @@ public class RecordVideoActivity extends Activity {
 		info.setVideoSecond(duration);
 		info.setVideoTime(String.valueOf(System.currentTimeMillis() / 1000));
 		info.setVideoSize((int) new File(videoPath).length());
-		new VideoTable(this).insertVideo(info);
+		Uri row = new VideoTable(this).insertVideo(info);
 
 		Intent result = new Intent();
-		result.putExtra("video_locale_id", localId);
+		result.putExtra("video_locale_id", (int) ContentUris.parseId(row));
 		result.putExtra("video_cover_path", coverPath);
 		setResult(RESULT_OK, result);
 		finish();
