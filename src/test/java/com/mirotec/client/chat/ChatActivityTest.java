@@ -231,6 +231,22 @@ public class ChatActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void messageFromAnotherTeacherOfTheSchoolShowsItsBannerWhichOpensHisChat() throws Exception {
+        openChat();
+        try (ImPeer other = new ImPeer(server.imHost(), server.imPort(), 1003)) {
+            other.send(TEACHER_ID, 1, 21, 1, "Choir at four", null);
+            TextView banner = (TextView) chat.findViewById(R.id.top_prompt_view);
+            waitFor(() -> banner.getVisibility() == View.VISIBLE);
+            assertEquals("Chen Yu老师:Choir at four", banner.getText().toString());
+
+            banner.performClick();
+            Intent open = shadowOf(chat).getNextStartedActivity();
+            assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals(1003, open.getIntExtra("User_ID", 0));
+        }
+    }
+
+    @Test
     public void draftIsKeptOnBackAndShownAgain() throws Exception {
         openChat();
         type("Half written note");

@@ -241,8 +241,9 @@ public class DBHelper {
     }
 
     /**
-     * Adds each colleague of the current user not yet in teachers. The nickname holds the avatar
-     * url and the photo the telephone number, as ContactRegistry's callers read them.
+     * Adds each colleague of the current user not yet in teachers, and the colleague's schools.
+     * The nickname holds the avatar url and the photo the telephone number, as ContactRegistry's
+     * callers read them.
      */
     public static void getAllColleagueFromTeacher(Context context, HashMap<Integer, ContactInfo2> teachers) {
         Cursor cursor = query(context, "colleague_view", null, null);
@@ -250,9 +251,11 @@ public class DBHelper {
             while (cursor.moveToNext()) {
                 int id = cursor.getInt(cursor.getColumnIndex("colleague_id"));
                 if (teachers.containsKey(id)) {
+                    teachers.get(id).addSchoolId(cursor.getInt(cursor.getColumnIndex("colleague_school_id")));
                     continue;
                 }
                 ContactInfo2 contact = new ContactInfo2();
+                contact.addSchoolId(cursor.getInt(cursor.getColumnIndex("colleague_school_id")));
                 contact.setContactId(id);
                 contact.setName(cursor.getString(cursor.getColumnIndex("colleague_name")));
                 contact.setNickname(cursor.getString(cursor.getColumnIndex("colleague_logo")));

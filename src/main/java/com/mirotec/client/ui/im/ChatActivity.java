@@ -361,7 +361,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		// Chat type 2 takes the group check and the group name, and every other type takes the
 		// contact check.
 		if (target.getChatType() != 2) {
-			if (!ContactRegistry.belongsToClass(target.getOppositeId(), schoolId)) {
+			if (!ContactRegistry.checkContactSchoolId(target.getOppositeId(), schoolId)) {
 				AppLogger.getInstance().warn("checkContactSchoolId : " + summary);
 				return;
 			}

@@ -18,6 +18,7 @@ public class ContactInfo2 {
     String title;
     ArrayList<Integer> roleIds = new ArrayList<>();
     ArrayList<Integer> classIds = new ArrayList<>();
+    HashSet<Integer> schoolIds = new HashSet<>();
     ArrayList<Integer> ids = new ArrayList<>();
     boolean hidden;
     HashSet<Integer> childIds = new HashSet<>();
@@ -31,6 +32,10 @@ public class ContactInfo2 {
 
     public void addClassId(int id) {
         classIds.add(id);
+    }
+
+    public void addSchoolId(int id) {
+        schoolIds.add(id);
     }
 
     public int getRoleId() {

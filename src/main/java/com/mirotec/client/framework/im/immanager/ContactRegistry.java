@@ -108,6 +108,26 @@ public class ContactRegistry {
         return contact != null && contact.classIds.size() != 0 && contact.classIds.contains(classId);
     }
 
+    /**
+     * True when the contact is in a class of that school or is a colleague at that school.
+     */
+    public static boolean checkContactSchoolId(int contactId, int schoolId) {
+        for (ContactInfo2 contact : new ContactInfo2[]{parents.get(contactId), teachers.get(contactId)}) {
+            if (contact == null) {
+                continue;
+            }
+            if (contact.schoolIds.contains(schoolId)) {
+                return true;
+            }
+            for (int classId : contact.classIds) {
+                if (getSchoolId(classId, 23) == schoolId) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public static String getCurrentUserPhoto() {
         String s = null;
         if (context != null) {
