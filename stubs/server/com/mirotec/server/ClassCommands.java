@@ -90,7 +90,8 @@ class ClassCommands {
 
     /**
      * The account's targets for 1006: its school, its classes (as 1029 gives them), every teacher
-     * of the school as a colleague, and the school's chat groups (IM groups of type 24).
+     * of the school as a colleague, and the school's chat groups (IM groups of type 24) with their
+ * members.
      */
     static void putTargets(SchoolData data, int userId, JSONObject reply) {
         reply.put("school", data.school.clone());
@@ -116,6 +117,24 @@ class ClassCommands {
                 item.put("name", group.getString("name"));
                 item.put("logo", "");
                 item.put("inGroup", 1);
+                JSONArray members = new JSONArray();
+                for (Object id : group.getJSONArray("members")) {
+                    JSONObject teacher = data.teachers.get(((Number) id).intValue());
+                    if (teacher != null) {
+                        JSONObject member = new JSONObject(true);
+                        member.put("id", teacher.getIntValue("userId"));
+                        member.put("userId", userId);
+                        member.put("schoolId", data.school.getIntValue("schoolId"));
+                        member.put("groupId", group.getIntValue("gid"));
+                        member.put("name", teacher.getString("userName"));
+                        member.put("head", teacher.getString("userPhoto"));
+                        member.put("mobile", teacher.getString("userMobile"));
+                        member.put("title", teacher.getString("duty"));
+                        member.put("actived", teacher.getBooleanValue("loggedIn") ? 1 : 0);
+                        members.add(member);
+                    }
+                }
+                item.put("members", members);
                 chatGroups.add(item);
             }
         }

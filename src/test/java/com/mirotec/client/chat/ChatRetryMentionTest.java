@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -127,9 +126,15 @@ public class ChatRetryMentionTest extends ServerTestBase {
         assertEquals(96, pick.getIntExtra("action_type", 0));
         assertEquals(2, pick.getIntExtra("group_type", 0));
         input.setSelection(1);
-        // No chat group members are cached locally, so the picker's list is empty: the test returns
-        // the pick the list would give.
-        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("group_at_id", PEER_ID));
+        ContactsActivity picker = Robolectric.buildActivity(ContactsActivity.class, pick).setup().get();
+        View zhang = findByText(picker.getWindow().getDecorView(), "Zhang Min");
+        ListView members = (ListView) zhang.getParent();
+        assertEquals(3, members.getAdapter().getCount());
+        assertEquals("Li Wei", members.getAdapter().getItem(0));
+        assertEquals("Chen Yu", members.getAdapter().getItem(2));
+        members.performItemClick(zhang, members.getPositionForView(zhang), 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(chat).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         input.append("see the plan");
         chat.findViewById(R.id.btn_send).performClick();
 

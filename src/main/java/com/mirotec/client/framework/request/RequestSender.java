@@ -22,6 +22,7 @@ import com.mirotec.client.database.dao.PictureTable;
 import com.mirotec.client.database.dao.SentNoticeDao;
 import com.mirotec.client.database.dao.SentNoticeDetailDao;
 import com.mirotec.client.database.dao.ChatGroupTable;
+import com.mirotec.client.database.dao.GroupMemberTable;
 import com.mirotec.client.database.dao.ClassStudentTable;
 import com.mirotec.client.database.dao.ClassTable;
 import com.mirotec.client.database.dao.ColleagueTable;
@@ -45,6 +46,7 @@ import com.mirotec.client.framework.object.teacher.ChatGroupInfo;
 import com.mirotec.client.framework.object.teacher.ClassInfo;
 import com.mirotec.client.framework.object.teacher.ClassStudentInfo;
 import com.mirotec.client.framework.object.teacher.ColleagueInfo;
+import com.mirotec.client.framework.object.teacher.GroupMemberInfo;
 import com.mirotec.client.framework.object.teacher.NotificationInfo;
 import com.mirotec.client.framework.object.teacher.NotifyInfo;
 import com.mirotec.client.framework.object.teacher.ParentInfo;
@@ -1059,7 +1061,8 @@ public class RequestSender {
 
     /**
      * The 1006 reply's targets replace the current user's cached school, classes (with their
-     * students and parents), colleagues and chat groups; the school becomes the current one.
+     * students and parents), colleagues and chat groups (with their members); the school becomes
+     * the current one.
      */
     private static void cacheTargets(JSONObject json) {
         Context context = appContext();
@@ -1089,6 +1092,12 @@ public class RequestSender {
         ChatGroupTable chatGroupTable = new ChatGroupTable(context);
         chatGroupTable.deleteChatGroup(userId, school.getSchoolId());
         chatGroupTable.insertChatGroups(json.getJSONArray("chat_groups").toJavaList(ChatGroupInfo.class));
+        GroupMemberTable groupMemberTable = new GroupMemberTable(context);
+        groupMemberTable.deleteGroupMember(userId, school.getSchoolId());
+        JSONArray chatGroups = json.getJSONArray("chat_groups");
+        for (int i = 0; i < chatGroups.size(); i++) {
+            groupMemberTable.insertGroupMembers(chatGroups.getJSONObject(i).getJSONArray("members").toJavaList(GroupMemberInfo.class));
+        }
 
         deleteRows("notice_group", "user_id=?", userId);
         new NoticeGroupTable(context).insertNoticeGroups(json.getJSONArray("groups").toJavaList(NoticeGroupsInfo.class));

@@ -25,8 +25,16 @@ public class GroupMemberInfo {
         return userId;
     }
 
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
     public int getSchoolId() {
         return schoolId;
+    }
+
+    public void setSchoolId(int schoolId) {
+        this.schoolId = schoolId;
     }
 
     public int getGroupId() {
