@@ -114,6 +114,7 @@ public class ClassOperationTest extends ClassHomeTestBase {
         openClassPage();
         assertEquals("Grade 1 Class 1", text(R.id.class_name));
         assertEquals("Class teacher", text(R.id.class_type));
+        assertEquals("Li Wei", text(R.id.teacher_name));
         assertEquals(3, grid().getAdapter().getCount());
         assertEquals(1, EdugateApplication.getSchoolId());
     }

@@ -116,6 +116,8 @@ public class MessageListTest extends ServerTestBase {
 
         assertEquals(Arrays.asList("Delete", "Unmute"), chooseFromMenu(0));
         waitFor(() -> serverSource() == null);
+        // The cleared source's row and its count go at once, without another resume.
+        waitFor(() -> list.getAdapter().getCount() == 0 && "Messages".equals(tabText()));
     }
 
     @Test

@@ -603,10 +603,16 @@ public class RequestSender {
         }
     }
 
-    public static void clearNotices(Context context, int accountId, int fromId, int fromType) {
+    public static void clearNotices(Context context, int accountId, final int fromId, final int fromType) {
         send(1008, groupParams(accountId, fromId, fromType), new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onClearResponse(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                context.getContentResolver().delete(Uri.parse("content://edugate.teacher/notification"),
+                        "notification_from_id=? AND notification_type=?",
+                        new String[]{String.valueOf(fromId), String.valueOf(fromType)});
             }
         });
     }

@@ -367,7 +367,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
 
         // User info and the class list are re-read on every resume, so changes made elsewhere show
         // up here.
-        userInfo = getDataManager().getUserInfo();
+        userInfo = EdugateApplication.getCurrentUser(this);
         refreshHeader();
         reloadClassData();
 
@@ -431,7 +431,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
             homeContainer = (HomeContainerActivity) getParent();
         }
 
-        userInfo = getDataManager().getUserInfo();
+        userInfo = EdugateApplication.getCurrentUser(this);
         EdugateApplication.setVerify(userInfo.getVerify());
 
         // The loader fills the map and returns a school id. That id is used only when no school id

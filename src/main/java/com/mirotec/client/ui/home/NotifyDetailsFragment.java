@@ -380,7 +380,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			case 3:
 			case 5:
 				if (isPractice) {
-					userInfo = getDataManager().getUserInfo();
+					userInfo = EdugateApplication.getCurrentUser(getActivity());
 					loadExercisesData();
 				}
 				else {
@@ -394,7 +394,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 				loadNoticeData();
 				break;
 			case 10:
-				userInfo = getDataManager().getUserInfo();
+				userInfo = EdugateApplication.getCurrentUser(getActivity());
 				loadExercisesData();
 				break;
 			default:

@@ -253,7 +253,7 @@ public class TreeHouseActivity extends BaseActivity implements
 				Locale.CHINA);
 		unsendTimeFormat = new SimpleDateFormat(dateFormatPattern,
 				Locale.CHINA);
-		userInfo = getDataManager().getUserInfo();
+		userInfo = EdugateApplication.getCurrentUser(this);
 		if (userInfo != null) {
 			childIds = getDataManager().getChildIds(childMap);
 			if (childMap == null || childMap.isEmpty()) {

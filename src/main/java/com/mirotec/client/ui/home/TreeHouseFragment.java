@@ -140,7 +140,7 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
         refreshState();
         submitTimeFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss",Locale.CHINA);
         unreadTimeFormat = new SimpleDateFormat(dateFormatPattern,Locale.CHINA);
-        user = getDataManager().getUserInfo();
+        user = EdugateApplication.getCurrentUser(getActivity());
         if (user != null) {
             childIds = getDataManager().getChildIds(childMap);
             if (childMap != null && !childMap.isEmpty()){

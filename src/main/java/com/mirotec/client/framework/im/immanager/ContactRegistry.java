@@ -3,7 +3,6 @@ package com.mirotec.client.framework.im.immanager;
 import android.content.Context;
 
 import com.mirotec.client.EdugateApplication;
-import com.mirotec.client.database.LocalDataStore;
 import com.mirotec.client.database.im.DBHelper;
 import com.mirotec.client.database.im.MuteContact;
 import com.mirotec.client.framework.object.teacher.ChatGroupInfo;
@@ -111,8 +110,7 @@ public class ContactRegistry {
     public static String getCurrentUserPhoto() {
         String s = null;
         if (context != null) {
-            LocalDataStore localDataStore = new LocalDataStore(context);
-            s = localDataStore.getUserInfo().getUserPhoto();
+            s = EdugateApplication.getCurrentUser(context).getUserPhoto();
         }
         return s;
     }
@@ -121,8 +119,7 @@ public class ContactRegistry {
     public static int getCurrentUserId() {
         int s = 0;
         if(context!=null){
-            LocalDataStore localDataStore=new LocalDataStore(context);
-            s=localDataStore.getUserInfo().getUserId();
+            s=EdugateApplication.getCurrentUser(context).getUserId();
         }
         return s;
     }
@@ -130,8 +127,7 @@ public class ContactRegistry {
     public static String getCurrentUserName() {
         String s = "";
         if (context != null) {
-            LocalDataStore localDataStore = new LocalDataStore(context);
-            s = localDataStore.getUserInfo().getUserName();
+            s = EdugateApplication.getCurrentUser(context).getUserName();
         }
 
         return s;
@@ -140,8 +136,7 @@ public class ContactRegistry {
     public static String getUserName2(Context context) {
         String s = "";
         if (context != null) {
-            LocalDataStore localDataStore = new LocalDataStore(context);
-            s = localDataStore.getUserInfo().getUserName();
+            s = EdugateApplication.getCurrentUser(context).getUserName();
         }
         return s;
     }
