@@ -241,7 +241,9 @@ class AccountCommands {
 
     /**
      * StatusInfo of the user: counts of what waits for him, as the JSON texts the app reads back
-     * (unread notices per school, posts of others per class zone, no new likes or comments).
+     * (unread notices per school, posts of others per class zone, likes and comments of others
+     * on his class-zone posts per class; grow records of others on his classes' children and
+     * likes and comments of others on his grow records, as counts).
      */
     static JSONObject status(SchoolData data, int userId) {
         int unread = 0;
@@ -255,6 +257,8 @@ class AccountCommands {
             classIds.add(klass.getIntValue("classId"));
         }
         JSONArray classFeeds = new JSONArray();
+        JSONArray classFc = new JSONArray();
+        int treeFeeds = 0;
         for (Integer classId : classIds) {
             int posts = 0;
             for (JSONObject post : data.classZone) {
@@ -268,7 +272,38 @@ class AccountCommands {
                 feed.put("num", posts);
                 classFeeds.add(feed);
             }
+            int logged = 0;
+            for (JSONObject entry : data.hubLog) {
+                if (entry.getIntValue("owner") == userId && entry.getIntValue("feed_type") == HubCommands.FEED_CLASS_ZONE
+                        && entry.getIntValue("class_id") == classId) {
+                    logged++;
+                }
+            }
+            if (logged > 0) {
+                JSONObject badge = new JSONObject(true);
+                badge.put("num", logged);
+                JSONObject fc = new JSONObject(true);
+                fc.put("class_id", classId);
+                fc.put("badge", badge);
+                classFc.add(fc);
+            }
+            for (JSONObject child : data.studentsOf(classId)) {
+                for (JSONObject record : data.growTrees) {
+                    if (record.getIntValue("child_id") == child.getIntValue("studentId")
+                            && record.getIntValue("user_id") != userId) {
+                        treeFeeds++;
+                    }
+                }
+            }
         }
+        int treeFc = 0;
+        for (JSONObject entry : data.hubLog) {
+            if (entry.getIntValue("owner") == userId && entry.getIntValue("feed_type") == HubCommands.FEED_GROW_TREE) {
+                treeFc++;
+            }
+        }
+        JSONObject fcData = new JSONObject(true);
+        fcData.put("classzone", classFc);
         JSONObject notice = new JSONObject(true);
         notice.put("school_id", data.school.getIntValue("schoolId"));
         notice.put("num", unread);
@@ -278,9 +313,9 @@ class AccountCommands {
         notices.add(notice);
         status.put("notice", notices.toJSONString());
         status.put("newClassFeed", classFeeds.toJSONString());
-        status.put("newClassFc", "{\"classzone\":[]}");
-        status.put("newTreeFeed", "0");
-        status.put("newTreeFc", "0");
+        status.put("newClassFc", fcData.toJSONString());
+        status.put("newTreeFeed", String.valueOf(treeFeeds));
+        status.put("newTreeFc", String.valueOf(treeFc));
         status.put("appPractice", data.applications.isEmpty() ? 0 : 1);
         status.put("app_exercises", data.applications.isEmpty() ? 0 : 1);
         return status;

@@ -90,7 +90,8 @@ class ClassCommands {
 
     /**
      * The account's targets for 1006: its school, its classes (as 1029 gives them), every teacher
-     * of the school as a colleague, and the school's chat groups (IM groups of type 24).
+     * of the school as a colleague, the school's chat groups (IM groups of type 24) and the
+     * user's status (what waits for him, as the login gives it).
      */
     static void putTargets(SchoolData data, int userId, JSONObject reply) {
         reply.put("school", data.school.clone());
@@ -120,6 +121,7 @@ class ClassCommands {
             }
         }
         reply.put("chat_groups", chatGroups);
+        reply.put("status", AccountCommands.status(data, userId));
     }
 
     /** The class (ClassInfo fields) with its students, their parents and its teachers. */

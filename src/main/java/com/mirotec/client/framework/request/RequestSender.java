@@ -1,5 +1,6 @@
 package com.mirotec.client.framework.request;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -37,6 +38,8 @@ import com.mirotec.client.database.dao.StudentDao;
 import com.mirotec.client.database.dao.StudentParentDao;
 import com.mirotec.client.database.dao.TeacherInfoDao;
 import com.mirotec.client.framework.im.immanager.ContactRegistry;
+import com.mirotec.client.framework.object.NewClassFeedData;
+import com.mirotec.client.framework.object.NoticeData;
 import com.mirotec.client.framework.object.NoticeGroupsInfo;
 import com.mirotec.client.framework.object.NoticeGroupsMembersInfo;
 import com.mirotec.client.framework.object.ParentChildInfo;
@@ -49,6 +52,7 @@ import com.mirotec.client.framework.object.teacher.NotificationInfo;
 import com.mirotec.client.framework.object.teacher.NotifyInfo;
 import com.mirotec.client.framework.object.teacher.ParentInfo;
 import com.mirotec.client.framework.object.teacher.SchoolInfo;
+import com.mirotec.client.framework.object.teacher.StatusInfo;
 import com.mirotec.client.framework.object.teacher.StudentInfo;
 import com.mirotec.client.framework.object.teacher.StudentParentInfo;
 import com.mirotec.client.database.dao.VideoTable;
@@ -1105,6 +1109,30 @@ public class RequestSender {
                     groups.getJSONObject(i).getJSONArray("member_list").toJavaList(NoticeGroupsMembersInfo.class));
         }
         ContactRegistry.reload(context);
+
+        StatusInfo status = json.getObject("status", StatusInfo.class);
+        new StatusDao(context).updateStatus(status, userId);
+        cacheAlertCounts(status);
+    }
+
+    /**
+     * The status's unread notices per school and new class-zone posts per class go to the school
+     * and class rows, whose counts the alert view gives the class home's marks.
+     */
+    private static void cacheAlertCounts(StatusInfo status) {
+        ContentResolver resolver = appContext().getContentResolver();
+        for (NoticeData notice : JSON.parseArray(status.getNotice(), NoticeData.class)) {
+            ContentValues values = new ContentValues();
+            values.put("unread_num", notice.getNum());
+            resolver.update(Uri.parse("content://edugate.teacher/school"), values, "school_id=?",
+                    new String[]{String.valueOf(notice.getSchool_id())});
+        }
+        for (NewClassFeedData feed : JSON.parseArray(status.getNewClassFeed(), NewClassFeedData.class)) {
+            ContentValues values = new ContentValues();
+            values.put("classzone_unread_num", feed.getNum());
+            resolver.update(Uri.parse("content://edugate.teacher/class"), values, "class_id=?",
+                    new String[]{String.valueOf(feed.getClass_id())});
+        }
     }
 
     /** The notification sources of a 1006 reply ("data") replace the cached ones of their school. */
