@@ -13,7 +13,8 @@ import java.util.Set;
 /**
  * 1011 message to students' parents, 1012 message to classes, 1013/1051 photos to students,
  * 1014/1052 photos to classes (1051/1052 are the upload queue's, with the time taken),
- * 1050 class zone post, 1029 class info (and, with school_id, a report that the class was used).
+ * 1050 class zone post, 1029 class info (and, with school_id, a report that the class was used),
+ * 1112 the day's grow book of chosen students.
  */
 class ClassCommands {
 
@@ -70,6 +71,11 @@ class ClassCommands {
                 post.put("latitude", request.text("latitude"));
                 data.classZone.add(post);
                 return AccountCommands.withData(HubCommands.spaceItem(data, post, request.userId()));
+            }
+        });
+        commands.put(1112, new Command() {
+            public JSONObject handle(FormRequest request) throws Failure {
+                return AccountCommands.withData(growBooks(data, request));
             }
         });
         commands.put(1029, new Command() {
@@ -184,6 +190,62 @@ class ClassCommands {
      * (student_ids). It reaches the students' parents under the class; photos with sync_album 1
      * also go into the class album (whole classes) or the children's albums.
      */
+    /**
+     * The grow book of day "date" (mood, nap, water, stool, temperature, comment) for each of the
+     * students student_ids of class class_id, as GrowBookInfo; a student's book of that day is
+     * replaced in place, keeping its id.
+     */
+    private static JSONArray growBooks(SchoolData data, FormRequest request) throws Command.Failure {
+        int classId = request.number("class_id", 0);
+        if (!data.isTeacherOf(request.userId(), classId)) {
+            throw new Command.Failure(HttpFront.ERR_REFUSED, "not your class " + classId);
+        }
+        String date = request.text("date");
+        List<Integer> studentIds = request.ids("student_ids");
+        if (date.isEmpty() || studentIds.isEmpty()) {
+            throw new Command.Failure(HttpFront.ERR_ARGUMENT, "no date or no students");
+        }
+        for (Integer studentId : studentIds) {
+            JSONObject student = data.students.get(studentId);
+            if (student == null || student.getIntValue("studentClassId") != classId) {
+                throw new Command.Failure(HttpFront.ERR_REFUSED, "not a student of the class: " + studentId);
+            }
+        }
+        JSONArray stored = new JSONArray();
+        for (Integer studentId : studentIds) {
+            JSONObject student = data.students.get(studentId);
+            JSONObject book = null;
+            for (JSONObject kept : data.growBooks) {
+                if (kept.getIntValue("growBookStudentId") == studentId && date.equals(kept.getString("date"))) {
+                    book = kept;
+                }
+            }
+            if (book == null) {
+                book = new JSONObject(true);
+                book.put("growBookId", data.newId());
+                data.growBooks.add(book);
+            }
+            book.put("growBookClassId", classId);
+            book.put("growBookStudentId", studentId);
+            book.put("growBookName", student.getString("studentName"));
+            book.put("growBookLogo", student.getString("studentLogo"));
+            book.put("growBookSex", student.getIntValue("studentSex"));
+            book.put("growBookMood", request.text("mood"));
+            book.put("growBookNap", request.number("nap", 0));
+            book.put("growBookWater", request.number("water", 0));
+            book.put("growBookStool", request.number("stool", 0));
+            book.put("growBookTemperature", request.text("temperature"));
+            book.put("growBookComment", request.text("comment"));
+            book.put("date", date);
+            book.put("time", SchoolData.now());
+            book.put("timeStr", SchoolData.now());
+            book.put("teacherId", request.userId());
+            book.put("deleted", 0);
+            stored.add(book.clone());
+        }
+        return stored;
+    }
+
     private static JSONObject send(SchoolData data, FormRequest request, String kind, boolean wholeClasses,
             boolean photos) throws Command.Failure {
         int userId = request.userId();

@@ -84,6 +84,7 @@ public class SchoolData {
     final List<JSONObject> messages = new ArrayList<JSONObject>();
     final List<JSONObject> classZone = new ArrayList<JSONObject>();
     final List<JSONObject> growTrees = new ArrayList<JSONObject>();
+    final List<JSONObject> growBooks = new ArrayList<JSONObject>();
     final List<JSONObject> comments = new ArrayList<JSONObject>();
     final List<JSONObject> likes = new ArrayList<JSONObject>();
     final List<JSONObject> hubLog = new ArrayList<JSONObject>();
@@ -502,6 +503,10 @@ public class SchoolData {
 
     public synchronized List<JSONObject> growTrees() {
         return copy(growTrees);
+    }
+
+    public synchronized List<JSONObject> growBooks() {
+        return copy(growBooks);
     }
 
     public synchronized List<JSONObject> comments() {

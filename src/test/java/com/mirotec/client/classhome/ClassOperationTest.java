@@ -17,16 +17,21 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.HomeTitleBar;
 import com.mirotec.client.ui.home.ClassOperationActivity;
+import com.mirotec.client.ui.handbook.HandbookTeacher;
 import com.mirotec.client.ui.home.FindContactActivity;
+import com.mirotec.client.ui.home.GrowHandBookActivity;
 import com.mirotec.client.ui.operation.SendMessageActivity;
+import com.mirotec.client.ui.operation.ShareGrowBookActivity;
 import com.mirotec.client.ui.operation.SharePhotosActivity;
 import com.mirotec.client.ui.widget.BottomDialog;
 import com.mirotec.client.ui.widget.CenterDialog;
+import com.mirotec.server.SchoolData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +43,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -270,6 +278,72 @@ public class ClassOperationTest extends ClassHomeTestBase {
     public void growBookIsOfferedOnlyForKindergartenClasses() throws Exception {
         openClassPage();
         assertEquals(View.GONE, page.findViewById(R.id.book_grown_up).getVisibility());
+    }
+
+    /** The list a screen shows below its title bar. */
+    private static ListView listIn(android.app.Activity screen) {
+        return (ListView) ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+    }
+
+    /** Runs the server replacement on the school's data with class 201 a kindergarten class. */
+    private void makeClass201AKindergarten() throws Exception {
+        JSONObject school = JSON.parseObject(new String(Files.readAllBytes(Paths.get("stubs/server/school.json")),
+                StandardCharsets.UTF_8));
+        school.getJSONArray("classes").getJSONObject(0).put("isKinderGarten", 1);
+        File data = File.createTempFile("kindergarten", ".json");
+        data.deleteOnExit();
+        Files.write(data.toPath(), school.toJSONString().getBytes(StandardCharsets.UTF_8));
+        stopServer();
+        System.setProperty(SchoolData.DATA_FILE_PROPERTY, data.getPath());
+        try {
+            startServer();
+        } finally {
+            System.clearProperty(SchoolData.DATA_FILE_PROPERTY);
+        }
+    }
+
+    @Test
+    public void growBookSentForTwoStudentsIsStoredAndListedInTheHandbook() throws Exception {
+        makeClass201AKindergarten();
+        openClassPage();
+        pullHeaderDown();
+        tapStudent(0);
+        tapStudent(2);
+        page.findViewById(R.id.book_grown_up_container).performClick();
+        ShareGrowBookActivity share = org.robolectric.Robolectric.buildActivity(ShareGrowBookActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ((EditText) share.findViewById(R.id.share_growbook_mood)).setText("Happy");
+        ((EditText) share.findViewById(R.id.share_growbook_nap)).setText("90");
+        ((EditText) share.findViewById(R.id.share_growbook_water)).setText("3");
+        ((EditText) share.findViewById(R.id.share_growbook_stool)).setText("1");
+        ((EditText) share.findViewById(R.id.share_growbook_temperature)).setText("36.5");
+        ((EditText) share.findViewById(R.id.share_growbook_comment)).setText("Slept well");
+        share.findViewById(R.id.share_growbook_send).performClick();
+        waitFor(share::isFinishing);
+
+        List<JSONObject> books = server.data().growBooks();
+        assertEquals(2, books.size());
+        for (JSONObject book : books) {
+            assertEquals(201, book.getIntValue("growBookClassId"));
+            assertEquals("Happy", book.getString("growBookMood"));
+            assertEquals(90, book.getIntValue("growBookNap"));
+            assertEquals(3, book.getIntValue("growBookWater"));
+            assertEquals(1, book.getIntValue("growBookStool"));
+            assertEquals("36.5", book.getString("growBookTemperature"));
+            assertEquals("Slept well", book.getString("growBookComment"));
+        }
+
+        HandbookTeacher classes = org.robolectric.Robolectric.buildActivity(HandbookTeacher.class).setup().get();
+        listIn(classes).performItemClick(null, 0, 0);
+        GrowHandBookActivity handbook = org.robolectric.Robolectric.buildActivity(GrowHandBookActivity.class,
+                shadowOf(classes).getNextStartedActivity()).setup().get();
+        ListView listed = listIn(handbook);
+        assertEquals(2, listed.getAdapter().getCount());
+        List<String> rows = new ArrayList<String>();
+        for (int i = 0; i < 2; i++) {
+            rows.add((String) listed.getAdapter().getItem(i));
+        }
+        assertTrue(rows.toString(), rows.contains("Wang Xiaoming\nSlept well"));
     }
 
     @Test

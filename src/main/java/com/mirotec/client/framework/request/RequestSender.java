@@ -26,6 +26,7 @@ import com.mirotec.client.database.dao.ChatGroupTable;
 import com.mirotec.client.database.dao.ClassStudentTable;
 import com.mirotec.client.database.dao.ClassTable;
 import com.mirotec.client.database.dao.ColleagueTable;
+import com.mirotec.client.database.dao.GrowBookTable;
 import com.mirotec.client.database.dao.NoticeGroupMembersTable;
 import com.mirotec.client.database.dao.NoticeGroupTable;
 import com.mirotec.client.database.dao.NotificationTable;
@@ -48,6 +49,7 @@ import com.mirotec.client.framework.object.teacher.ChatGroupInfo;
 import com.mirotec.client.framework.object.teacher.ClassInfo;
 import com.mirotec.client.framework.object.teacher.ClassStudentInfo;
 import com.mirotec.client.framework.object.teacher.ColleagueInfo;
+import com.mirotec.client.framework.object.teacher.GrowBookInfo;
 import com.mirotec.client.framework.object.teacher.NotificationInfo;
 import com.mirotec.client.framework.object.teacher.NotifyInfo;
 import com.mirotec.client.framework.object.teacher.ParentInfo;
@@ -1194,6 +1196,38 @@ public class RequestSender {
         }
         new ParentTable(context).insertParents(parents);
         new StudentParentDao(context).insertAll(links);
+    }
+
+    /**
+     * The day's grow book (book's class, date, mood, nap, water, stool, temperature and comment)
+     * for the students studentIds (1112); the reply's books replace their cached copies in the
+     * growbook table.
+     */
+    public static void shareGrowBook(Context context, GrowBookInfo book, ArrayList<Integer> studentIds) {
+        RequestParams params = params();
+        params.put("class_id", String.valueOf(book.getGrowBookClassId()));
+        putIds(params, "student_ids", studentIds);
+        params.put("date", book.getDate());
+        params.put("mood", book.getGrowBookMood());
+        params.put("nap", String.valueOf(book.getGrowBookNap()));
+        params.put("water", String.valueOf(book.getGrowBookWater()));
+        params.put("stool", String.valueOf(book.getGrowBookStool()));
+        params.put("temperature", book.getGrowBookTemperature());
+        params.put("comment", book.getGrowBookComment());
+        send(1112, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onSendResult(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                List<GrowBookInfo> books = json.getJSONArray("data").toJavaList(GrowBookInfo.class);
+                for (GrowBookInfo stored : books) {
+                    stored.setGrowBookUserId(EdugateApplication.getTeacherId());
+                    deleteRows("growbook", "growbook_id=?", stored.getgrowbookId());
+                }
+                new GrowBookTable(context).insertGrowBooks(books);
+            }
+        });
     }
 
     public static void addToBlackList(Context context, final int entryId, int type) {
