@@ -1,5 +1,6 @@
 package com.mirotec.client.framework.request;
 
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.mirotec.client.database.dao.GroupMemberTable;
 import com.mirotec.client.database.dao.ClassStudentTable;
 import com.mirotec.client.database.dao.ClassTable;
 import com.mirotec.client.database.dao.ColleagueTable;
+import com.mirotec.client.database.dao.GrowBookTable;
 import com.mirotec.client.database.dao.NoticeGroupMembersTable;
 import com.mirotec.client.database.dao.NoticeGroupTable;
 import com.mirotec.client.database.dao.NotificationTable;
@@ -39,6 +41,8 @@ import com.mirotec.client.database.dao.StudentDao;
 import com.mirotec.client.database.dao.StudentParentDao;
 import com.mirotec.client.database.dao.TeacherInfoDao;
 import com.mirotec.client.framework.im.immanager.ContactRegistry;
+import com.mirotec.client.framework.object.NewClassFeedData;
+import com.mirotec.client.framework.object.NoticeData;
 import com.mirotec.client.framework.object.NoticeGroupsInfo;
 import com.mirotec.client.framework.object.NoticeGroupsMembersInfo;
 import com.mirotec.client.framework.object.ParentChildInfo;
@@ -49,10 +53,12 @@ import com.mirotec.client.framework.object.teacher.ClassInfo;
 import com.mirotec.client.framework.object.teacher.ClassStudentInfo;
 import com.mirotec.client.framework.object.teacher.ColleagueInfo;
 import com.mirotec.client.framework.object.teacher.GroupMemberInfo;
+import com.mirotec.client.framework.object.teacher.GrowBookInfo;
 import com.mirotec.client.framework.object.teacher.NotificationInfo;
 import com.mirotec.client.framework.object.teacher.NotifyInfo;
 import com.mirotec.client.framework.object.teacher.ParentInfo;
 import com.mirotec.client.framework.object.teacher.SchoolInfo;
+import com.mirotec.client.framework.object.teacher.StatusInfo;
 import com.mirotec.client.framework.object.teacher.StudentInfo;
 import com.mirotec.client.framework.object.teacher.StudentParentInfo;
 import com.mirotec.client.database.dao.VideoTable;
@@ -646,10 +652,16 @@ public class RequestSender {
         }
     }
 
-    public static void clearNotices(Context context, int accountId, int fromId, int fromType) {
+    public static void clearNotices(Context context, int accountId, final int fromId, final int fromType) {
         send(1008, groupParams(accountId, fromId, fromType), new Reply() {
             public void deliver(NetworkResponseListener l, int code, JSONObject json) {
                 l.onClearResponse(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                context.getContentResolver().delete(Uri.parse("content://edugate.teacher/notification"),
+                        "notification_from_id=? AND notification_type=?",
+                        new String[]{String.valueOf(fromId), String.valueOf(fromType)});
             }
         });
     }
@@ -1153,6 +1165,30 @@ public class RequestSender {
                     groups.getJSONObject(i).getJSONArray("member_list").toJavaList(NoticeGroupsMembersInfo.class));
         }
         ContactRegistry.reload(context);
+
+        StatusInfo status = json.getObject("status", StatusInfo.class);
+        new StatusDao(context).updateStatus(status, userId);
+        cacheAlertCounts(status);
+    }
+
+    /**
+     * The status's unread notices per school and new class-zone posts per class go to the school
+     * and class rows, whose counts the alert view gives the class home's marks.
+     */
+    private static void cacheAlertCounts(StatusInfo status) {
+        ContentResolver resolver = appContext().getContentResolver();
+        for (NoticeData notice : JSON.parseArray(status.getNotice(), NoticeData.class)) {
+            ContentValues values = new ContentValues();
+            values.put("unread_num", notice.getNum());
+            resolver.update(Uri.parse("content://edugate.teacher/school"), values, "school_id=?",
+                    new String[]{String.valueOf(notice.getSchool_id())});
+        }
+        for (NewClassFeedData feed : JSON.parseArray(status.getNewClassFeed(), NewClassFeedData.class)) {
+            ContentValues values = new ContentValues();
+            values.put("classzone_unread_num", feed.getNum());
+            resolver.update(Uri.parse("content://edugate.teacher/class"), values, "class_id=?",
+                    new String[]{String.valueOf(feed.getClass_id())});
+        }
     }
 
     /** The notification sources of a 1006 reply ("data") replace the cached ones of their school. */
@@ -1214,6 +1250,38 @@ public class RequestSender {
         }
         new ParentTable(context).insertParents(parents);
         new StudentParentDao(context).insertAll(links);
+    }
+
+    /**
+     * The day's grow book (book's class, date, mood, nap, water, stool, temperature and comment)
+     * for the students studentIds (1112); the reply's books replace their cached copies in the
+     * growbook table.
+     */
+    public static void shareGrowBook(Context context, GrowBookInfo book, ArrayList<Integer> studentIds) {
+        RequestParams params = params();
+        params.put("class_id", String.valueOf(book.getGrowBookClassId()));
+        putIds(params, "student_ids", studentIds);
+        params.put("date", book.getDate());
+        params.put("mood", book.getGrowBookMood());
+        params.put("nap", String.valueOf(book.getGrowBookNap()));
+        params.put("water", String.valueOf(book.getGrowBookWater()));
+        params.put("stool", String.valueOf(book.getGrowBookStool()));
+        params.put("temperature", book.getGrowBookTemperature());
+        params.put("comment", book.getGrowBookComment());
+        send(1112, params, new Reply() {
+            public void deliver(NetworkResponseListener l, int code, JSONObject json) {
+                l.onSendResult(code);
+            }
+        }, new Cache() {
+            public void store(Context context, JSONObject json) {
+                List<GrowBookInfo> books = json.getJSONArray("data").toJavaList(GrowBookInfo.class);
+                for (GrowBookInfo stored : books) {
+                    stored.setGrowBookUserId(EdugateApplication.getTeacherId());
+                    deleteRows("growbook", "growbook_id=?", stored.getgrowbookId());
+                }
+                new GrowBookTable(context).insertGrowBooks(books);
+            }
+        });
     }
 
     public static void addToBlackList(Context context, final int entryId, int type) {
