@@ -16,15 +16,15 @@ import java.util.Set;
 /**
  * Grow tree: 1030 list (with the tag catalogue), 1031 publish, 1032 delete, 1035 set tag, 1036 clear tag.
  * Albums: 1037 the pictures kept in a class album (album_type 2) or a child's album.
- * Feeds (feed_type 0 class zone post, 1 grow tree record; record_id is the post's id):
+ * Feeds (feed_type 0 grow tree record, 1 class zone post, as the app sends them; record_id is the post's id):
  * 1053 comment, 1054 delete comment, 1055 like, 1056 unlike, 1058 comment list.
  * Hub log (comments and likes on the user's posts; target_type 0 class zone, else grow tree):
  * 1065 page, 1066 clear, 1068 class zone post detail, 1069 grow tree record detail.
  */
 class HubCommands {
 
-    static final int FEED_CLASS_ZONE = 0;
-    static final int FEED_GROW_TREE = 1;
+    static final int FEED_CLASS_ZONE = 1;
+    static final int FEED_GROW_TREE = 0;
     static final int LOG_COMMENT = 1;
     static final int LOG_LIKE = 2;
     private static final int PAGE = 20;

@@ -127,7 +127,7 @@ public class HubDetailsTest extends ServerTestBase {
         int recordId = server.growTrees().get(0).getIntValue("id");
         OtherTeacher other = new OtherTeacher(server.baseUrl());
         for (int i = 1; i <= 21; i++) {
-            other.comment(1, recordId, "Note " + i);
+            other.comment(0, recordId, "Note " + i);
         }
         PullToRefreshScrollView refresh = (PullToRefreshScrollView) details.findViewById(R.id.refresh_view);
         final ViewGroup comments = (ViewGroup) details.findViewById(R.id.like_comment_comment);
@@ -144,7 +144,7 @@ public class HubDetailsTest extends ServerTestBase {
     public void replyGoesToTheCommenterAndOwnCommentIsDeleted() throws Exception {
         final HubTreeHouseDetailsActivity details = open();
         int recordId = server.growTrees().get(0).getIntValue("id");
-        new OtherTeacher(server.baseUrl()).comment(1, recordId, "Who taught him?");
+        new OtherTeacher(server.baseUrl()).comment(0, recordId, "Who taught him?");
         final ViewGroup comments = (ViewGroup) details.findViewById(R.id.like_comment_comment);
         details.onPullDownToRefresh((PullToRefreshScrollView) details.findViewById(R.id.refresh_view));
         waitFor(() -> comments.getChildCount() == 1);

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.teacher.R;
@@ -23,12 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The log of comments and likes on the teacher's posts: class zone and grow records. */
 @RunWith(RobolectricTestRunner.class)
 public class HubLogTest extends ServerTestBase {
 
     private static final int CLASS_ID = 201;
+
+    private int postId;
 
     private static ListView rows(HubLogActivity log) {
         return ((PullToRefreshListView) log.findViewById(R.id.hub_log_refresh_view)).getRefreshableView();
@@ -46,10 +56,10 @@ public class HubLogTest extends ServerTestBase {
         return started[0];
     }
 
-    @Test
-    public void classZoneLogFromTheClassSpaceOpensTheCommentedPostAndIsClearedOnBack() throws Exception {
-        int postId = new OtherTeacher(server.baseUrl(), ACCOUNT, PASSWORD).postClassZone(CLASS_ID, "Sports day");
-        new OtherTeacher(server.baseUrl()).comment(0, postId, "Great pictures");
+    /** The teacher's class zone post that a colleague commented on, in the log the class space opens. */
+    private HubLogActivity classZoneLog() throws Exception {
+        postId = new OtherTeacher(server.baseUrl(), ACCOUNT, PASSWORD).postClassZone(CLASS_ID, "Sports day");
+        new OtherTeacher(server.baseUrl()).comment(1, postId, "Great pictures");
         loginAsTeacher();
         Intent hubIntent = new Intent(context, HubActivity.class).putExtra("user_hub_type", 0)
                 .putExtra("class_id", CLASS_ID).putExtra("new_items", true);
@@ -61,7 +71,17 @@ public class HubLogTest extends ServerTestBase {
         final HubLogActivity log = Robolectric.buildActivity(HubLogActivity.class, open).setup().get();
         waitFor(() -> shown(log) != null && shown(log).getCount() == 1);
         assertTrue(HubDetailsTest.showsText(shown(log).getView(0, null, rows(log)), "Great pictures"));
+        return log;
+    }
 
+    private static HubClassZoneDetailsActivity openPost(HubLogActivity log) throws Exception {
+        rows(log).performItemClick(null, 1, 1);
+        return Robolectric.buildActivity(HubClassZoneDetailsActivity.class, nextStarted(log)).setup().get();
+    }
+
+    @Test
+    public void classZoneLogFromTheClassSpaceOpensTheCommentedPostAndIsClearedOnBack() throws Exception {
+        final HubLogActivity log = classZoneLog();
         rows(log).performItemClick(null, 1, 1);
         Intent details = nextStarted(log);
         assertEquals(HubClassZoneDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -75,12 +95,41 @@ public class HubLogTest extends ServerTestBase {
     }
 
     @Test
+    public void aCommentAndALikeOnAClassZonePostAreStored() throws Exception {
+        final HubClassZoneDetailsActivity details = openPost(classZoneLog());
+        details.findViewById(R.id.hub_details_comment).performClick();
+        ((EditText) details.findViewById(R.id.hub_comment_edit)).setText("Thank you");
+        details.findViewById(R.id.hub_comment_send).performClick();
+        final View comments = details.findViewById(R.id.like_comment_comment);
+        waitFor(() -> HubDetailsTest.showsText(comments, "Li Wei: Thank you"));
+        final TextView like = (TextView) details.findViewById(R.id.hub_details_like);
+        like.performClick();
+        waitFor(() -> "Unlike".equals(like.getText().toString()));
+
+        JSONObject comment = server.data().comments().get(1);
+        assertEquals("Thank you", comment.getString("content"));
+        assertEquals(postId, comment.getIntValue("record_id"));
+        assertEquals(postId, server.data().likes().get(0).getIntValue("record_id"));
+    }
+
+    @Test
+    public void theCopiedLinkOfAClassZonePostNamesThePost() throws Exception {
+        HubClassZoneDetailsActivity details = openPost(classZoneLog());
+        details.findViewById(R.id.hub_details_share).performClick();
+        GridView cells = (GridView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.share_grid);
+        cells.performItemClick(null, 5, 5);
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getText().toString().endsWith("?uid=" + TEACHER_ID + "&feed_id=" + postId));
+    }
+
+    @Test
     public void growRecordLogPagesOnPullUpAndOpensTheRecord() throws Exception {
         OtherTeacher me = new OtherTeacher(server.baseUrl(), ACCOUNT, PASSWORD);
         int recordId = me.publishRecord(TreeHouseTest.CHILD_ID, "First steps");
         OtherTeacher other = new OtherTeacher(server.baseUrl());
         for (int i = 1; i <= 21; i++) {
-            other.comment(1, recordId, "Comment " + i);
+            other.comment(0, recordId, "Comment " + i);
         }
         loginAsTeacher();
         Intent open = new Intent(context, HubLogActivity.class).putExtra("target_id", TreeHouseTest.CHILD_ID)

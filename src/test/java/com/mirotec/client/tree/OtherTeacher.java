@@ -61,7 +61,7 @@ class OtherTeacher {
         return send(1050, "class_id", String.valueOf(classId), "words", words).getJSONObject("data").getIntValue("id");
     }
 
-    /** Comments on a class zone post (feed type 0) or grow record (1); returns the comment's id. */
+    /** Comments on a grow record (feed type 0) or class zone post (1); returns the comment's id. */
     int comment(int feedType, int recordId, String content) throws Exception {
         return send(1053, "feed_type", String.valueOf(feedType), "record_id", String.valueOf(recordId), "content", content)
                 .getJSONArray("data").getJSONObject(0).getJSONObject("comment").getIntValue("id");

@@ -541,7 +541,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	}
 	
 	private int getFeedId(){
-		return hubInfo.getFeedId();
+		return hubInfo.getRecordId();
 	}
 
 	private void sendComment() {
@@ -618,7 +618,7 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 	
 	private void likeFeed(){
 		int feedType = getFeedType();
-		int feedId = hubInfo.getFeedId();
+		int feedId = hubInfo.getRecordId();
 		RequestSender.register(1055, this);
 		RequestSender.addFavorite(context,  feedType, feedId, hubInfo.getRecordId());
 	}

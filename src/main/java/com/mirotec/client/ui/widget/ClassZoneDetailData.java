@@ -4,14 +4,11 @@ import android.os.Parcel;
 
 public class ClassZoneDetailData extends RecordData {
 
-    private int classId;
-
     public ClassZoneDetailData() {
     }
 
     protected ClassZoneDetailData(Parcel in) {
         super(in);
-        classId = in.readInt();
     }
 
     public static final Creator<ClassZoneDetailData> CREATOR = new Creator<ClassZoneDetailData>() {
@@ -29,10 +26,5 @@ public class ClassZoneDetailData extends RecordData {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeInt(classId);
-    }
-
-    public void setClassId(int classId) {
-        this.classId = classId;
     }
 }

@@ -1102,7 +1102,7 @@ public class CustomDialog extends PopupWindow implements View.OnClickListener, A
         // -1 without shareData, so the positive-id test in getShareUrl fails.
         int id = -1;
         if(null != shareData){
-            id = shareData.getFeedId();
+            id = shareData.getRecordId();
         }
         return id;
     }
@@ -1110,7 +1110,7 @@ public class CustomDialog extends PopupWindow implements View.OnClickListener, A
     private int getShareHubId(){
         int hubId = -1;
         if(null != shareData){
-            hubId = shareData.getHubId();
+            hubId = shareData.getClassId();
         }
         return hubId;
     }

@@ -10,7 +10,9 @@ public class PictureDetail extends RecordData {
     private String markType;
     private boolean editable;
 
+    /** A grow tree record: type 16, the type HubDetailsActivity sends as feed type 0. */
     public PictureDetail() {
+        setType(16);
     }
 
     protected PictureDetail(Parcel in) {

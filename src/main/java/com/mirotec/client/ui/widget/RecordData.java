@@ -13,7 +13,6 @@ import java.util.List;
  */
 public abstract class RecordData extends RecordData2 {
 
-    private int recordId;
     private int type;
     private String submitterName;
     private String submitterLogo;
@@ -30,7 +29,6 @@ public abstract class RecordData extends RecordData2 {
 
     protected RecordData(Parcel in) {
         super(in);
-        recordId = in.readInt();
         type = in.readInt();
         submitterName = in.readString();
         submitterLogo = in.readString();
@@ -71,7 +69,6 @@ public abstract class RecordData extends RecordData2 {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
-        dest.writeInt(recordId);
         dest.writeInt(type);
         dest.writeString(submitterName);
         dest.writeString(submitterLogo);
@@ -105,14 +102,6 @@ public abstract class RecordData extends RecordData2 {
                 dest.writeString(comment.getHead());
             }
         }
-    }
-
-    public int getRecordId() {
-        return recordId;
-    }
-
-    public void setRecordId(int recordId) {
-        this.recordId = recordId;
     }
 
     public int getType() {

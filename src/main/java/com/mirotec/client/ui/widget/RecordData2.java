@@ -23,8 +23,8 @@ public class RecordData2 implements Parcelable {
     private String voiceUrl;
     private int videoId;
     private List<PictureInfo> pictures;
-    private int feedId;
-    private int hubId;
+    private int recordId;
+    private int classId;
 
     public RecordData2() {
     }
@@ -46,8 +46,8 @@ public class RecordData2 implements Parcelable {
             pictures = new ArrayList<PictureInfo>();
             in.readList(pictures, PictureInfo.class.getClassLoader());
         }
-        feedId = in.readInt();
-        hubId = in.readInt();
+        recordId = in.readInt();
+        classId = in.readInt();
     }
 
     public static final Creator<RecordData2> CREATOR = new Creator<RecordData2>() {
@@ -87,8 +87,8 @@ public class RecordData2 implements Parcelable {
             dest.writeInt(1);
             dest.writeList(pictures);
         }
-        dest.writeInt(feedId);
-        dest.writeInt(hubId);
+        dest.writeInt(recordId);
+        dest.writeInt(classId);
     }
 
     public int getNotifyId() {
@@ -183,11 +183,19 @@ public class RecordData2 implements Parcelable {
         this.pictures = pictures;
     }
 
-    public int getFeedId() {
-        return feedId;
+    public int getRecordId() {
+        return recordId;
     }
 
-    public int getHubId() {
-        return hubId;
+    public void setRecordId(int recordId) {
+        this.recordId = recordId;
+    }
+
+    public int getClassId() {
+        return classId;
+    }
+
+    public void setClassId(int classId) {
+        this.classId = classId;
     }
 }
