@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.dao.family.ChildDao;
 import com.mirotec.client.framework.object.family.ChildInfo;
 import com.mirotec.client.teacher.R;
+import com.mirotec.client.ui.HomeTitleBar;
 import com.mirotec.client.framework.object.teacher.PictureInfo;
 import com.mirotec.client.homework.TestMediaStore;
 import com.mirotec.client.ui.home.HubGalleryActivity;
@@ -111,9 +114,19 @@ public class TreeHouseTest extends ServerTestBase {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, 2, new Intent());
         ShadowActivity.IntentForResult share = shadow.getNextStartedActivityForResult();
         assertEquals(SharePhotosActivity.class.getName(), share.intent.getComponent().getClassName());
-        shadow.receiveResult(share.intent, Activity.RESULT_OK, new Intent().putExtra("content", "In the garden")
-                .putStringArrayListExtra("picture_list", new ArrayList<String>(Collections.singletonList(photo.getPath())))
-                .putExtra("sync_album", true));
+        SharePhotosActivity composer = Robolectric.buildActivity(SharePhotosActivity.class, share.intent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) composer.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup fields = (ViewGroup) form.getChildAt(1);
+        fields.getChildAt(3).performClick();
+        shadowOf(composer).receiveResult(shadowOf(composer).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("picture_list", new ArrayList<String>(Collections.singletonList(photo.getPath()))));
+        ((EditText) fields.getChildAt(0)).setText("In the garden");
+        CheckBox sync = (CheckBox) fields.getChildAt(1);
+        assertTrue(sync.isShown());
+        sync.performClick();
+        ((HomeTitleBar) composer.getHeaderView()).getRightButton().performClick();
+        assertTrue(composer.isFinishing());
+        shadow.receiveResult(share.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
         waitFor(() -> list(tree).getAdapter().getCount() == 2);
 
         ViewGroup screen = (ViewGroup) list(tree).getParent();

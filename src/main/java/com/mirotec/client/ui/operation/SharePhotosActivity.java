@@ -15,8 +15,9 @@ import com.mirotec.client.ui.BaseActivity;
 import java.util.ArrayList;
 
 /**
- * Composes a photo share: a description, pictures picked through PictureSelectorActivity and,
- * for class shares (from_type 0), whether to sync them to the class album. Send returns
+ * Composes a photo share: a description, pictures picked through PictureSelectorActivity and
+ * whether to sync them to the album: the class album for class shares (from_type 0), the child's
+ * album for grow records (from_type 2). Send returns
  * RESULT_OK with the starting intent (its recipient extras) plus content, sync_album and
  * picture_list.
  */
@@ -47,8 +48,7 @@ public class SharePhotosActivity extends BaseActivity implements View.OnClickLis
 		contentEdit.setMinLines(3);
 		content.addView(contentEdit);
 		syncCheck = new CheckBox(this);
-		syncCheck.setText("同步到班级相册");
-		syncCheck.setVisibility(getIntent().getIntExtra("from_type", 0) == 0 ? View.VISIBLE : View.GONE);
+		syncCheck.setText(getIntent().getIntExtra("from_type", 0) == 2 ? "同步到成长相册" : "同步到班级相册");
 		content.addView(syncCheck);
 		countView = new TextView(this);
 		content.addView(countView);
