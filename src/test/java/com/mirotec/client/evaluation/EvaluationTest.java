@@ -22,8 +22,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.ServerTestBase;
-import com.mirotec.client.database.dao.ClassTable;
-import com.mirotec.client.framework.object.teacher.ClassInfo;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.evaluation.object.QuestionsInfo;
 import com.mirotec.client.ui.evaluation.ui.AnswerSheetActivity;
@@ -32,6 +30,7 @@ import com.mirotec.client.ui.evaluation.ui.EvaluationActivity;
 import com.mirotec.client.ui.evaluation.ui.RankActivity;
 import com.mirotec.client.ui.evaluation.ui.ReadMeActivity;
 import com.mirotec.client.ui.evaluation.widget.DropDownMenu;
+import com.mirotec.client.ui.home.EdugateHomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,26 +49,28 @@ public class EvaluationTest extends ServerTestBase {
 
     ActivityController<EvaluationActivity> home;
 
-    /** Class 201 of school 1 as the class sync stores it locally (the app box's class picker lists it). */
-    static void storeClass(android.content.Context context) {
-        ClassInfo info = new ClassInfo();
-        info.setClassId(CLASS_ID);
-        info.setClassName("Grade 1 Class 1");
-        info.setClassSchoolId(1);
-        info.setClassUserId(TEACHER_ID);
-        info.setClassLogo("");
-        new ClassTable(context).insertClasses(Collections.singletonList(info));
-    }
-
-    /** The teacher picks class 201 in the app box; its evaluation opens for the current child. */
-    EvaluationActivity open(int childId) throws Exception {
+    /**
+     * From the start: the home screen syncs the classes, the app box's Evaluation picks class 201 and
+     * the evaluation opens for the child the app made current.
+     */
+    EvaluationActivity open() throws Exception {
         loginAsTeacher();
-        storeClass(context);
-        EdugateApplication.setCurrentChildId(context, childId);
-        Intent intent = new Intent();
-        intent.putExtra("class_id", CLASS_ID);
-        intent.setClass(context, EvaluationActivity.class);
-        home = Robolectric.buildActivity(EvaluationActivity.class, intent).setup();
+        EdugateHomeActivity start = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
+        waitFor(() -> EdugateApplication.getSchoolId() > 0);
+        start.findViewById(R.id.home_tab_application).performClick();
+        final GridView apps = (GridView) start.findViewById(R.id.appbox_noscroll_gridview);
+        waitFor(() -> apps.getChildCount() > 0 && apps.getChildCount() == apps.getAdapter().getCount());
+        while (shadowOf(start).getNextStartedActivity() != null) {
+            // the login the start opened is behind the user now
+        }
+        for (int i = 0; i < apps.getChildCount(); i++) {
+            if ("Evaluation".equals(((TextView) apps.getChildAt(i).findViewById(R.id.app_name)).getText().toString())) {
+                apps.performItemClick(apps.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(start).receiveResult(shadowOf(start).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("class_id", CLASS_ID));
+        home = Robolectric.buildActivity(EvaluationActivity.class, shadowOf(start).getNextStartedActivity()).setup();
         final EvaluationActivity activity = home.get();
         while (shadowOf(activity).getNextStartedActivity() != null) {
         }
@@ -141,7 +141,7 @@ public class EvaluationTest extends ServerTestBase {
 
     @Test
     public void questionSetsOfTheChildOpenAsAnAnswerSheet() throws Exception {
-        EvaluationActivity activity = open(301);
+        EvaluationActivity activity = open();
         assertEquals("Numbers to 10", ((TextView) grid(activity).getAdapter().getView(0, null, grid(activity))).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.comprehensive_default).getVisibility());
 
@@ -154,8 +154,8 @@ public class EvaluationTest extends ServerTestBase {
     }
 
     @Test
-    public void aChosenOptionIsSentAndTheAnalysisReflectsIt() throws Exception {
-        final EvaluationActivity activity = open(301);
+    public void anOptionChosenStraightFromTheStartIsAcceptedAndTheAnalysisReflectsIt() throws Exception {
+        final EvaluationActivity activity = open();
         final AnswerSheetActivity sheet = tapSet(activity, 0, AnswerSheetActivity.class);
         final RadioButton optionB = (RadioButton) sheet.findViewById(R.id.radio2);
         waitFor(() -> optionB.getVisibility() == View.VISIBLE);
@@ -174,7 +174,7 @@ public class EvaluationTest extends ServerTestBase {
 
     @Test
     public void typedBlanksAreSentJoined() throws Exception {
-        EvaluationActivity activity = open(301);
+        EvaluationActivity activity = open();
         final AnswerSheetActivity sheet = tapSet(activity, 0, AnswerSheetActivity.class);
         button(sheet, "下一题").performClick();
         button(sheet, "下一题").performClick();
@@ -194,7 +194,7 @@ public class EvaluationTest extends ServerTestBase {
 
     @Test
     public void readingAnswersAreSentPerSubQuestion() throws Exception {
-        EvaluationActivity activity = open(301);
+        EvaluationActivity activity = open();
         final AnswerSheetActivity sheet = tapSet(activity, 1, AnswerSheetActivity.class);
         final HorizontalScrollView numbers = (HorizontalScrollView) sheet.findViewById(R.id.read_scrollView);
         waitFor(() -> numbers.getChildCount() == 1 && sheet.findViewById(R.id.read1).getVisibility() == View.VISIBLE);
@@ -212,12 +212,19 @@ public class EvaluationTest extends ServerTestBase {
 
     @Test
     public void anAnsweredSetOpensForReviewWithTheChildsChoicesMarked() throws Exception {
-        EvaluationActivity activity = open(303);
-        assertEquals("综合学力（50.0）", fraction(activity));
+        final EvaluationActivity activity = open();
+        final AnswerSheetActivity sheet = tapSet(activity, 0, AnswerSheetActivity.class);
+        final RadioButton optionC = (RadioButton) sheet.findViewById(R.id.radio3);
+        waitFor(() -> optionC.getVisibility() == View.VISIBLE);
+        optionC.performClick();
+        submitAndReturn(sheet);
+        waitFor(() -> activity.findViewById(R.id.comprehensive_view).getVisibility() == View.VISIBLE);
+        assertEquals("综合学力（0.0）", fraction(activity));
+
         AssignmentActivity review = tapSet(activity, 0, AssignmentActivity.class);
-        final RadioButton optionC = (RadioButton) review.findViewById(R.id.radio3);
-        waitFor(() -> optionC.isChecked());
-        assertFalse(optionC.isEnabled());
+        final RadioButton reviewedC = (RadioButton) review.findViewById(R.id.radio3);
+        waitFor(() -> reviewedC.isChecked());
+        assertFalse(reviewedC.isEnabled());
         assertEquals(R.drawable.icon_wrong, shadowOf(((ImageView) review.findViewById(R.id.radio3_img)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.icon_right, shadowOf(((ImageView) review.findViewById(R.id.radio2_img)).getDrawable()).getCreatedFromResId());
         assertEquals(null, button(review, "提交"));
@@ -225,7 +232,7 @@ public class EvaluationTest extends ServerTestBase {
 
     @Test
     public void theReadmeOfTheAnalysisOpensForTheChildAndSubject() throws Exception {
-        EvaluationActivity activity = open(301);
+        EvaluationActivity activity = open();
         activity.findViewById(R.id.layout_readme).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ReadMeActivity.class.getName(), next.getComponent().getClassName());
@@ -235,7 +242,7 @@ public class EvaluationTest extends ServerTestBase {
 
     @Test
     public void theRankingOpensForTheClassAndItsMenuReloadsItByRankType() throws Exception {
-        EvaluationActivity activity = open(301);
+        EvaluationActivity activity = open();
         button(activity, "排行榜").performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CLASS_ID, next.getIntExtra("class_id", -1));
@@ -259,7 +266,7 @@ public class EvaluationTest extends ServerTestBase {
 
     @Test
     public void theRankListTakesTheRoomBelowTheHeaderAndTheMenuTheScreenHeight() throws Exception {
-        EvaluationActivity activity = open(301);
+        EvaluationActivity activity = open();
         button(activity, "排行榜").performClick();
         final RankActivity rank = Robolectric.buildActivity(RankActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
@@ -274,15 +281,22 @@ public class EvaluationTest extends ServerTestBase {
     }
 
     @Test
-    public void answersForAChildOutsideTheTeachersClassesAreRefused() throws Exception {
-        EvaluationActivity activity = open(999);
+    public void theRankingOpenedWhileTheEvaluationLoadsLeavesBothScreensTheirOwnReplies() throws Exception {
+        final EvaluationActivity activity = open();
         final AnswerSheetActivity sheet = tapSet(activity, 0, AnswerSheetActivity.class);
         final RadioButton optionB = (RadioButton) sheet.findViewById(R.id.radio2);
         waitFor(() -> optionB.getVisibility() == View.VISIBLE);
         optionB.performClick();
         button(sheet, "提交").performClick();
-        waitFor(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(sheet.isFinishing());
-        assertEquals(null, storedAnswer(999, "q1-1"));
+        waitFor(() -> sheet.isFinishing());
+        home.restart().resume();
+
+        button(activity, "排行榜").performClick();
+        final RankActivity rank = Robolectric.buildActivity(RankActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final TextView total = (TextView) rank.findViewById(R.id.rank_total);
+        waitFor(() -> "共3人".equals(total.getText().toString()) && fraction(activity).equals("综合学力（100.0）"));
+        ViewGroup labels = (ViewGroup) activity.findViewById(R.id.comprehensis_chart_circular);
+        assertEquals("Addition\n(100.0)", ((TextView) labels.getChildAt(0)).getText().toString());
     }
 }

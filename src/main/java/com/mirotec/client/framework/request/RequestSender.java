@@ -1059,7 +1059,8 @@ public class RequestSender {
 
     /**
      * The 1006 reply's targets replace the current user's cached school, classes (with their
-     * students and parents), colleagues and chat groups; the school becomes the current one.
+     * students and parents), colleagues and chat groups; the school becomes the current one, and
+     * the first child the current child when there is none yet.
      */
     private static void cacheTargets(JSONObject json) {
         Context context = appContext();
@@ -1077,6 +1078,10 @@ public class RequestSender {
         JSONArray classes = json.getJSONArray("classes");
         for (int i = 0; classes != null && i < classes.size(); i++) {
             cacheClass(classes.getJSONObject(i));
+        }
+        List<Integer> childIds = EdugateApplication.getDataManager(context).getChildIds(null);
+        if (EdugateApplication.getCurrentChildId() == 0 && !childIds.isEmpty()) {
+            EdugateApplication.setCurrentChildId(context, childIds.get(0));
         }
 
         deleteRows("colleague", "colleague_user_id=?", userId);

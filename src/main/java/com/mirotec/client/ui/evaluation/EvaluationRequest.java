@@ -20,7 +20,7 @@ import org.apache.http.Header;
  * Evaluation requests, sent the same way as RequestSender's: POST <base>/<command> with form
  * parameters, JSON reply with err_code. Commands: 3002 answered questions, 3003 questions,
  * 3004 skill list, 3005 rank list, 3006 a student's answers sent. The reply goes, on the main thread, to the callback registered
- * under the command with setCallback.
+ * under the command with setCallback when the request was sent, so each screen gets only the replies it asked for.
  */
 public class EvaluationRequest {
 
@@ -97,6 +97,7 @@ public class EvaluationRequest {
 
     private static void send(final int command, RequestParams params) {
         init();
+        final EvaluationCallback callback = callbacks.get(command);
         String url = RequestSender.getServerUrl(EdugateApplication.getContext()) + "/" + command;
         httpClient.post(url, params, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
             @Override
@@ -107,18 +108,17 @@ public class EvaluationRequest {
                 } catch (Exception e) {
                     json = null;
                 }
-                deliver(command, json == null ? -1 : json.getIntValue("err_code"), json);
+                deliver(callback, command, json == null ? -1 : json.getIntValue("err_code"), json);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
-                deliver(command, -1, null);
+                deliver(callback, command, -1, null);
             }
         });
     }
 
-    private static void deliver(int command, int code, JSONObject json) {
-        EvaluationCallback callback = callbacks.get(command);
+    private static void deliver(EvaluationCallback callback, int command, int code, JSONObject json) {
         if (callback == null) {
             return;
         }
