@@ -184,7 +184,7 @@ public class PersonalAccountTest extends SettingsTestBase {
         savePassword(change, PASSWORD, "river-walk-9", "river-walk-9");
         waitFor(() -> change.isFinishing());
         final ReloadDialog oldLogin = loginWith(PASSWORD);
-        waitFor(() -> "Reload failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "Login failed. Check the account and password.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(oldLogin.isFinishing());
         final ReloadDialog newLogin = loginWith("river-walk-9");
         waitFor(() -> newLogin.isFinishing());
