@@ -131,8 +131,9 @@ public class TreeHouseTest extends ServerTestBase {
 
         ViewGroup screen = (ViewGroup) list(tree).getParent();
         for (int i = 0; i < screen.getChildCount(); i++) {
-            if (screen.getChildAt(i).getId() == R.id.tree_house_galary_logo) {
-                screen.getChildAt(i).performClick();
+            View button = screen.getChildAt(i) == list(tree) ? null : screen.getChildAt(i).findViewById(R.id.tree_house_galary_logo);
+            if (button != null) {
+                button.performClick();
             }
         }
         Intent gallery = shadow.getNextStartedActivity();
