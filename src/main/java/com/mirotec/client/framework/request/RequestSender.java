@@ -1,6 +1,5 @@
 package com.mirotec.client.framework.request;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -386,8 +385,7 @@ public class RequestSender {
         int userId = new StatusDao(context).getCurrentUserId();
         ContentValues values = new ContentValues();
         values.put("verify", "");
-        context.getContentResolver().update(Uri.parse("content://edugate.teacher/user"), values,
-                "user_id=?", new String[]{String.valueOf(userId)});
+        updateRows("user", values, "user_id=?", userId);
     }
 
     public static void checkUpgrade(int versionCode) {
@@ -415,8 +413,7 @@ public class RequestSender {
             public void store(Context context, JSONObject json) {
                 ContentValues values = new ContentValues();
                 values.put("user_password", newPassword);
-                context.getContentResolver().update(Uri.parse("content://edugate.teacher/user"), values,
-                        "user_id=?", new String[]{String.valueOf(EdugateApplication.getUserId(context))});
+                updateRows("user", values, "user_id=?", EdugateApplication.getUserId(context));
             }
         });
     }
@@ -450,8 +447,7 @@ public class RequestSender {
                 values.put("user_mail", user.getString("userMail"));
                 values.put("user_mobile", user.getString("userMobile"));
                 values.put("user_photo", user.getString("userPhoto"));
-                context.getContentResolver().update(Uri.parse("content://edugate.teacher/user"), values,
-                        "user_id=?", new String[]{String.valueOf(user.getIntValue("userId"))});
+                updateRows("user", values, "user_id=?", user.getIntValue("userId"));
             }
         });
     }
@@ -519,8 +515,7 @@ public class RequestSender {
                 values.put("child_height", child.getString("height"));
                 values.put("child_weight", child.getString("weight"));
                 values.put("child_logo", child.getString("studentLogo"));
-                context.getContentResolver().update(Uri.parse("content://edugate.teacher/child"), values,
-                        "child_id=?", new String[]{String.valueOf(child.getIntValue("studentId"))});
+                updateRows("child", values, "child_id=?", child.getIntValue("studentId"));
             }
         });
     }
@@ -659,9 +654,7 @@ public class RequestSender {
             }
         }, new Cache() {
             public void store(Context context, JSONObject json) {
-                context.getContentResolver().delete(Uri.parse("content://edugate.teacher/notification"),
-                        "notification_from_id=? AND notification_type=?",
-                        new String[]{String.valueOf(fromId), String.valueOf(fromType)});
+                deleteRows("notification", "notification_from_id=? AND notification_type=?", fromId, fromType);
             }
         });
     }
@@ -686,9 +679,7 @@ public class RequestSender {
             public void store(Context context, JSONObject json) {
                 ContentValues values = new ContentValues();
                 values.put("notification_sound", sound);
-                context.getContentResolver().update(Uri.parse("content://edugate.teacher/notification"), values,
-                        "notification_from_id=? AND notification_type=?",
-                        new String[]{String.valueOf(fromId), String.valueOf(fromType)});
+                updateRows("notification", values, "notification_from_id=? AND notification_type=?", fromId, fromType);
             }
         });
     }
@@ -1111,9 +1102,20 @@ public class RequestSender {
 
     // ---- contacts -----------------------------------------------------------------------------
 
-    private static void deleteRows(String table, String where, int id) {
-        appContext().getContentResolver().delete(Uri.parse("content://edugate.teacher/" + table), where,
-                new String[]{String.valueOf(id)});
+    private static void deleteRows(String table, String where, int... ids) {
+        appContext().getContentResolver().delete(Uri.parse("content://edugate.teacher/" + table), where, args(ids));
+    }
+
+    private static void updateRows(String table, ContentValues values, String where, int... ids) {
+        appContext().getContentResolver().update(Uri.parse("content://edugate.teacher/" + table), values, where, args(ids));
+    }
+
+    private static String[] args(int... ids) {
+        String[] args = new String[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            args[i] = String.valueOf(ids[i]);
+        }
+        return args;
     }
 
     /**
@@ -1180,18 +1182,15 @@ public class RequestSender {
      * and class rows, whose counts the alert view gives the class home's marks.
      */
     private static void cacheAlertCounts(StatusInfo status) {
-        ContentResolver resolver = appContext().getContentResolver();
         for (NoticeData notice : JSON.parseArray(status.getNotice(), NoticeData.class)) {
             ContentValues values = new ContentValues();
             values.put("unread_num", notice.getNum());
-            resolver.update(Uri.parse("content://edugate.teacher/school"), values, "school_id=?",
-                    new String[]{String.valueOf(notice.getSchool_id())});
+            updateRows("school", values, "school_id=?", notice.getSchool_id());
         }
         for (NewClassFeedData feed : JSON.parseArray(status.getNewClassFeed(), NewClassFeedData.class)) {
             ContentValues values = new ContentValues();
             values.put("classzone_unread_num", feed.getNum());
-            resolver.update(Uri.parse("content://edugate.teacher/class"), values, "class_id=?",
-                    new String[]{String.valueOf(feed.getClass_id())});
+            updateRows("class", values, "class_id=?", feed.getClass_id());
         }
     }
 
@@ -1516,9 +1515,7 @@ public class RequestSender {
             public void store(Context context, JSONObject json) {
                 ContentValues values = new ContentValues();
                 values.put("growtree_mark", "");
-                context.getContentResolver().update(Uri.parse("content://edugate.teacher/growtree"), values,
-                        "growtree_child_id=? and growtree_id=?",
-                        new String[]{String.valueOf(childId), String.valueOf(growTreeId)});
+                updateRows("growtree", values, "growtree_child_id=? and growtree_id=?", childId, growTreeId);
             }
         });
     }
@@ -1527,8 +1524,7 @@ public class RequestSender {
      * An unsent record never reached the server, so only its local row is removed.
      */
     public static void deleteUnsendTree(int unsentId) {
-        appContext().getContentResolver().delete(Uri.parse("content://edugate.teacher/unsend_tree"),
-                "id=?", new String[]{String.valueOf(unsentId)});
+        deleteRows("unsend_tree", "id=?", unsentId);
         notifyDone(1047);
     }
 
