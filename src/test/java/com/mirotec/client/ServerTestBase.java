@@ -12,6 +12,8 @@ import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.EdugateHomeActivity;
 import com.mirotec.client.ui.widget.ReloadDialog;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.AsyncHttpClient;
 import com.mirotec.client.framework.request.RequestSender;
 import com.mirotec.client.ui.evaluation.EvaluationRequest;
@@ -23,7 +25,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -46,6 +54,28 @@ public abstract class ServerTestBase {
         context.getSharedPreferences("edugate", Context.MODE_PRIVATE).edit()
                 .putString("im_host", server.imHost()).putInt("im_port", server.imPort()).commit();
         EdugateApplication.clearSession();
+    }
+
+    /** Posts one command to the server replacement as another user's app does (form fields, the token in "verify"). */
+    public static JSONObject post(String baseUrl, int command, String verify, String... fields) throws Exception {
+        StringBuilder body = new StringBuilder("platform=2&version=1&verify=" + URLEncoder.encode(verify, "UTF-8"));
+        for (int i = 0; i < fields.length; i += 2) {
+            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + "/" + command).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                reply.write(buffer, 0, n);
+            }
+        }
+        return JSON.parseObject(reply.toString("UTF-8"));
     }
 
     /**

@@ -263,12 +263,7 @@ public class ChatActivityTest extends ServerTestBase {
 
     @Test
     public void groupMessageReachesTheMembersAndDisabledGroupLocksInput() throws Exception {
-        JSONObject sync = new JSONObject();
-        sync.put("op", "sync");
-        sync.put("gid", 701);
-        sync.put("ctype", 24);
-        peer.write(sync);
-        peer.await("group");
+        peer.syncGroup(701, 24);
 
         ChatLauncher.startGroupChat(701, home, 24);
         open(shadowOf(home).getNextStartedActivity());

@@ -110,12 +110,7 @@ public class ChatRetryMentionTest extends ServerTestBase {
     @Test
     public void atSignInAGroupPicksAMemberAndMentionsHim() throws Exception {
         signIn();
-        JSONObject sync = new JSONObject();
-        sync.put("op", "sync");
-        sync.put("gid", 701);
-        sync.put("ctype", 24);
-        peer.write(sync);
-        peer.await("group");
+        peer.syncGroup(701, 24);
         ChatLauncher.startGroupChat(701, home, 24);
         open(shadowOf(home).getNextStartedActivity());
 

@@ -54,6 +54,16 @@ class ImPeer implements AutoCloseable {
         out.flush();
     }
 
+    /** Joins the peer to the IM group gid of chat type ctype, as the app's sync does. */
+    void syncGroup(int gid, int ctype) throws IOException {
+        JSONObject sync = new JSONObject();
+        sync.put("op", "sync");
+        sync.put("gid", gid);
+        sync.put("ctype", ctype);
+        write(sync);
+        await("group");
+    }
+
     /** Sends a message; returns its cid. */
     long send(int to, int chat, int rctype, int type, String content, String ext) throws IOException {
         JSONObject line = new JSONObject();

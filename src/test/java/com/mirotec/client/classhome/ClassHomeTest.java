@@ -50,8 +50,8 @@ public class ClassHomeTest extends ClassHomeTestBase {
         assertFalse(((TextView) entries.getChildAt(NOTICE_ENTRY)).getText().toString().endsWith("\u2022"));
 
         teacher02MessagesAllTeachers("Staff meeting at four");
-        String token = post(1001, "", "account", "teacher02", "password", "maths-club-3").getString("verify");
-        post(1050, token, "class_id", "201", "words", "Sports day photos");
+        String token = post(server.baseUrl(), 1001, "", "account", "teacher02", "password", "maths-club-3").getString("verify");
+        post(server.baseUrl(), 1050, token, "class_id", "201", "words", "Sports day photos");
 
         // Back on the home screen the sync brings the counts; the class home opened again shows them.
         EdugateHomeActivity home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();

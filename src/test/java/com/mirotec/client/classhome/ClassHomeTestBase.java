@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.EdugateDataReader;
 import com.mirotec.client.framework.object.teacher.ClassInfo;
@@ -20,12 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -76,31 +68,9 @@ abstract class ClassHomeTestBase extends ServerTestBase {
         shadowOf(caller).receiveResult(started.intent, shadow.getResultCode(), shadow.getResultIntent());
     }
 
-    /** Posts one command to the server replacement as another user's app does. */
-    protected JSONObject post(int command, String verify, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder("platform=2&version=1&verify=" + URLEncoder.encode(verify, "UTF-8"));
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/" + command).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                reply.write(buffer, 0, n);
-            }
-        }
-        return JSON.parseObject(reply.toString("UTF-8"));
-    }
-
     /** Teacher02 sends a school message to all teachers: one notification source for teacher01. */
     protected void teacher02MessagesAllTeachers(String content) throws Exception {
-        String token = post(1001, "", "account", "teacher02", "password", "maths-club-3").getString("verify");
-        post(1028, token, "suid", "1", "grades", "", "content", content);
+        String token = post(server.baseUrl(), 1001, "", "account", "teacher02", "password", "maths-club-3").getString("verify");
+        post(server.baseUrl(), 1028, token, "suid", "1", "grades", "", "content", content);
     }
 }

@@ -122,9 +122,9 @@ public class ApplicationBoxTest extends ServerTestBase {
 
     @Test
     public void classZoneShowsRedDotWhenEveryClassHasNewPosts() throws Exception {
-        String token = HomeServer.post(server, 1001, "", "account", "teacher02", "password", "maths-club-3").getString("verify");
-        HomeServer.post(server, 1050, token, "class_id", "201", "words", "Sports day photos");
-        HomeServer.post(server, 1050, token, "class_id", "202", "words", "Maths quiz on Monday");
+        String token = post(server.baseUrl(), 1001, "", "account", "teacher02", "password", "maths-club-3").getString("verify");
+        post(server.baseUrl(), 1050, token, "class_id", "201", "words", "Sports day photos");
+        post(server.baseUrl(), 1050, token, "class_id", "202", "words", "Maths quiz on Monday");
 
         GridView grid = openAppBox();
 

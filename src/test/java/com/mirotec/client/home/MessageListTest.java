@@ -74,7 +74,7 @@ public class MessageListTest extends ServerTestBase {
     }
 
     private JSONObject serverSource() throws Exception {
-        JSONObject reply = HomeServer.post(server, 1006, EdugateApplication.getAccessToken(context));
+        JSONObject reply = post(server.baseUrl(), 1006, EdugateApplication.getAccessToken(context));
         return reply.getJSONArray("data").isEmpty() ? null : reply.getJSONArray("data").getJSONObject(0);
     }
 

@@ -14,7 +14,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirotec.client.EdugateApplication;
@@ -38,12 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkCalendarTest extends ServerTestBase {
@@ -118,26 +111,10 @@ public class HomeworkCalendarTest extends ServerTestBase {
         assertTrue(row, row.contains("Page 12, exercises 1-4"));
     }
 
-    /** Posts a form to the server replacement as another user would (login, then the command). */
-    static JSONObject postAs(String base, String account, String password, int command, String form) throws Exception {
-        JSONObject login = post(base, 1001, "account=" + account + "&password=" + password + "&verify=");
-        return post(base, command, form + "&verify=" + login.getString("verify"));
-    }
-
-    private static JSONObject post(String base, int command, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + "/" + command).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return JSON.parseObject(out.toString("UTF-8"));
-        }
+    /** Posts the form fields to the server replacement as another user would (login, then the command). */
+    static JSONObject postAs(String base, String account, String password, int command, String... fields) throws Exception {
+        JSONObject login = post(base, 1001, "", "account", account, "password", password);
+        return post(base, command, login.getString("verify"), fields);
     }
 
     private static TextView dayCell(HomeworkAndNotifyActivity activity, LocalDate day) {
@@ -157,7 +134,7 @@ public class HomeworkCalendarTest extends ServerTestBase {
         loginAsTeacher();
         syncSchool();
         JSONObject reply = postAs(server.baseUrl(), "teacher02", "maths-club-3", 1072,
-                "mode=0&classes=201&subject=Science&content=Bring+a+leaf&homework_id=0");
+                "mode", "0", "classes", "201", "subject", "Science", "content", "Bring a leaf", "homework_id", "0");
         assertEquals(0, reply.getIntValue("err_code"));
 
         final HomeworkAndNotifyActivity calendar = openCalendar(201);

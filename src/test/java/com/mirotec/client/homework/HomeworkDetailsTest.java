@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,9 +40,13 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkDetailsTest extends ServerTestBase {
 
-    /** Assigns a homework, then opens it from the class calendar as a teacher taps it. */
     private NotifyDeatilsActivity openAssignedHomework() throws Exception {
         loginAsTeacher();
+        return openAssignedHomework(context);
+    }
+
+    /** Assigns a homework, then opens it from the class calendar as a logged-in teacher taps it. */
+    static NotifyDeatilsActivity openAssignedHomework(Context context) throws Exception {
         HomeworkCalendarTest.syncSchool();
         HomeworkCalendarTest.assignHomework("Maths", "Page 12, exercises 1-4", 201);
         Intent intent = new Intent(context, HomeworkAndNotifyActivity.class);
@@ -56,7 +61,7 @@ public class HomeworkDetailsTest extends ServerTestBase {
         return Robolectric.buildActivity(NotifyDeatilsActivity.class, open).setup().get();
     }
 
-    private static void chooseMenuRow(int position) {
+    static void chooseMenuRow(int position) {
         ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.dialog_custom_list);
         items.performItemClick(null, position, position);

@@ -45,7 +45,7 @@ public class HomeworkNotifyThreadTest extends ServerTestBase {
         HomeworkCalendarTest.syncSchool();
         HomeworkCalendarTest.assignHomework("Maths", "Page 12, exercises 1-4", 201);
         JSONObject reply = HomeworkCalendarTest.postAs(server.baseUrl(), "teacher02", "maths-club-3", 1072,
-                "mode=0&classes=201&subject=Science&content=Bring+a+leaf&homework_id=0");
+                "mode", "0", "classes", "201", "subject", "Science", "content", "Bring a leaf", "homework_id", "0");
         assertEquals(0, reply.getIntValue("err_code"));
 
         final HomeworkAndNotifyActivity threads = openClassThreads();
@@ -60,7 +60,7 @@ public class HomeworkNotifyThreadTest extends ServerTestBase {
         loginAsTeacher();
         HomeworkCalendarTest.syncSchool();
         HomeworkCalendarTest.postAs(server.baseUrl(), "teacher02", "maths-club-3", 1072,
-                "mode=0&classes=201&subject=Science&content=Bring+a+leaf&homework_id=0");
+                "mode", "0", "classes", "201", "subject", "Science", "content", "Bring a leaf", "homework_id", "0");
         final HomeworkAndNotifyActivity threads = openClassThreads();
         waitFor(() -> rows(threads).getCount() == 1);
 

@@ -13,18 +13,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.HomeTitleBar;
 import com.mirotec.client.ui.home.NotifyDeatilsActivity;
-import com.mirotec.client.ui.homework.HomeworkAndNotifyActivity;
 import com.mirotec.client.ui.homework.PreferenceSettingActivity;
 import com.mirotec.client.ui.operation.PublishMessageActivity;
 
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,22 +43,9 @@ public class PublishHomeworkTest extends ServerTestBase {
 
     private PublishMessageActivity openForward() throws Exception {
         loginAsTeacher();
-        HomeworkCalendarTest.syncSchool();
-        HomeworkCalendarTest.assignHomework("Maths", "Page 12, exercises 1-4", 201);
-        Intent intent = new Intent(context, HomeworkAndNotifyActivity.class);
-        intent.putExtra("class_id", 201);
-        intent.putExtra("from_name", context.getString(R.string.activity_homeworkteacher_title));
-        HomeworkAndNotifyActivity calendar = Robolectric.buildActivity(HomeworkAndNotifyActivity.class, intent).setup().get();
-        ListView list = ((PullToRefreshListView) calendar.findViewById(R.id.details_refresh_view)).getRefreshableView();
-        final HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
-        waitFor(() -> rows.getWrappedAdapter().getCount() == 1);
-        rows.getWrappedAdapter().getView(0, null, null).performClick();
-        Intent open = shadowOf(calendar).getNextStartedActivityForResult().intent;
-        NotifyDeatilsActivity details = Robolectric.buildActivity(NotifyDeatilsActivity.class, open).setup().get();
+        NotifyDeatilsActivity details = HomeworkDetailsTest.openAssignedHomework(context);
         ((HomeTitleBar) details.getHeaderView()).getRightButton().performClick();
-        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView().findViewById(R.id.dialog_custom_list);
-        items.performItemClick(null, 0, 0);
+        HomeworkDetailsTest.chooseMenuRow(0);
         Intent forward = shadowOf(details).getNextStartedActivity();
         return Robolectric.buildActivity(PublishMessageActivity.class, forward).setup().get();
     }

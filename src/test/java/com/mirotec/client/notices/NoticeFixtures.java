@@ -4,8 +4,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.database.dao.ClassTable;
 import com.mirotec.client.database.dao.NoticeGroupTable;
@@ -15,12 +15,7 @@ import com.mirotec.client.framework.object.teacher.ClassInfo;
 import com.mirotec.client.framework.object.teacher.StudentInfo;
 import com.mirotec.server.SchoolServer;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Collections;
-import java.util.Scanner;
 
 /**
  * The teacher's school 1 as the class home chooses it, and class 201 with its student 301 as the
@@ -54,24 +49,8 @@ final class NoticeFixtures {
 
     /** Teacher02 posts one command to the server replacement as the app does (form fields, token in "verify"). */
     static JSONObject postAsTeacher02(SchoolServer server, int command, String... fields) throws Exception {
-        String token = post(server, 1001, "", "account", "teacher02", "password", "maths-club-3").getString("verify");
-        return post(server, command, token, fields);
-    }
-
-    private static JSONObject post(SchoolServer server, int command, String verify, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder("platform=2&version=1&verify=" + URLEncoder.encode(verify, "UTF-8"));
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/" + command).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return JSON.parseObject(in.useDelimiter("\\A").next());
-        }
+        String token = ServerTestBase.post(server.baseUrl(), 1001, "", "account", "teacher02", "password", "maths-club-3").getString("verify");
+        return ServerTestBase.post(server.baseUrl(), command, token, fields);
     }
 
     /** The notice group 601 the teacher may send to, as the notification groups reply stores it. */

@@ -114,6 +114,21 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         assertEquals(3, delivered.getIntValue("notify_from_type"));
     }
 
+    /**
+     * Opens the recorder and holds the talk button down from time down; returns the take's file.
+     * The shadowed MediaRecorder writes no file: the take gets what the microphone would have.
+     */
+    private static File startVoiceTake(PublishMessageActivity publish, long down) throws Exception {
+        publish.findViewById(R.id.add_audio).performClick();
+        publish.findViewById(R.id.add_audio_layout_touch)
+                .dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        Field recorder = PublishMessageActivity.class.getDeclaredField("mRecorder");
+        recorder.setAccessible(true);
+        File clip = new File(((VoiceRecorder) recorder.get(publish)).getFilePath());
+        Files.write(clip.toPath(), "#!AMR\nvoice".getBytes("US-ASCII"));
+        return clip;
+    }
+
     @Test
     public void recordedVoiceAndPictureAreUploadedWithTheNotice() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
@@ -122,15 +137,9 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         PublishMessageActivity publish = openPublish(context);
         PublishNoticeTest.pickFirstStudent(publish);
 
-        publish.findViewById(R.id.add_audio).performClick();
         View touch = publish.findViewById(R.id.add_audio_layout_touch);
         long down = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        // The shadowed MediaRecorder writes no file: the test writes what the microphone would have.
-        Field recorder = PublishMessageActivity.class.getDeclaredField("mRecorder");
-        recorder.setAccessible(true);
-        File clip = new File(((VoiceRecorder) recorder.get(publish)).getFilePath());
-        Files.write(clip.toPath(), "#!AMR\nvoice".getBytes("US-ASCII"));
+        startVoiceTake(publish, down);
         Thread.sleep(3100);
         touch.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         assertEquals(View.VISIBLE, publish.findViewById(R.id.publish_audio_layout).getVisibility());
@@ -173,14 +182,9 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         PublishMessageActivity publish = openPublish(context);
         PublishNoticeTest.pickFirstStudent(publish);
 
-        publish.findViewById(R.id.add_audio).performClick();
         View touch = publish.findViewById(R.id.add_audio_layout_touch);
         long down = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        Field recorder = PublishMessageActivity.class.getDeclaredField("mRecorder");
-        recorder.setAccessible(true);
-        File clip = new File(((VoiceRecorder) recorder.get(publish)).getFilePath());
-        Files.write(clip.toPath(), "#!AMR\nvoice".getBytes("US-ASCII"));
+        File clip = startVoiceTake(publish, down);
         touch.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 5, 5, 0));
         publish.findViewById(R.id.add_audio).performClick();
         assertEquals(View.GONE, publish.findViewById(R.id.publish_audio_layout).getVisibility());

@@ -1,14 +1,7 @@
 package com.mirotec.client.tree;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import com.mirotec.client.ServerTestBase;
 
 /** A second teacher (teacher02, or another account) using the server replacement from another device. */
 class OtherTeacher {
@@ -31,25 +24,7 @@ class OtherTeacher {
     }
 
     private static JSONObject post(String baseUrl, String token, int command, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder("verify=" + URLEncoder.encode(token, "UTF-8") + "&platform=2");
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + "/" + command).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(body.toString().getBytes("UTF-8"));
-        out.close();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream reply = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            reply.write(buffer, 0, n);
-        }
-        in.close();
-        JSONObject json = JSON.parseObject(reply.toString("UTF-8"));
+        JSONObject json = ServerTestBase.post(baseUrl, command, token, fields);
         if (json.getIntValue("err_code") != 0) {
             throw new AssertionError("command " + command + " failed: " + json);
         }
