@@ -22,9 +22,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
-import com.autonavi.amap.mapcore.interfaces.IAMap;
-import com.autonavi.amap.mapcore.interfaces.IMarker;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.teacher.R;
@@ -42,9 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 /** The log of comments and likes on the teacher's posts: class zone and grow records. */
@@ -164,30 +158,6 @@ public class HubLogTest extends ServerTestBase {
         assertEquals("First steps", record.getContent());
     }
 
-    /**
-     * Records the markers added to the map. AMap's engine, which would hold and draw them, has no
-     * native library here, so its own addMarker fails; the other calls go on to it.
-     */
-    private static List<MarkerOptions> recordMarkers(AMap map) throws Exception {
-        final List<MarkerOptions> added = new ArrayList<MarkerOptions>();
-        for (Field field : AMap.class.getDeclaredFields()) {
-            if (field.getType() == IAMap.class) {
-                field.setAccessible(true);
-                final Object engine = field.get(map);
-                field.set(map, Proxy.newProxyInstance(IAMap.class.getClassLoader(), new Class<?>[]{IAMap.class},
-                        (proxy, method, args) -> {
-                            if (!method.getName().equals("addMarker")) {
-                                return method.invoke(engine, args);
-                            }
-                            added.add((MarkerOptions) args[0]);
-                            return new Marker((IMarker) Proxy.newProxyInstance(IMarker.class.getClassLoader(),
-                                    new Class<?>[]{IMarker.class}, (marker, call, values) -> null));
-                        }));
-            }
-        }
-        return added;
-    }
-
     @Test
     public void placeOfACommentedPostOpensTheMapWithItsMarker() throws Exception {
         int postId = new OtherTeacher(server.baseUrl(), ACCOUNT, PASSWORD).send(1050, "class_id", String.valueOf(CLASS_ID),
@@ -205,7 +175,7 @@ public class HubLogTest extends ServerTestBase {
         Intent map = shadowOf(post).getNextStartedActivity();
         assertEquals(MapLocation.class.getName(), map.getComponent().getClassName());
         MapLocation location = Robolectric.buildActivity(MapLocation.class, map).setup().get();
-        List<MarkerOptions> markers = recordMarkers(((MapView) location.findViewById(R.id.map_location_amap_3d_view)).getMap());
+        AMap amap = ((MapView) location.findViewById(R.id.map_location_amap_3d_view)).getMap();
         // The screen marks the post's place once the device's own position comes in.
         LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
@@ -214,9 +184,12 @@ public class HubLogTest extends ServerTestBase {
         shadowOf(locations).simulateLocation(here);
         shadowOf(Looper.getMainLooper()).idle();
 
+        List<Marker> markers = amap.getMapScreenMarkers();
         assertEquals(1, markers.size());
         assertEquals("City Library, 3 Book Street", markers.get(0).getSnippet());
+        assertTrue(markers.get(0).isInfoWindowShown());
         assertEquals(31.235, markers.get(0).getPosition().latitude, 0.0001);
         assertEquals(121.48, markers.get(0).getPosition().longitude, 0.0001);
+        assertEquals(31.235, amap.getCameraPosition().target.latitude, 0.0001);
     }
 }

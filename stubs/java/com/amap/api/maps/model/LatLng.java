@@ -1,0 +1,13 @@
+// Stands in for AMap 3D map SDK's LatLng: a latitude/longitude pair.
+package com.amap.api.maps.model;
+
+public final class LatLng {
+
+	public final double latitude;
+	public final double longitude;
+
+	public LatLng(double latitude, double longitude) {
+		this.latitude = latitude;
+		this.longitude = longitude;
+	}
+}
