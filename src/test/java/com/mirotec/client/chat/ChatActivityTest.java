@@ -1,7 +1,6 @@
 package com.mirotec.client.chat;
 
 import static com.mirotec.client.chat.ChatFlowTest.findByText;
-import static com.mirotec.client.chat.ChatFlowTest.listText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +18,6 @@ import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -27,8 +25,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.im.Messages;
 import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.framework.im.immanager.ConversationManager;
@@ -47,56 +43,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatActivityTest extends ServerTestBase {
-
-    static final int PEER_ID = 1002;
-
-    private EdugateHomeActivity home;
-    private ActivityController<ChatActivity> controller;
-    private ChatActivity chat;
-    private ImPeer peer;
+public class ChatActivityTest extends ChatTestBase {
 
     @Before
-    public void signIn() throws Exception {
+    public void clearGiftsAndSignIn() throws Exception {
         GiftManager.clear();
-        loginAsTeacher();
-        home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
-        peer = new ImPeer(server.imHost(), server.imPort(), PEER_ID);
-    }
-
-    @org.junit.After
-    public void closePeer() throws Exception {
-        peer.close();
-    }
-
-    /** Opens the chat as a contact's "send message" does. */
-    private void openChat() throws Exception {
-        ChatLauncher.startChatWithTeacher(PEER_ID, "Zhang Min", "", home);
-        open(shadowOf(home).getNextStartedActivity());
-    }
-
-    private void open(Intent intent) throws Exception {
-        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        chat = controller.get();
-        waitFor(() -> server.imOnline(TEACHER_ID));
-    }
-
-    private ListView messages() {
-        return ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+        signIn();
     }
 
     private void type(String text) {

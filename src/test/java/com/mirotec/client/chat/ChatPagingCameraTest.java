@@ -14,27 +14,20 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.im.DBHelper;
 import com.mirotec.client.database.im.Messages;
-import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.framework.im.immanager.ConversationManager;
 import com.mirotec.client.homework.TestMediaStore;
 import com.mirotec.client.teacher.R;
-import com.mirotec.client.ui.home.EdugateHomeActivity;
-import com.mirotec.client.ui.im.ChatActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,37 +37,11 @@ import java.util.Date;
 import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatPagingCameraTest extends ServerTestBase {
-
-    static final int PEER_ID = 1002;
-
-    private EdugateHomeActivity home;
-    private ActivityController<ChatActivity> controller;
-    private ChatActivity chat;
-    private ImPeer peer;
+public class ChatPagingCameraTest extends ChatTestBase {
 
     @Before
-    public void signIn() throws Exception {
-        loginAsTeacher();
-        home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
-        peer = new ImPeer(server.imHost(), server.imPort(), PEER_ID);
-    }
-
-    @After
-    public void closePeer() throws Exception {
-        peer.close();
-    }
-
-    private void openChat() throws Exception {
-        ChatLauncher.startChatWithTeacher(PEER_ID, "Zhang Min", "", home);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        chat = controller.get();
-        waitFor(() -> server.imOnline(TEACHER_ID));
-    }
-
-    private ListView messages() {
-        return ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
+    public void signInFirst() throws Exception {
+        signIn();
     }
 
     /** The user scrolls to the top and drags the list down past the header. */

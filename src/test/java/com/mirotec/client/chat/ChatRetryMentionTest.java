@@ -13,59 +13,18 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.framework.im.chat.ChatLauncher;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.home.ContactsActivity;
-import com.mirotec.client.ui.home.EdugateHomeActivity;
-import com.mirotec.client.ui.im.ChatActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
-public class ChatRetryMentionTest extends ServerTestBase {
-
-    static final int PEER_ID = 1002;
-
-    private EdugateHomeActivity home;
-    private ActivityController<ChatActivity> controller;
-    private ChatActivity chat;
-    private ImPeer peer;
-
-    private void signIn() throws Exception {
-        loginAsTeacher();
-        home = Robolectric.buildActivity(EdugateHomeActivity.class).setup().get();
-        peer = new ImPeer(server.imHost(), server.imPort(), PEER_ID);
-    }
-
-    @After
-    public void closePeer() throws Exception {
-        if (peer != null) {
-            peer.close();
-        }
-    }
-
-    private void open(Intent intent) throws Exception {
-        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
-        chat = controller.get();
-        waitFor(() -> server.imOnline(TEACHER_ID));
-    }
-
-    private void openChat() throws Exception {
-        ChatLauncher.startChatWithTeacher(PEER_ID, "Zhang Min", "", home);
-        open(shadowOf(home).getNextStartedActivity());
-    }
-
-    private ListView messages() {
-        return ((PullToRefreshListView) chat.findViewById(R.id.list)).getRefreshableView();
-    }
+public class ChatRetryMentionTest extends ChatTestBase {
 
     /** The "!" of the one outgoing message, which a tap sends again. */
     private View failedMark() {
