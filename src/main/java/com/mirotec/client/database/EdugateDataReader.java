@@ -1061,7 +1061,7 @@ public class EdugateDataReader {
 					notifyInfo.setPictures(getPicturesByIds(pictureIds));
 				}
 				notifyInfoList.add(notifyInfo);
-				voiceInfoList.add(voiceInfo);
+				if (voiceInfoList != null) voiceInfoList.add(voiceInfo);
 			}
 		}
 		if (cursor != null) cursor.close();
@@ -1653,6 +1653,7 @@ public class EdugateDataReader {
 						voiceInfo.setVoice_url(cursor.getString(cursor.getColumnIndex("picture_ids")));
 						voiceInfo.setVoice_second(voiceId);
 						voiceInfo.setVoice_id(voiceId);
+						sentNoticeInfo.setVoice(voiceInfo);
 					}
 				}
 
@@ -2821,6 +2822,7 @@ public class EdugateDataReader {
 					String[] ids = picIds.split(",");
 					for (String id : ids) {
 						PictureInfo pictureInfo = getPicture(Integer.valueOf(id));
+						if (pictureInfo == null) continue;
 						PictureData pictureData = new PictureData();
 						pictureData.setId(pictureInfo.getPicture_id());
 						pictureData.setSmall(pictureInfo.getPicture_small_url());
@@ -2897,7 +2899,8 @@ public class EdugateDataReader {
 				// throws, and pictures keep the order of the ids.
 				String[] ids = exercisesInfo.getPictureIds().split(",");
 				for (String id : ids) {
-					pictures.add(getPicture(Integer.valueOf(id)));
+					PictureInfo pictureInfo = getPicture(Integer.valueOf(id));
+					if (pictureInfo != null) pictures.add(pictureInfo);
 				}
 				exercisesInfo.setPictureInfo(pictures);
 			}
