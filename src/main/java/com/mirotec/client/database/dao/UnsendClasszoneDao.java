@@ -46,6 +46,9 @@ public class UnsendClasszoneDao extends BaseTable {
 		Uri uri = Uri.parse("content://edugate.teacher/unsend_classzone");
 		ContentValues values = toValues(classzone);
 		Uri row = resolver.insert(uri, values);
+		if(row==null){
+			return 0;
+		}
 		// The last path segment of the inserted Uri is used as the SQLite rowid to look up the
 		// row's own id column.
 		String where = "rowid="+row.getLastPathSegment();
