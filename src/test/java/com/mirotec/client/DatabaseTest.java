@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.mirotec.client.database.EdugateDataReader;
+import com.mirotec.client.database.EdugateDatabaseHelper;
 import com.mirotec.client.database.dao.ClassTable;
 import com.mirotec.client.database.dao.StatusDao;
 import com.mirotec.client.database.dao.NotificationTable;
@@ -22,6 +26,7 @@ import com.mirotec.client.framework.object.teacher.NotificationInfo;
 import com.mirotec.client.framework.object.teacher.NotifyInfo;
 import com.mirotec.client.framework.object.teacher.VoiceInfo;
 import com.mirotec.client.framework.object.teacher.ClassInfo;
+import com.mirotec.client.database.migration.DatabaseSchema;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,5 +150,26 @@ public class DatabaseTest {
         VideoInfo read = new VideoTable(context).queryVideoByRowId((int) ContentUris.parseId(uri));
         assertEquals("/sdcard/video/clip.mp4", read.getVideoPath());
         assertEquals(8, read.getVideoSecond());
+    }
+
+    @Test
+    public void afterTheUpgradeTo25DeletingASchoolStillDeletesItsClasses() {
+        SQLiteDatabase db = new EdugateDatabaseHelper(context).getWritableDatabase();
+        new DatabaseSchema().upgrade(db, 24, 25);
+
+        ContentValues school = new ContentValues();
+        school.put("school_id", 1);
+        school.put("school_user_id", 7);
+        assertTrue(db.insert("school", null, school) != -1);
+        ContentValues schoolClass = new ContentValues();
+        schoolClass.put("class_id", 201);
+        schoolClass.put("class_school_id", 1);
+        schoolClass.put("class_user_id", 7);
+        schoolClass.put("class_name", "Class 2-1");
+        schoolClass.put("class_logo", "");
+        assertTrue(db.insert("class", null, schoolClass) != -1);
+
+        assertEquals(1, db.delete("school", "school_id=?", new String[]{"1"}));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "class", "class_school_id=?", new String[]{"1"}));
     }
 }

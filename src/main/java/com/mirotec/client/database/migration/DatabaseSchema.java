@@ -912,11 +912,22 @@ public class DatabaseSchema implements SchemaStep {
         // Discards every school row; the table returns empty with the current columns.
         db.execSQL("drop table school;");
         createSchoolTable(db);
+        db.execSQL("CREATE TRIGGER school_delete_trigger BEFORE DELETE ON school " +
+                "FOR EACH ROW BEGIN " +
+                "DELETE FROM class WHERE class_school_id = old.school_id;" +
+                "END");
     }
 
     private void recreateClassTable(SQLiteDatabase db) {
         db.execSQL("drop table class;");
         createClassTable(db);
+        db.execSQL("CREATE TRIGGER class_trigger_delete BEFORE DELETE ON class " +
+                "FOR EACH ROW BEGIN " +
+                "DELETE FROM class_student WHERE class_id = old.class_id;" +
+                "DELETE FROM classzone WHERE classzone_class_id = old.class_id;" +
+                "DELETE FROM classalbum WHERE classalbum_class_id = old.class_id;" +
+                "DELETE FROM classapp WHERE classapp_class_id = old.class_id;" +
+                "END");
     }
 
     private void recreateColleagueTable(SQLiteDatabase db) {
@@ -1106,7 +1117,9 @@ public class DatabaseSchema implements SchemaStep {
             addStatusAppLeaveStrColumn(db);
         }
         if (oldVersion <= 21 && newVersion >= 22) {
-            addChatGroupInGroupColumn(db);
+            if (oldVersion >= 5) {
+                addChatGroupInGroupColumn(db);
+            }
         }
         if (oldVersion <= 23 && newVersion >= 24) {
             // Dropping class_student and student_parent discards every membership row; both come
@@ -1136,16 +1149,22 @@ public class DatabaseSchema implements SchemaStep {
             recreateParentView(db);
             createVideoTable(db);
             addNotifyItemVideoIdColumn(db);
-            addSentNoticeColumns(db);
+            if (oldVersion >= 5) {
+                addSentNoticeColumns(db);
+            }
             // Runs after createVideoTable and addNotifyItemVideoIdColumn because the new view
             // joins video on notify_item.notify_video_id.
             recreateNotificationItemView(db);
             createUnsentNoticeTable(db);
             createSentNoticeDetailTable(db);
             createTeacherInfoTable(db);
-            addClassHeadColumn(db);
+            if (oldVersion >= 25) {
+                addClassHeadColumn(db);
+            }
             createParentInfoTable(db);
-            addNoticeGroupMembersActivedColumn(db);
+            if (oldVersion >= 14) {
+                addNoticeGroupMembersActivedColumn(db);
+            }
         }
         if (oldVersion <= 26 && newVersion >= 27) {
             createUnsendExercisesTable(db);
