@@ -27,6 +27,7 @@ public class GridPagerAdapter extends PagerAdapter {
 	private View.OnClickListener secondaryClickListener = null;
 	private View.OnClickListener tertiaryClickListener = null;
 	private View.OnLongClickListener longClickListener = null;
+	private Boolean allCheckable = null;
 	/**
 	 * Keyed by page view so the setters can reach grids already on screen. Entries are dropped in
 	 * destroyItem.
@@ -53,6 +54,7 @@ public class GridPagerAdapter extends PagerAdapter {
 	}
 
 	public void setAllCheckable(boolean checkable) {
+		allCheckable = checkable;
 		for (GridItemAdapter gridAdapter : pageGrids.values()) {
 			gridAdapter.setCheckable(checkable);
 		}
@@ -110,6 +112,9 @@ public class GridPagerAdapter extends PagerAdapter {
 		gridAdapter.setLongClickListener(longClickListener);
 		gridAdapter.setViewData(pageNameList, groupName);
 		gridAdapter.setPageIndex(position);
+		if (allCheckable != null) {
+			gridAdapter.setCheckable(allCheckable);
+		}
 
 		grid.setAdapter(gridAdapter);
 		container.addView(gridLayout);
