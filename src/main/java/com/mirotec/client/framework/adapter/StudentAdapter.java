@@ -32,8 +32,8 @@ public class StudentAdapter extends BaseAdapter {
 	private ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
 	private boolean checkable = false;
 	/**
-	 * A value of -1 means no row has been bound yet. getView skips the photo and name when the
-	 * same position is asked for twice in a row.
+	 * A value of -1 means no row has been bound yet. getView records here the position it last
+	 * bound.
 	 */
 	private int lastPosition = -1;
 	private DisplayImageOptions displayOptions;
@@ -92,10 +92,9 @@ public class StudentAdapter extends BaseAdapter {
 			holder.attentionView.setVisibility(View.GONE);
 		}
 		
-        // The photo and name are bound only when the position differs from the previous call, so a
-        // repeated call leaves the row showing what it already had. setLastPosition(-1) forces a
-        // rebind.
-        if ((lastPosition != position) && (students != null)) {
+        // The photo and name are bound on every call, because the same position may be asked for
+        // again with a different or recycled row view.
+        if (students != null) {
     		ImageLoader.getInstance().displayImage(students.get(position).getStudentLogo(), holder.photoView, 
     				displayOptions, null);
     		
@@ -114,7 +113,7 @@ public class StudentAdapter extends BaseAdapter {
 			}
 		}
 		
-		// This is recorded after binding so the next call can compare against it.
+		// This is recorded after binding.
 		lastPosition = position;
 		
 		return convertView;
