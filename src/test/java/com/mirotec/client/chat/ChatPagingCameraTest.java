@@ -1,5 +1,6 @@
 package com.mirotec.client.chat;
 
+import static com.mirotec.client.chat.ChatFlowTest.findByText;
 import static com.mirotec.client.chat.ChatFlowTest.listText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -65,8 +69,8 @@ public class ChatPagingCameraTest extends ChatTestBase {
         return n;
     }
 
-    @Test
-    public void pullingDownLoadsOlderMessagesOnceEachAfterALiveArrival() throws Exception {
+    /** Stores Note 1..45 from the colleague, one page (40) and five more, and opens the chat anew. */
+    private void openChatWith45Notes() throws Exception {
         openChat();
         long conversationId = chat.getIntent().getLongExtra("CONVERSATION_ID", 0);
         controller.pause().stop().destroy();
@@ -85,8 +89,12 @@ public class ChatPagingCameraTest extends ChatTestBase {
             DBHelper.getInstance().insertMessage(m);
         }
         ConversationManager.init(TEACHER_ID, home);
-
         openChat();
+    }
+
+    @Test
+    public void pullingDownLoadsOlderMessagesOnceEachAfterALiveArrival() throws Exception {
+        openChatWith45Notes();
         String shown = listText(messages());
         assertTrue(shown.contains("Note 45;"));
         assertTrue(shown.contains("Note 6;"));
@@ -102,6 +110,26 @@ public class ChatPagingCameraTest extends ChatTestBase {
         assertEquals(1, count(shown, "Live note;"));
         for (int i = 1; i <= 45; i++) {
             assertEquals("Note " + i, 1, count(shown, "Note " + i + ";"));
+        }
+    }
+
+    @Test
+    public void pullingDownAfterDeletingALoadedMessageSkipsNoOlderOne() throws Exception {
+        openChatWith45Notes();
+        View note30 = null;
+        for (int i = 0; note30 == null && i < messages().getAdapter().getCount(); i++) {
+            note30 = findByText(messages().getAdapter().getView(i, null, messages()), "Note 30;");
+        }
+        note30.performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(listText(messages()).contains("Note 30;"));
+
+        pullDown();
+        waitFor(() -> listText(messages()).contains("Note 1;"));
+        String shown = listText(messages());
+        for (int i = 1; i <= 45; i++) {
+            assertEquals("Note " + i, i == 30 ? 0 : 1, count(shown, "Note " + i + ";"));
         }
     }
 

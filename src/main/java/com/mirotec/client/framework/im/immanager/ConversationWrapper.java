@@ -143,7 +143,9 @@ public class ConversationWrapper implements ImMessage {
     }
 
     public void deleteMessage(Messages selectedMessage, ConversationWrapper conversation) {
-        messages.remove(selectedMessage);
+        if (messages.remove(selectedMessage)) {
+            messageOffset--;
+        }
         AppLogger.getInstance().logEvent("删除消息:" + selectedMessage.getContent());
         DBHelper.getInstance().deleteMsg(selectedMessage.getId());
         if (selectedMessage.getRemote_id() != null && selectedMessage.getRemote_id() > 0) {
