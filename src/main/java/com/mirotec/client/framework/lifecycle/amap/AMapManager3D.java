@@ -286,8 +286,8 @@ public class AMapManager3D extends MapManager implements AMapLocationListener, L
         AppLogger.getInstance().debug(
                 "AMapManager3D onLocationChanged ++ aLocation=" + aLocation + " listener=" + locationListener
                         + " isRequestLocation=" + isRequestingLocation);
-        // An error code is logged and hasError is set, but the location is still forwarded and
-        // converted below.
+        // An error code is logged and hasError is set. The location is still forwarded to the map
+        // below, but it is not converted.
         if ((aLocation != null) && (aLocation.getAMapException().getErrorCode() != 0)) {
             hasError = true;
             AppLogger.getInstance().error(
@@ -295,14 +295,14 @@ public class AMapManager3D extends MapManager implements AMapLocationListener, L
                             + aLocation.getAMapException().getErrorMessage());
         }
 
-        // Any non-null fix moves the location dot and zooms in. Only the first fix after a request
-        // is also converted into a LocationInfo.
+        // Any non-null fix moves the location dot and zooms in. Only the first error-free fix after
+        // a request is also converted into a LocationInfo.
         if (hasFlag(1) && (locationListener != null) && (aLocation != null)) {
             locationListener.onLocationChanged(aLocation);
             aMap.moveCamera(CameraUpdateFactory.zoomTo(aMap.getMaxZoomLevel()));
         }
 
-        if (isRequestingLocation && (aLocation != null)) {
+        if (isRequestingLocation && (aLocation != null) && (aLocation.getAMapException().getErrorCode() == 0)) {
             isRequestingLocation = false;
 
             LocationInfo locationInfo = new LocationInfo();
