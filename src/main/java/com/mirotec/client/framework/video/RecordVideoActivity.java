@@ -28,6 +28,11 @@ public class RecordVideoActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			rawPath = savedInstanceState.getString("raw_path");
+			videoPath = savedInstanceState.getString("video_path");
+			return;
+		}
 		long now = System.currentTimeMillis();
 		File dir = new File(EdugateUtils.getVideoDir());
 		dir.mkdirs();
@@ -36,6 +41,13 @@ public class RecordVideoActivity extends Activity {
 		if (savedInstanceState == null) {
 			VideoHelper.recordVideo(this, REQUEST_RECORD, rawPath, 8);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("raw_path", rawPath);
+		outState.putString("video_path", videoPath);
 	}
 
 	@Override
