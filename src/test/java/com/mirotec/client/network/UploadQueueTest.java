@@ -150,4 +150,34 @@ public class UploadQueueTest extends ServerTestBase {
         assertEquals(Arrays.asList(201, 202), sent.getJSONArray("class_ids").toJavaList(Integer.class));
         assertEquals(1, sent.getJSONArray("pictures").size());
     }
+
+    @Test
+    public void galleryPhotoWhosePathHasNoUnderscoreIsSharedToClasses() throws Exception {
+        loginAsTeacher();
+        FileOutputStream out = new FileOutputStream(new File(EdugateUtils.getPictureDir(), "picture_13"));
+        out.write(new byte[]{5, 6, 7, 8});
+        out.close();
+        UnsharedPictureInfo share = new UnsharedPictureInfo();
+        share.setUser_id(TEACHER_ID);
+        share.setSchool_id(1);
+        share.setClass_id("201");
+        share.setStudent_id("");
+        share.setPicture_count(1);
+        share.setPicture_name("picture_13");
+        share.setPicture_path("/sdcard/DCIM/photo.jpg");
+        share.setSend_to(1);
+        share.setTime("2024-05-06 09:00:00");
+        share.setWords("Trip photo");
+        share.setVerify(EdugateApplication.getAccessToken(context));
+        new UnsharedPictureDao(context).insertPicture(share);
+
+        startServiceAsTheAppDoes();
+        runScheduledUploads();
+        waitFor(() -> new UnsharedPictureDao(context).queryByUser() == null);
+
+        JSONObject sent = server.messages().get(0);
+        assertEquals("Trip photo", sent.getString("words"));
+        assertEquals(Arrays.asList(201), sent.getJSONArray("class_ids").toJavaList(Integer.class));
+        assertEquals(1, sent.getJSONArray("pictures").size());
+    }
 }

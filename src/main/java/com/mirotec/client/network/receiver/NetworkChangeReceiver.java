@@ -120,10 +120,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 						// keeps the path up to the second underscore-separated piece. For example,
 						// "/sd/edugateT/pictures/picture_12_thumb.jpg" is copied to
 						// "/sd/edugateT/pictures/picture_12". The split is on the whole path, so
-						// each such path must contain at least one underscore, or indexing throws
-						// ArrayIndexOutOfBoundsException.
-						if (ph.contains("/edugateT/pictures/")) {
-							String[] s_ph = ph.split("_");
+						// a path without an underscore is not copied.
+						String[] s_ph = ph.split("_");
+						if (ph.contains("/edugateT/pictures/") && s_ph.length > 1) {
 							String s_ph1 = s_ph[0] + "_" + s_ph[1];
 							EdugateUtils.copyFile(ph, s_ph1);
 						}
@@ -178,11 +177,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 									.split(",");
 							ArrayList<PictureSeqsInfo> pis = new ArrayList<PictureSeqsInfo>();
 							// Unlike the class-zone branch, every path is copied here without a
-							// folder check, so each path must contain an underscore.
+							// folder check; a path without an underscore is not copied.
 							for (String ph : picpath) {
 								String[] s_ph = ph.split("_");
-								String s_ph1 = s_ph[0] + "_" + s_ph[1];
-								EdugateUtils.copyFile(ph, s_ph1);
+								if (s_ph.length > 1) {
+									String s_ph1 = s_ph[0] + "_" + s_ph[1];
+									EdugateUtils.copyFile(ph, s_ph1);
+								}
 							}
 
 							for (String pn : picName) {
@@ -226,8 +227,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver implements
 							ArrayList<PictureSeqsInfo> pis = new ArrayList<PictureSeqsInfo>();
 							for (String ph : picpath) {
 								String[] s_ph = ph.split("_");
-								String s_ph1 = s_ph[0] + "_" + s_ph[1];
-								EdugateUtils.copyFile(ph, s_ph1);
+								if (s_ph.length > 1) {
+									String s_ph1 = s_ph[0] + "_" + s_ph[1];
+									EdugateUtils.copyFile(ph, s_ph1);
+								}
 							}
 
 							for (String pn : picName) {
