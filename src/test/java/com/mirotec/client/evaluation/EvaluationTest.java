@@ -193,6 +193,21 @@ public class EvaluationTest extends ServerTestBase {
     }
 
     @Test
+    public void anUntouchedFirstBlankIsSentEmpty() throws Exception {
+        EvaluationActivity activity = open();
+        final AnswerSheetActivity sheet = tapSet(activity, 0, AnswerSheetActivity.class);
+        button(sheet, "下一题").performClick();
+        button(sheet, "下一题").performClick();
+        final EditText second = (EditText) sheet.findViewById(R.id.pank_answer2);
+        waitFor(() -> second.isShown());
+
+        second.requestFocus();
+        second.setText("5");
+        submitAndReturn(sheet);
+        assertEquals("^5", storedAnswer(301, "q1-4"));
+    }
+
+    @Test
     public void readingAnswersAreSentPerSubQuestion() throws Exception {
         EvaluationActivity activity = open();
         final AnswerSheetActivity sheet = tapSet(activity, 1, AnswerSheetActivity.class);

@@ -205,9 +205,9 @@ public class AnswerTemplateFragment extends Fragment {
             // entries, so a count above 6 throws IndexOutOfBoundsException.
             answerLayouts.get(i).setVisibility(RelativeLayout.VISIBLE);
         }
-        // The items are built only while the list is empty. The list is created empty in
-        // onCreateView, so a later bind with a different blank count keeps the earlier items.
-        if (answerItems.isEmpty()) {
+        // The items are rebuilt whenever their number differs from the blank count. The list is
+        // created empty in onCreateView, so the first run always builds them.
+        if (answerItems.size() != intAnswerCount) {
             answerItems = new ArrayList<AnswerItem>();
             for (int i = 0; i < intAnswerCount; i++) {
                 AnswerItem answerItem = new AnswerItem();
@@ -227,8 +227,8 @@ public class AnswerTemplateFragment extends Fragment {
             //用户答案数组
             String[] differentUseAnswer = new String[intAnswerCount];
 
-            userAnswer.replace(" ", "");
-            answer.replace(" ", "");
+            userAnswer = userAnswer.replace(" ", "");
+            answer = answer.replace(" ", "");
             //分割用户的答案
             String[] content = userAnswer.split("\\" + "^");
             //分割后的答案
@@ -476,7 +476,13 @@ public class AnswerTemplateFragment extends Fragment {
                 // ignored.
                 case R.id.pankBtn:
                     //通过上下文件和语音播放地址创建多媒体文件
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                    }
                     mediaPlayer = MediaPlayer.create(context, Uri.parse(soundUrl));
+                    if (mediaPlayer == null) {
+                        break;
+                    }
                     try {
                         //准备播放
                         mediaPlayer.prepare();
@@ -526,6 +532,15 @@ public class AnswerTemplateFragment extends Fragment {
         super.onStop();
         // Leaving the screen stops any sound still playing.
         stopPlayback();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
@@ -608,13 +623,14 @@ public class AnswerTemplateFragment extends Fragment {
     private String joinAnswers(List<AnswerItem> items) {
         String anwers = "";
         for (int i = 0; i < items.size(); i++) {
+            String part = items.get(i).getAnswer() == null ? "" : items.get(i).getAnswer();
             if (i == 0) {
-                anwers = items.get(i).getAnswer();
+                anwers = part;
             } else {
                 // Blanks are joined with "^", the separator that showContent splits on. For
                 // example, "cat", "dog" and "sun" become "cat^dog^sun". An empty list yields an
                 // empty string.
-                anwers += "^" + items.get(i).getAnswer();
+                anwers += "^" + part;
             }
         }
         return anwers;
