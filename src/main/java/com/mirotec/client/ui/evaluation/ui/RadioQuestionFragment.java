@@ -324,6 +324,15 @@ public class RadioQuestionFragment extends Fragment {
         resetAudio();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
+        }
+    }
+
     /**
      * 播放录音
      */
@@ -332,8 +341,13 @@ public class RadioQuestionFragment extends Fragment {
         public void onClick(View arg0) {
             switch (arg0.getId()) {
                 case R.id.radioBtn:
+                    if (player != null) {
+                        player.release();
+                    }
                     player = MediaPlayer
                             .create(context, Uri.parse(soundUrl));
+                    if (player == null)
+                        break;
                     try {
                         player.prepare();
                     } catch (IllegalStateException | IOException e) {
