@@ -358,6 +358,7 @@ public class RankActivity extends BaseActivity implements
                 int skill_code = Integer.parseInt(skillList.get(position).get("skill_code").toString());
 
                 subjectCode = skill_code;
+                subjectFilter = "0";
 
                 EvaluationRequest.requestSkillList(accessToken, userId, String.valueOf(skill_code), String.valueOf(teacherId), String.valueOf(classId), String.valueOf(classSchoolId));
                 dropDownMenu.closeMenu();
@@ -429,13 +430,12 @@ public class RankActivity extends BaseActivity implements
     }
 
     /**
-     * HOME, BACK and MENU key-downs are consumed here and never reach super.onKeyDown.
+     * HOME and MENU key-downs are consumed here and never reach super.onKeyDown.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_HOME:
-            case KeyEvent.KEYCODE_BACK:
             case KeyEvent.KEYCODE_MENU:
                 return true;
             default:
@@ -685,13 +685,14 @@ public class RankActivity extends BaseActivity implements
         // previous skills.
         if ((subjectList != null) && (subjectList.size() > 0)) {
             subjectList.clear();
+            subjectAdapter.notifyDataSetChanged();
         }
 
 
         List<SkillsInfo> skills = data.getData().getSkills();
 
 
-        // A null or empty skills list leaves subjectList cleared. The adapter is only notified
+        // A null or empty skills list leaves subjectList cleared. The adapter is notified again
         // when entries were added.
         if(skills!=null&&skills.size()!=0) {
 
