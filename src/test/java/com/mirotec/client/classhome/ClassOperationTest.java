@@ -374,4 +374,28 @@ public class ClassOperationTest extends ClassHomeTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.GONE, page.findViewById(R.id.switch_class).getVisibility());
     }
+
+    @Test
+    public void deletingTheShownClassFallsBackToTheHeadTeacherClass() throws Exception {
+        openClassPage();
+        page.findViewById(R.id.switch_class).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("value", 2));
+        context.getContentResolver().delete(android.net.Uri.parse("content://edugate.teacher/class"), "class_id=?",
+                new String[]{"202"});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Grade 1 Class 1", text(R.id.class_name));
+        assertEquals(3, grid().getAdapter().getCount());
+    }
+
+    @Test
+    public void savedSchoolWithNoClassesLeftOpensWithoutTheClassViews() throws Exception {
+        com.mirotec.client.ui.home.HomeContainerActivity home = openClassHome();
+        context.getContentResolver().delete(android.net.Uri.parse("content://edugate.teacher/class"), null, null);
+        ((ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(CLASS_ENTRY).performClick();
+        page = org.robolectric.Robolectric.buildActivity(ClassOperationActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        assertNull(page.findViewById(R.id.class_operation_students_list));
+        assertEquals(1, EdugateApplication.getSchoolId());
+    }
 }

@@ -434,12 +434,14 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
         userInfo = EdugateApplication.getCurrentUser(this);
         EdugateApplication.setVerify(userInfo.getVerify());
 
-        // The loader fills the map and returns a school id. That id is used only when no school id
-        // is saved yet (0), and a saved id always wins. -1 means the teacher is in no class, so
-        // views are never built.
+        // The loader fills the map and returns a school id. That id is used when no school id is
+        // saved yet (0) or the saved school has no classes in the map; otherwise the saved id
+        // wins. -1 means the teacher is in no class, so views are never built, and it is not saved.
         schoolId = getDataManager().loadClassMap(_mapClassesBySchool);
-        if (EdugateApplication.getSchoolId() == 0) {
-            EdugateApplication.saveSchoolId(ClassOperationActivity.this, schoolId);
+        if (EdugateApplication.getSchoolId() == 0 || _mapClassesBySchool.get(EdugateApplication.getSchoolId()) == null) {
+            if (schoolId != -1) {
+                EdugateApplication.saveSchoolId(ClassOperationActivity.this, schoolId);
+            }
         } else {
             schoolId = EdugateApplication.getSchoolId();
         }
@@ -1270,13 +1272,18 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
 
     /**
      * Re-reads the classes and re-finds the index of the current classId, since its position may
-     * change. If that id is no longer listed, classIndex keeps its previous value.
+     * change. If that id is no longer listed, the head-teacher class is selected. If the school has
+     * no classes in the reloaded map, the previous list is kept.
      */
     private void reloadClassData() {
         if (hasClasses) {
             _mapClassesBySchool.clear();
             getDataManager().loadClassMap(_mapClassesBySchool);
-            classes = _mapClassesBySchool.get(schoolId);
+            ArrayList<ClassInfo> reloaded = _mapClassesBySchool.get(schoolId);
+            if (reloaded == null || reloaded.isEmpty()) {
+                return;
+            }
+            classes = reloaded;
 
             //根据对比classId找到classIndex
             int index = 0;
@@ -1287,6 +1294,11 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
                         break;
                     }
                     index++;
+                }
+                if (index == classes.size()) {
+                    clearSelection();
+                    this.classIndex = -1;
+                    selectClass(findChargerClassIndex());
                 }
             }
 
