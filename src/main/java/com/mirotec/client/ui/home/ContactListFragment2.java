@@ -877,6 +877,9 @@ public class ContactListFragment2 extends BaseActivity2 implements View.OnClickL
 
         // 刷新适当的缓存数据
         classInfos = getDataManager().getClassesBySchool(EdugateApplication.getSchoolId());
+        if (classInfos == null) {
+            classInfos = new ArrayList<ClassInfo>();
+        }
 
         // 刷新适当的缓存数据
         colleagueInfos = getDataManager().getColleagues(EdugateApplication.getSchoolId());
