@@ -389,7 +389,9 @@ public class HubDetailsActivity<T extends RecordData>  extends BaseActivity
 				commentView.clearComments();
 				List<CommentInfo> list = hubInfo.getCommentList();
 				commentList.clear();
-				commentList.addAll(list);
+				if(list != null){
+					commentList.addAll(list);
+				}
 				// The divider appears only when there are both likes and comments.
 				if(!favoriteList.isEmpty() && !commentList.isEmpty()){
 					likeDivider.setVisibility(View.VISIBLE);
