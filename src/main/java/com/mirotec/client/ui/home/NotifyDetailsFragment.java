@@ -604,7 +604,9 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 						String[] split = answerPicIds.split(",");
 						for (String id : split) {
 							PictureInfo pictureInfo = getDataManager().getPicture(Integer.valueOf(id));
-							answerPictureInfos.add(pictureInfo);
+							if (pictureInfo != null) {
+								answerPictureInfos.add(pictureInfo);
+							}
 						}
 					}
 					Log.w(TAG,TAG+ " 2 answer mPictureInfos = "+answerPictureInfos +" size = "+ ((answerPictureInfos!=null)? answerPictureInfos.size():0));
@@ -1802,11 +1804,12 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 
 				File file = new File(path);
 				if (file != null && file.exists() && !selectedPictures.contains(path)) {
-					// The target path joins the selection at once, before compression finishes. On
-					// failure the thread removes it; on success the adapter entry is posted to the
-					// UI thread.
+					// On success the target path joins the selection together with its adapter
+					// entry, posted to the UI thread, so both keep one order.
+					final int photoIndex = pictureAdapter.getPictureIndex();
+					pictureAdapter.setPictureIndex(photoIndex + 1);
 					final String targetPath = EdugateUtils.getPicturesDirFor(timeStamp) + "/picture_"
-							+ pictureAdapter.getPictureIndex();
+							+ photoIndex;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -1817,6 +1820,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 										@Override
 										public void run() {
 											File target = new File(targetPath);
+											selectedPictures.add(targetPath);
 											pictureAdapter.addPicture(Uri.fromFile(target).toString());
 										}
 									});
@@ -1826,7 +1830,6 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 							}
 						}
 					}).start();
-					selectedPictures.add(targetPath);
 				}
 			}
 
@@ -2336,11 +2339,11 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 		switch (showNotifyFrom) {
 			case 3:
 				RequestSender.publishExercises(context, exercisesInfo, true);
+				showProgressDialog(getResources().getString(R.string.sending), false);
 				break;
 			default:
 				break;
 		}
-		showProgressDialog(getResources().getString(R.string.sending), false);
 	}
 
 	@Override
