@@ -16,6 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mirotec.client.EdugateApplication;
 import com.mirotec.client.ServerTestBase;
 import com.mirotec.client.database.dao.family.ChildDao;
 import com.mirotec.client.framework.object.family.ChildInfo;
@@ -181,5 +182,15 @@ public class TreeHouseTest extends ServerTestBase {
         assertEquals("First day at school", server.growTrees().get(0).getString("words"));
         assertEquals(TEACHER_ID, server.growTrees().get(0).getIntValue("user_id"));
         assertTrue(tree.findViewById(R.id.activity_growtree_imageview_addgrowtree_id).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void currentChildMissingFromTheChildrenOpensOnTheFirstChild() throws Exception {
+        loginAsTeacher();
+        storeChild(context);
+        EdugateApplication.setCurrentChildId(context, 999);
+        TreeHouseActivity tree = Robolectric.buildActivity(TreeHouseActivity.class).setup().get();
+        assertEquals("Wang Xiaoming", ((TextView) tree.findViewById(R.id.tree_house_child_name)).getText().toString());
+        assertEquals(CHILD_ID, EdugateApplication.getCurrentChildId());
     }
 }

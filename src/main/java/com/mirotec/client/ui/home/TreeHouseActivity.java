@@ -133,6 +133,8 @@ public class TreeHouseActivity extends BaseActivity implements
 		if (needRefresh) {
 			needRefresh = false;
 			reloadData();
+			refreshChildIds();
+			refreshChildInfo();
 		} else {
 			// 避免重复加载刷新
 			refreshChildIds();
@@ -186,16 +188,13 @@ public class TreeHouseActivity extends BaseActivity implements
 		childId = EdugateApplication.getCurrentChildId();
 		unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
 		growTrees = getDataManager().getGrowTrees(childId, voiceInfos);
-		if(growTrees == null || growTrees.isEmpty()){
-			hasGrowTrees = false;
-		}
-		// Nothing is cached for this child, so fetch the newest entries from the server. Otherwise
-		// rebuild the rows from the cache.
+		hasGrowTrees = growTrees != null && !growTrees.isEmpty();
+		// The rows are rebuilt from the cache first. When nothing is cached for this child, the
+		// newest entries are then fetched from the server.
+		buildItems(false);
+		adapter.notifyDataSetChanged();
 		if(!hasGrowTrees){
 			loadGrowTrees(true);
-		}else{
-			buildItems(false);
-			adapter.notifyDataSetChanged();
 		}
 			
 	}
@@ -260,10 +259,12 @@ public class TreeHouseActivity extends BaseActivity implements
 				hasChild = false;
 			} else {
 				// Uses the first child by default, but an existing current child in
-				// EdugateApplication wins. Otherwise the default is stored as current.
+				// EdugateApplication wins while it is still loaded. Otherwise the default is stored
+				// as current.
 				if (!childIds.isEmpty())
 					childId = childIds.get(0);
-				if (EdugateApplication.getCurrentChildId() != 0) {
+				if (EdugateApplication.getCurrentChildId() != 0
+						&& childMap.containsKey(EdugateApplication.getCurrentChildId())) {
 					childId = EdugateApplication.getCurrentChildId();
 				} else {
 					EdugateApplication.setCurrentChildId(this, childId);
