@@ -145,9 +145,10 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
             childIds = getDataManager().getChildIds(childMap);
             if (childMap != null && !childMap.isEmpty()){
                 if (!childIds.isEmpty()) childId = childIds.get(0);					
-                // A child chosen elsewhere in the app wins. Otherwise the first child becomes the
-                // current child and is saved for other screens.
-                if (EdugateApplication.getCurrentChildId() != 0) {
+                // A child chosen elsewhere in the app wins while it is still loaded. Otherwise the
+                // first child becomes the current child and is saved for other screens.
+                if (EdugateApplication.getCurrentChildId() != 0
+                        && childMap.containsKey(EdugateApplication.getCurrentChildId())) {
                     childId = EdugateApplication.getCurrentChildId();
                 }else{
                     EdugateApplication.setCurrentChildId(getActivity(), childId);
@@ -296,14 +297,11 @@ public class TreeHouseFragment extends BaseFragment implements View.OnClickListe
         childId = EdugateApplication.getCurrentChildId();
         unreadTrees = getDataManager().getUnsentGrowTrees(childId, null);
         growTrees = getDataManager().getGrowTrees(childId, voiceInfos);
-        if(growTrees == null || growTrees.isEmpty()){
-            hasData = false;
-        }
+        hasData = !(growTrees == null || growTrees.isEmpty());
+        loadItems(false);
+        adapter.notifyDataSetChanged();
         if(!hasData) {
             requestTrees(true);
-        }else{
-            loadItems(false);
-            adapter.notifyDataSetChanged();
         }
 
     }
