@@ -100,8 +100,8 @@ public class WebBrowerActivity extends BaseActivity3 {
 	}
 	
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	public void finish() {
 		setResult(RESULT_OK);
+		super.finish();
 	}
 }
