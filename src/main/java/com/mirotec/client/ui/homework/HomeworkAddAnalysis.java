@@ -494,7 +494,8 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 		
 		loadLocalMedia();
 		// Index 0 is the combined list that loadLocalMedia puts at the front.
-		selectFolder(0);
+		if (!folderNames.isEmpty())
+			selectFolder(0);
 		
 	}
 
@@ -1483,7 +1484,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 			Log.d("STMC", "mWords changed");
 		}else if(!sentNoticeInfo.isSendSms() == sendSms){
 			Log.d("STMC", "mSendSms changed");
-		}else if(sentNoticeInfo.getVoice() != null && !sentNoticeInfo.getVoice().getVoice_path().equals(voiceFile.getAbsolutePath())){
+		}else if(sentNoticeInfo.getVoice() != null && (voiceFile == null || !sentNoticeInfo.getVoice().getVoice_path().equals(voiceFile.getAbsolutePath()))){
 			Log.d("STMC", "mVoice changed");
 		}else if(sentNoticeInfo.getVoice() == null && voiceFile != null){
 			Log.d("STMC", "mVoice changed");
@@ -1597,8 +1598,8 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 				continue;
 			}
 			// Each picture is compressed into a new file on its own thread. The destination path
-			// is put into picturePaths at once, so later count checks already include it. It is
-			// taken out again only if compression fails.
+			// is put into picturePaths together with its thumbnail, on the UI thread, once the file
+			// is written, so both lists keep one order.
 			int nextIndex = imageAdapter.getPictureIndex();
 			imageAdapter.setPictureIndex(nextIndex + 1);
 			final String destPath = EdugateUtils.getPicturesDirFor(tempKey) + "/answer_picture_" + nextIndex;
@@ -1613,6 +1614,7 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 								@Override
 								public void run(){
 									File file = new File(destPath);
+									picturePaths.add(destPath);
 									imageAdapter.addPicture(Uri.fromFile(file).toString());
 								}
 							});
@@ -1624,8 +1626,6 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 					}
 				}
 			}).start();
-
-			picturePaths.add(destPath);
 		}
 		imageAdapter.notifyDataSetChanged();
 		if (this.imageLayout.getVisibility() != View.VISIBLE) {
