@@ -289,7 +289,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 
         if(isFromAppBox)
         {
-        	if(position < exercisesList.size())
+        	if(exercisesList != null && position < exercisesList.size())
         	{
         		deleteById(exercisesList.get(position).getEid());
         	}
@@ -1056,7 +1056,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
                         notifyInfos.get(0).getNotify_id(),
                         true, resultVoices, targetId);
 				
-				Log.d("STMC", "NEW : " + resultInfos.size());
+				Log.d("STMC", "NEW : " + (resultInfos != null ? resultInfos.size() : 0));
 				
 				if (resultInfos != null && !resultInfos.isEmpty()) 
 				{													
@@ -1097,7 +1097,18 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 	
 	private void removeItemAt(int position)
 	{
-		notifyThreadList.remove(position);
+		if (isFromAppBox)
+		{
+			if (exercisesList != null && position < exercisesList.size())
+			{
+				exercisesList.remove(position);
+				listAdapter.setExercisesData(exercisesList);
+			}
+		}
+		else
+		{
+			notifyThreadList.remove(position);
+		}
 		listAdapter.notifyDataSetChanged();
 	}
 	
@@ -1337,7 +1348,7 @@ public class HomeworkAndNotifyActivity extends BaseActivity implements View.OnTo
 		            boolean deleted = data.getBooleanExtra("noti_deleted", false);
 
 		            Log.d("STMC", "delete:" + deleted + " mMarkPosition:" + markPosition);
-		            // Rows are removed from notifyThreadList at markPosition, as set by
+		            // Rows are removed from the current mode's list at markPosition, as set by
 		            // onItemClick.
 		            if (deleted && markPosition >= 0)
 		            {
