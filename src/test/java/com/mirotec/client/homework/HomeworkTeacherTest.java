@@ -83,14 +83,9 @@ public class HomeworkTeacherTest extends ServerTestBase {
         assertEquals(1, question.getJSONArray("pics").size());
     }
 
-    @Test
-    public void recordedVoiceIsShownAndSent() throws Exception {
-        loginAsTeacher();
-        HomeworkCalendarTest.syncSchool();
-        HomeworkTeacher teacher = openWithSubject();
-        ((EditText) teacher.findViewById(R.id.homework_teacher_edit)).setText("Read aloud page 3");
+    /** Taps the audio button and returns a 7-second voice from the recorder screen it opens. */
+    private static void recordVoice(HomeworkTeacher teacher) throws Exception {
         teacher.findViewById(R.id.homework_teacher_add_audio).performClick();
-
         Intent record = shadowOf(teacher).getNextStartedActivityForResult().intent;
         assertEquals(PublishContentActivity.class.getName(), record.getComponent().getClassName());
         assertEquals(3, record.getIntExtra("content_type", 0));
@@ -101,6 +96,15 @@ public class HomeworkTeacherTest extends ServerTestBase {
         }
         shadowOf(teacher).receiveResult(record, Activity.RESULT_OK,
                 new Intent().putExtra("publish_voice", voice.getPath()).putExtra("publish_voice_time", 7));
+    }
+
+    @Test
+    public void recordedVoiceIsShownAndSent() throws Exception {
+        loginAsTeacher();
+        HomeworkCalendarTest.syncSchool();
+        HomeworkTeacher teacher = openWithSubject();
+        ((EditText) teacher.findViewById(R.id.homework_teacher_edit)).setText("Read aloud page 3");
+        recordVoice(teacher);
 
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.audio_mode).getVisibility());
         assertEquals("7\"", ((TextView) teacher.findViewById(R.id.audio_text_times)).getText().toString());
@@ -174,6 +178,26 @@ public class HomeworkTeacherTest extends ServerTestBase {
         sendToClass(editor);
         assertEquals(1, server.data().exercises().size());
         assertEquals(eid, server.data().exercises().get(0).getIntValue("eid"));
+    }
+
+    @Test
+    public void deletingTheVoiceOfAReopenedHomeworkLeavesTheAudioMode() throws Exception {
+        loginAsTeacher();
+        HomeworkCalendarTest.syncSchool();
+        HomeworkTeacher teacher = openWithSubject();
+        ((EditText) teacher.findViewById(R.id.homework_teacher_edit)).setText("Read aloud page 3");
+        recordVoice(teacher);
+        sendToClass(teacher);
+
+        HomeworkListTeacher review = Robolectric.buildActivity(HomeworkListTeacher.class).setup().get();
+        final ListView list = findList(review.getWindow().getDecorView());
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        HomeworkTeacher editor = Robolectric.buildActivity(HomeworkTeacher.class,
+                shadowOf(review).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.audio_mode).getVisibility());
+        editor.findViewById(R.id.homework_teacher_audio_delete).performClick();
+        assertEquals(View.GONE, editor.findViewById(R.id.audio_mode).getVisibility());
     }
 
     private static ListView findList(View view) {

@@ -423,6 +423,7 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 								@Override
 								public void onCompletion(MediaPlayer mp) {
 									playing = false;
+									mp.reset();
 									audioPlayButton.setBackgroundResource(R.drawable.homework_audio_play);
 									audioImage.setImageResource(R.drawable.homework_audio_icon2);
 								}
@@ -454,9 +455,9 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 						audioImage.setImageResource(R.anim.voice_play_animation_for_homework);
 						if (voicePlayer == null) {
 							voicePlayer = VoicePlayer.getInstance(HomeworkTeacher.this, HomeworkTeacher.this, 0L, voiceSeconds);
-							voicePlayer.prepare(HomeworkTeacher.this, HomeworkTeacher.this, 0L, voiceSeconds);
-							voicePlayer.playUrl(voiceUrl);
 						}
+						voicePlayer.prepare(HomeworkTeacher.this, HomeworkTeacher.this, 0L, voiceSeconds);
+						voicePlayer.playUrl(voiceUrl);
 					}
 				}
 			}
@@ -484,7 +485,11 @@ public class HomeworkTeacher extends BaseActivity implements NetworkResponseList
 						voicePlayer.stop();
 					}
 					voiceUrl = null;
+					voicePath = "";
 					editingHomework = false;
+					if (mode != MODE_NORMAL) {
+						switchMode(MODE_NORMAL);
+					}
 				}
 			}
 		});
