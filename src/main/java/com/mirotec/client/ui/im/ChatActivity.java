@@ -148,7 +148,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 							// Compared with the adapter count after the refresh. With 20 messages,
 							// a last visible position of 19 or 18 scrolls to the new bottom row,
 							// and 17 or less adds one to the unread badge instead.
-							if (lastVisible > actiivity.messageAdapter.getCount() - 2) {
+							if (lastVisible >= actiivity.messageAdapter.getCount() - 2) {
 								actiivity.listView.getRefreshableView().setSelection(actiivity.messageAdapter.getCount() - 1);
 							} else {
 								actiivity.unreadCount++;
@@ -481,12 +481,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	 * Called from onPause.
 	 */
 	private void unregisterListeners() {
+		ImConnectionManager.unregister(0);
 		ImConnectionManager.unregister(1);
 		ImConnectionManager.unregister(2);
 		ImConnectionManager.unregister(3);
 		ImConnectionManager.unregister(16);
 		ImConnectionManager.unregister(17);
 		ImConnectionManager.unregister(18);
+		ImConnectionManager.unregister(22);
 		if (chatType == 2) {
 			ImConnectionManager.unregister(19);
 		}
