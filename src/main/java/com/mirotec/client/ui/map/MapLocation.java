@@ -34,7 +34,9 @@ public class MapLocation extends BaseActivity2 {
 		// Kept in a field because initData passes it on to the DefaultMapManager constructor.
 		savedState = savedInstanceState;
 		initData();
-		initViews();
+		if (null != mapManager) {
+			initViews();
+		}
 	}
 
 	@Override
@@ -94,7 +96,9 @@ public class MapLocation extends BaseActivity2 {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mapManager.onActivityDestroy();
+		if (null != mapManager) {
+			mapManager.onActivityDestroy();
+		}
 	}
 
 	@Override
