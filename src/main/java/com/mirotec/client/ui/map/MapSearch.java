@@ -53,6 +53,9 @@ public class MapSearch extends BaseActivity2 {
 
 		initTitleBar();
 		initData();
+		if (null == mapManager) {
+			return;
+		}
 		initViews();
 
 		setActivityOption(true);
