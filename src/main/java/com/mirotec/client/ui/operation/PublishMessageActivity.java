@@ -286,6 +286,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 case 2:
                     mSelectVideo = false;
                     deleteLocalFile(mVideoPath);
+                    mVideoPath = null;
                     dismissProgressDialog();
                     Toast.makeText(getApplicationContext(), R.string.compress_failed, Toast.LENGTH_SHORT).show();
                     break;
@@ -586,7 +587,8 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                 .newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "publish audio");
 
         getLocalPictures();
-        selectFolder(0);
+        if (!mImageNames.isEmpty())
+            selectFolder(0);
     }
 
     /**
@@ -3093,7 +3095,8 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                             public void run() {
                                 if (compressPicture(path_, mLocalPath) == 0) {
                                     if (mPublishImage != null) {
-                                        // The adapter is only changed from the grid's UI thread.
+                                        // The adapter and the send list are only changed from the
+                                        // grid's UI thread, together, so both keep the same order.
                                         // This worker thread only compresses the file and posts
                                         // the result back.
                                         mPublishImage.post(new Runnable() {
@@ -3101,6 +3104,7 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                             public void run() {
                                                 File file = new File(mLocalPath);
                                                 Uri mLocalUri = Uri.fromFile(file);
+                                                mPictureSendList.add(mLocalPath);
                                                 mImageAdapter.addPicture(mLocalUri.toString());
                                             }
                                         });
@@ -3111,11 +3115,8 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                 }
                             }
                         }).start();
-                        // The destination path is added to the send list right away, before the
-                        // worker thread finishes, so the list keeps the order of selection. If
-                        // compression fails, the worker removes the path again. Until then,
-                        // readers of mPictureSendList can see paths whose files do not exist yet.
-                        mPictureSendList.add(mLocalPath);
+                        // The destination path is added to the send list only once its file has
+                        // been written, in the same step that adds it to the grid.
                     }
                 }
                 mImageAdapter.notifyDataSetChanged();
