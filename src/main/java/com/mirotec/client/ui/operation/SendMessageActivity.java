@@ -457,10 +457,25 @@ public class SendMessageActivity extends BaseActivity implements
 			recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
+			if (voiceFile != null && voiceFile.exists()) {
+				voiceFile.delete();
+			}
+			voiceFile = null;
+			recordState = 0;
+			voiceControl
+					.setImageResource(com.mirotec.client.teacher.R.drawable.button_start_record);
+			typeSwitch.setEnabled(true);
+			actionButton.setEnabled(true);
+			actionButton.setTextColor(Color.WHITE);
+			return;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
-		// The timer starts even if recorder setup threw.
+		// The timer starts even if recorder setup threw a NullPointerException.
 		Message timeMsg = Message.obtain();
 		timeMsg.what = 100;
 		messageHandler.sendMessageDelayed(timeMsg, 100L);
@@ -901,6 +916,14 @@ public class SendMessageActivity extends BaseActivity implements
 		if (messageHandler != null) {
 			messageHandler.removeMessages(100);
 			messageHandler = null;
+		}
+		if (recorder != null) {
+			recorder.release();
+			recorder = null;
+		}
+		if (player != null) {
+			player.release();
+			player = null;
 		}
 		super.onDestroy();
 	}
