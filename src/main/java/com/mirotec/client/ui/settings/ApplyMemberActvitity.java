@@ -539,7 +539,12 @@ View.OnClickListener, InfoItemView.RelationActionListener {
 			RelationInfo relation = new RelationInfo();
 			relation.setChild_id(childId);
 			relation.setRelation(relationName);
-			this.relations.add(relation);
+			int relationPosition = this.editingIndex - ApplyMemberActvitity.infoTypes.length;
+			if (relationPosition < this.relations.size()) {
+				this.relations.set(relationPosition, relation);
+			} else {
+				this.relations.add(relation);
+			}
 			
 			// The row shows the child's name directly followed by the relation name.
 			this.infoItemViews.get(this.editingIndex).setInfoValue(
