@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.mirotec.client.database.dao.family.ChildDao;
+import com.mirotec.client.framework.object.family.ChildInfo;
 import com.mirotec.client.teacher.R;
 import com.mirotec.client.ui.HomeTitleBar;
 import com.mirotec.client.ui.settings.CustomerServiceActivity;
@@ -34,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalAccountTest extends SettingsTestBase {
@@ -215,6 +219,36 @@ public class PersonalAccountTest extends SettingsTestBase {
         assertEquals(FIRST_CHILD, parent.getIntValue("parentStudentId"));
         assertEquals("1", parent.getString("parentType"));
         assertEquals("13900000999", parent.getString("parentTelephone"));
+    }
+
+    /** Taps the relation row, picks the only child with the given relation in the picker it opens. */
+    private static void pickRelation(PersonalAccoutActivity form, LinearLayout rows, int relation) {
+        rows.getChildAt(rows.getChildCount() - 2).findViewById(R.id.account_item_text).performClick();
+        Intent picker = shadowOf(form).getNextStartedActivity();
+        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra("value", 0).putExtra("value_second", relation));
+    }
+
+    @Test
+    public void relationPickedAfterRemovingTheOnlyRowSetsTheParentsSex() throws Exception {
+        loginAsTeacher();
+        ChildInfo only = new ChildInfo();
+        only.setChild_id(FIRST_CHILD);
+        only.setChild_name("Wang Xiaoming");
+        new ChildDao(context).insertAll(Collections.singletonList(only));
+        final PersonalAccoutActivity form = open(1);
+        ((EditText) form.findViewById(R.id.personal_account_phone)).setText("13900000999");
+        ((EditText) form.findViewById(R.id.personal_account_name)).setText("Wang Mei");
+        LinearLayout rows = (LinearLayout) form.findViewById(R.id.personal_account_parent);
+        pickRelation(form, rows, 0);
+        rows.getChildAt(rows.getChildCount() - 2).findViewById(R.id.account_item_add).performClick();
+        pickRelation(form, rows, 1);
+        assertEquals("Wang Xiaoming's Mother", ((TextView) rows.getChildAt(rows.getChildCount() - 2)
+                .findViewById(R.id.account_item_text)).getText().toString());
+        form.findViewById(R.id.personal_account_save_modification).performClick();
+        waitFor(() -> newParent() != null);
+        assertEquals("1", newParent().getString("parentType"));
+        assertEquals("1", newParent().getString("parentSex"));
     }
 
     private JSONObject newParent() {

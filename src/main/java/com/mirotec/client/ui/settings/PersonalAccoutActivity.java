@@ -556,6 +556,9 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
             }
         } catch (ParseException e) {
             e.printStackTrace();
+            this.birthday = "";
+            showBirthdayPicker();
+            return;
         }
         this.datePickerDialog.show();
     }
@@ -751,6 +754,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
             // The only row is emptied rather than removed, so at least one row always remains.
             if (index == 0) {
                 this.relations.clear();
+                this.relationMode = 2;
                 this.itemViews.get(0).actionButton.setVisibility(View.GONE);
                 this.itemViews.get(0).textView.setText(null);
                 return;
