@@ -85,11 +85,12 @@ public class ContactItemView extends LinearLayout implements
 	
 	public ContactItemView(Context context) {
 		super(context);
+
+		initViews(context, null);
 	}
 
 	/**
-	 * Only this constructor inflates the layout. Rows made with the other constructors have no
-	 * children, and every view field stays null.
+	 * Every constructor inflates the layout, so the view fields are set whichever one is used.
 	 */
 	public ContactItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -99,10 +100,14 @@ public class ContactItemView extends LinearLayout implements
 
 	public ContactItemView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+
+		initViews(context, attrs);
 	}
 	
 	public ContactItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
 		super(context, attrs, defStyleAttr, defStyleRes);
+
+		initViews(context, attrs);
 	}
 
 	/**
