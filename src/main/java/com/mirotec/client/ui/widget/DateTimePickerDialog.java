@@ -3,6 +3,7 @@ package com.mirotec.client.ui.widget;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
@@ -37,6 +38,9 @@ public class DateTimePickerDialog {
     }
 
     public void show(Activity activity) {
+        if (content.getParent() instanceof ViewGroup) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
         new AlertDialog.Builder(activity)
                 .setView(content)
                 .setNegativeButton(android.R.string.cancel, null)
