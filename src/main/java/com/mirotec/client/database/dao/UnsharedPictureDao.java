@@ -45,6 +45,9 @@ public class UnsharedPictureDao extends BaseTable {
 		Uri uri = Uri.parse("content://edugate.teacher/unshared_picture");
 		ContentValues values = toValues(picture);
 		Uri row = resolver.insert(uri, values);
+		if(row==null){
+			return 0;
+		}
 		// The last path segment of the inserted Uri is taken as the rowid. The generated id column
 		// is then read from the matching row.
 		String where = "rowid="+row.getLastPathSegment();

@@ -53,6 +53,9 @@ public class UnsentTreeTable extends BaseTable {
 		Uri uri = Uri.parse("content://edugate.teacher/unsend_tree");
 
 		Uri result = resolver.insert(uri, values);
+		if (result == null) {
+			return 0;
+		}
 		// The last path segment of the returned URI is used as the rowid, e.g. .../unsend_tree/12
 		// gives rowid=12.
 		String selection = "rowid=" + result.getLastPathSegment();
