@@ -242,8 +242,6 @@ public class DBHelper {
 
     /**
      * Adds each colleague of the current user not yet in teachers, and the colleague's schools.
-     * The nickname holds the avatar url and the photo the telephone number, as ContactRegistry's
-     * callers read them.
      */
     public static void getAllColleagueFromTeacher(Context context, HashMap<Integer, ContactInfo2> teachers) {
         Cursor cursor = query(context, "colleague_view", null, null);
@@ -258,8 +256,8 @@ public class DBHelper {
                 contact.addSchoolId(cursor.getInt(cursor.getColumnIndex("colleague_school_id")));
                 contact.setContactId(id);
                 contact.setName(cursor.getString(cursor.getColumnIndex("colleague_name")));
-                contact.setNickname(cursor.getString(cursor.getColumnIndex("colleague_logo")));
-                contact.setPhoto(cursor.getString(cursor.getColumnIndex("colleague_telephone")));
+                contact.setLogo(cursor.getString(cursor.getColumnIndex("colleague_logo")));
+                contact.setPhone(cursor.getString(cursor.getColumnIndex("colleague_telephone")));
                 contact.setSubject(cursor.getString(cursor.getColumnIndex("colleague_duty")));
                 contact.setTitle(cursor.getString(cursor.getColumnIndex("colleague_duty")));
                 teachers.put(id, contact);
@@ -282,8 +280,8 @@ public class DBHelper {
                 ContactInfo2 contact = new ContactInfo2();
                 contact.setContactId(id);
                 contact.setName(cursor.getString(cursor.getColumnIndex("member_name")));
-                contact.setNickname(cursor.getString(cursor.getColumnIndex("member_head")));
-                contact.setPhoto(cursor.getString(cursor.getColumnIndex("mobile")));
+                contact.setLogo(cursor.getString(cursor.getColumnIndex("member_head")));
+                contact.setPhone(cursor.getString(cursor.getColumnIndex("mobile")));
                 contact.setTitle(cursor.getString(cursor.getColumnIndex("title")));
                 contact.setSubject(cursor.getString(cursor.getColumnIndex("title")));
                 teachers.put(id, contact);
@@ -306,8 +304,8 @@ public class DBHelper {
                     contact = new ContactInfo2();
                     contact.setContactId(id);
                     contact.setName(cursor.getString(cursor.getColumnIndex("contact_name")));
-                    contact.setNickname(cursor.getString(cursor.getColumnIndex("contact_logo")));
-                    contact.setPhoto(cursor.getString(cursor.getColumnIndex("contact_mobile")));
+                    contact.setLogo(cursor.getString(cursor.getColumnIndex("contact_logo")));
+                    contact.setPhone(cursor.getString(cursor.getColumnIndex("contact_mobile")));
                     contact.setTitle(cursor.getString(cursor.getColumnIndex("contact_type")));
                     contact.setSubject(cursor.getString(cursor.getColumnIndex("contact_type")));
                     teachers.put(id, contact);
@@ -349,8 +347,8 @@ public class DBHelper {
                     contact = new ContactInfo2();
                     contact.setContactId(id);
                     contact.setName(cursor.getString(cursor.getColumnIndex("parent_name")));
-                    contact.setNickname(cursor.getString(cursor.getColumnIndex("parent_logo")));
-                    contact.setPhoto(cursor.getString(cursor.getColumnIndex("parent_telephone")));
+                    contact.setLogo(cursor.getString(cursor.getColumnIndex("parent_logo")));
+                    contact.setPhone(cursor.getString(cursor.getColumnIndex("parent_telephone")));
                     contact.setTitle(cursor.getString(cursor.getColumnIndex("parent_type")));
                     parents.put(id, contact);
                     studentIds.put(id, new HashSet<Integer>());

@@ -409,7 +409,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			int senderId = sentNoticeInfo.getUserId();
 			boolean isTeacher = ContactRegistry.containsTeacher(senderId);
 			if (senderId != ContactRegistry.getCurrentUserId()) {
-				posterPhoto = ContactRegistry.getNickname(senderId, isTeacher);
+				posterPhoto = ContactRegistry.getLogo(senderId, isTeacher);
 				posterName = ContactRegistry.getDisplayName(senderId, isTeacher);
 			} else {
 				posterPhoto = ContactRegistry.getCurrentUserPhoto();
@@ -798,7 +798,7 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 			int teacherId = sentNoticeInfo.getUserId();
 			isTeacher = ContactRegistry.containsTeacher(teacherId);
 			if (sentNoticeInfo.getUserId() != ContactRegistry.getCurrentUserId()) {
-				posterPhoto = ContactRegistry.getNickname(teacherId, isTeacher);
+				posterPhoto = ContactRegistry.getLogo(teacherId, isTeacher);
 				posterName = ContactRegistry.getDisplayName(teacherId, isTeacher);
 			} else {
 				posterPhoto = ContactRegistry.getCurrentUserPhoto();

@@ -539,9 +539,9 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			}
 			if (position != -1) {
 				int userId = conversation.getMessage(position).getFrom_contact_id();
-				String name = ContactRegistry.getNickname(userId,
+				String logo = ContactRegistry.getLogo(userId,
 						ContactRegistry.containsTeacher(userId));
-				atUserHeader.setImagePath(name);
+				atUserHeader.setImagePath(logo);
 				atUserHeader.setVisibility(View.VISIBLE);
 				rightTopPromptText.setText("@了我");
 				position++;
@@ -1314,7 +1314,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 
 	private void callContact() {
 		EdugateUtils.callPhone(ChatActivity.this,
-				ContactRegistry.getPhoto(targetUserId, (conversation.getConversation().getConversation_type() == 21)));
+				ContactRegistry.getPhone(targetUserId, (conversation.getConversation().getConversation_type() == 21)));
 	}
 
 	public void openVideoRecorder() {

@@ -116,7 +116,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         // Message and call handlers are attached only when viewing someone else. The own profile
         // hides the whole bottom bar instead.
         if (userId != ContactRegistry.getCurrentUserId()) {
-            headerImagePath = ContactRegistry.getNickname(userId, isTeacher);
+            headerImagePath = ContactRegistry.getLogo(userId, isTeacher);
             displayName = ContactRegistry.getName(userId, isTeacher);
             sendMsgButton.setOnClickListener(this);
             if (makeCallButton != null) {
@@ -235,7 +235,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void callUser() {
         com.mirotec.client.ui.common.EdugateUtils.callPhone(this, ContactRegistry
-                .getContact(userId, this.isTeacher).getPhoto());
+                .getContact(userId, this.isTeacher).getPhone());
     }
 
     @Override

@@ -10,9 +10,9 @@ import java.util.HashSet;
 public class ContactInfo2 {
     ArrayList<String> names = new ArrayList<>();
     int contactId;
-    String nickname;
+    String logo;
     String name;
-    String photo;
+    String phone;
     String subject;
     String remark;
     String title;
@@ -92,12 +92,12 @@ public class ContactInfo2 {
         this.contactId = contactId;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getLogo() {
+        return logo;
     }
 
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setLogo(String logo) {
+        this.logo = logo;
     }
 
     public String getName() {
@@ -108,12 +108,12 @@ public class ContactInfo2 {
         this.name = name;
     }
 
-    public String getPhoto() {
-        return photo;
+    public String getPhone() {
+        return phone;
     }
 
-    public void setPhoto(String photo) {
-        this.photo = photo;
+    public void setPhone(String phone) {
+        this.phone = phone;
     }
 
     public String getSubject() {

@@ -81,14 +81,14 @@ public class ContactRegistry {
         }
     }
 
-    public static String getPhoto(int id, boolean isTeacher) {
+    public static String getPhone(int id, boolean isTeacher) {
         ContactInfo2 c = (isTeacher ? teachers.get(id) : parents.get(id));
-        return c != null ? c.getPhoto() : "";
+        return c != null ? c.getPhone() : "";
     }
 
-    public static String getNickname(int id, boolean isTeacher) {
+    public static String getLogo(int id, boolean isTeacher) {
         ContactInfo2 c = (isTeacher ? teachers.get(id) : parents.get(id));
-        return c != null ? c.getNickname() : null;
+        return c != null ? c.getLogo() : null;
     }
 
     public static ContactInfo2 getContact(int id, boolean isTeacher) {
