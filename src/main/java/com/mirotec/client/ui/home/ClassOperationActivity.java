@@ -288,7 +288,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
                     String studentName = studentsByClass.get(classId).get(selectedStudentPos).getStudentName();
                     Intent itn = new Intent();
                     itn.putExtra("is_kindergarden", classes.get(classIndex).getIsKinderGarten());
-                    CenterDialog.show(ClassOperationActivity.this, itn, 105, R.layout.dialog_student_operation, avatarUri,
+                    CenterDialog.show(ClassOperationActivity.this, itn, REQU_STUDENT_OPER, R.layout.dialog_student_operation, avatarUri,
                             studentName);
                 }
             }

@@ -191,8 +191,7 @@ public class ContactRegistry {
     }
 
     public static ClassInfo getClassInfo(int classId) {
-        ClassInfo c = classes.get(classId);
-        return c == null ? null : c;
+        return classes.get(classId);
     }
 
 
