@@ -1,7 +1,6 @@
 package com.mirotec.client.ui.im;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentUris;
 import android.content.Context;
@@ -972,7 +971,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 				
 			}
 		});
-		alert.showAt((Activity) this);
+		alert.showAt(this);
 	}
 
 	/**

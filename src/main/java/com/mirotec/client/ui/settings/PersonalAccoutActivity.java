@@ -3,7 +3,6 @@ package com.mirotec.client.ui.settings;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -494,7 +493,7 @@ public class PersonalAccoutActivity extends BaseActivity implements DatePickerDi
             // be made.
             this.imagePath = Environment.getExternalStorageDirectory().toString() + "/edugateT/" + String.valueOf(Calendar.getInstance().getTimeInMillis() + ".jpg");
             String imageUriPath = this.imageUri.toString();
-            if (EdugateUtils.getPathFromUri((Context) this, this.imageUri) == null) {
+            if (EdugateUtils.getPathFromUri(this, this.imageUri) == null) {
                 imageUriPath = EdugateUtils.getPathFromUri(this, this.imageUri);
                 if (imageUriPath == null) {
                     // If the content uri resolves to no file path, the image is decoded from its
