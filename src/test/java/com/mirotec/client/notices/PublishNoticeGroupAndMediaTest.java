@@ -256,6 +256,40 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         assertEquals(2, server.data().notices().get(0).getJSONArray("pictureData").size());
     }
 
+    @Test
+    public void cameraPhotoTakenWhileAGalleryPictureCompressesIsTheOneItsDeleteRemoves() throws Exception {
+        File garden = new File(context.getExternalFilesDir(null), "DCIM/garden.jpg");
+        garden.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(24, 8, BufferedImage.TYPE_INT_RGB), "jpg", garden);
+        TestMediaStore.install(garden.getAbsolutePath());
+        loginAsTeacher();
+        NoticeFixtures.storeClass(context);
+        PublishMessageActivity publish = openPublish(context);
+        PublishNoticeTest.pickFirstStudent(publish);
+        final GridView grid = (GridView) publish.findViewById(R.id.publish_image);
+        final int cells = grid.getAdapter().getCount();
+
+        publish.findViewById(R.id.add_image).performClick();
+        publish.findViewById(R.id.add_image_goto_gallery).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("picture_list", new ArrayList<String>(Arrays.asList(garden.getAbsolutePath()))));
+        publish.findViewById(R.id.add_video).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_custom_list)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        TestMediaStore.writeJpeg(new File(photo.getPath()));
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> grid.getAdapter().getCount() == cells + 2);
+        int cell = grid.getAdapter().getItem(0).equals(photo.toString()) ? 0 : 1;
+        assertEquals(photo.toString(), grid.getAdapter().getItem(cell));
+        grid.getChildAt(cell).findViewById(R.id.delete_btn).performClick();
+        publish(publish, "Only the garden");
+
+        assertEquals(1, server.data().files().size());
+        assertEquals(24, ImageIO.read(new java.io.ByteArrayInputStream(server.data().files().get(0).bytes)).getWidth());
+    }
+
     /** Opens the newest notice from the notice list. */
     static NotifyDeatilsActivity openFirstNotice(android.content.Context context) {
         NotifyActivity list = Robolectric.buildActivity(NotifyActivity.class, new Intent(context, NotifyActivity.class)).setup().get();
