@@ -32,18 +32,8 @@ public class DatabaseSchema implements SchemaStep {
                 "DELETE FROM student WHERE student_user_id = old.user_id;" +
                 "DELETE FROM parent WHERE parent_user_id = old.user_id;" +
                 "END");
-        db.execSQL("CREATE TRIGGER school_delete_trigger BEFORE DELETE ON school " +
-                "FOR EACH ROW BEGIN " +
-                "DELETE FROM class WHERE class_school_id = old.school_id;" +
-                "END");
-        // Fires for every class deletion, including those issued by school_delete_trigger.
-        db.execSQL("CREATE TRIGGER class_trigger_delete BEFORE DELETE ON class " +
-                "FOR EACH ROW BEGIN " +
-                "DELETE FROM class_student WHERE class_id = old.class_id;" +
-                "DELETE FROM classzone WHERE classzone_class_id = old.class_id;" +
-                "DELETE FROM classalbum WHERE classalbum_class_id = old.class_id;" +
-                "DELETE FROM classapp WHERE classapp_class_id = old.class_id;" +
-                "END");
+        createSchoolDeleteTrigger(db);
+        createClassDeleteTrigger(db);
         db.execSQL("CREATE TRIGGER student_delete_trigger BEFORE DELETE ON student " +
                 "FOR EACH ROW BEGIN " +
                 "DELETE FROM student_parent WHERE student_id = old.student_id;" +
@@ -57,6 +47,24 @@ public class DatabaseSchema implements SchemaStep {
                 "FOR EACH ROW BEGIN " +
                 "DELETE FROM notify_item WHERE notify_school_id = old.notification_school_id AND " +
                 "notify_from_id = old.notification_from_id AND notify_from_type= old.notification_type;" +
+                "END");
+    }
+
+    private void createSchoolDeleteTrigger(SQLiteDatabase db) {
+        db.execSQL("CREATE TRIGGER school_delete_trigger BEFORE DELETE ON school " +
+                "FOR EACH ROW BEGIN " +
+                "DELETE FROM class WHERE class_school_id = old.school_id;" +
+                "END");
+    }
+
+    // Fires for every class deletion, including those issued by school_delete_trigger.
+    private void createClassDeleteTrigger(SQLiteDatabase db) {
+        db.execSQL("CREATE TRIGGER class_trigger_delete BEFORE DELETE ON class " +
+                "FOR EACH ROW BEGIN " +
+                "DELETE FROM class_student WHERE class_id = old.class_id;" +
+                "DELETE FROM classzone WHERE classzone_class_id = old.class_id;" +
+                "DELETE FROM classalbum WHERE classalbum_class_id = old.class_id;" +
+                "DELETE FROM classapp WHERE classapp_class_id = old.class_id;" +
                 "END");
     }
 
@@ -912,22 +920,13 @@ public class DatabaseSchema implements SchemaStep {
         // Discards every school row; the table returns empty with the current columns.
         db.execSQL("drop table school;");
         createSchoolTable(db);
-        db.execSQL("CREATE TRIGGER school_delete_trigger BEFORE DELETE ON school " +
-                "FOR EACH ROW BEGIN " +
-                "DELETE FROM class WHERE class_school_id = old.school_id;" +
-                "END");
+        createSchoolDeleteTrigger(db);
     }
 
     private void recreateClassTable(SQLiteDatabase db) {
         db.execSQL("drop table class;");
         createClassTable(db);
-        db.execSQL("CREATE TRIGGER class_trigger_delete BEFORE DELETE ON class " +
-                "FOR EACH ROW BEGIN " +
-                "DELETE FROM class_student WHERE class_id = old.class_id;" +
-                "DELETE FROM classzone WHERE classzone_class_id = old.class_id;" +
-                "DELETE FROM classalbum WHERE classalbum_class_id = old.class_id;" +
-                "DELETE FROM classapp WHERE classapp_class_id = old.class_id;" +
-                "END");
+        createClassDeleteTrigger(db);
     }
 
     private void recreateColleagueTable(SQLiteDatabase db) {
