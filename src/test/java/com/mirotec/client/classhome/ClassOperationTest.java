@@ -77,6 +77,13 @@ public class ClassOperationTest extends ClassHomeTestBase {
         return (GridView) page.findViewById(R.id.class_operation_students_list);
     }
 
+    /** Picks an entry of the class picker: 0 is all classes, then the classes in order. */
+    private void switchClass(int value) {
+        page.findViewById(R.id.switch_class).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("value", value));
+    }
+
     /** Pulls the student grid down far enough to open the batch header. */
     private void pullHeaderDown() {
         View slide = page.findViewById(R.id.class_operation_students);
@@ -140,9 +147,7 @@ public class ClassOperationTest extends ClassHomeTestBase {
         assertEquals("Grade 2 Class 1", text(R.id.class_name));
         assertEquals(2, grid().getAdapter().getCount());
 
-        page.findViewById(R.id.switch_class).performClick();
-        picker = shadowOf(page).getNextStartedActivityForResult();
-        shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("value", 0));
+        switchClass(0);
         ListView classList = (ListView) page.findViewById(R.id.class_operation_class_list);
         assertEquals(View.VISIBLE, classList.getVisibility());
         assertEquals(2, classList.getAdapter().getCount());
@@ -190,9 +195,7 @@ public class ClassOperationTest extends ClassHomeTestBase {
     @Test
     public void messageToChosenClassesGoesToWholeClasses() throws Exception {
         openClassPage();
-        page.findViewById(R.id.switch_class).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
-        shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("value", 0));
+        switchClass(0);
         pullHeaderDown();
         page.findViewById(R.id.select_all_student).performClick();
         assertEquals("2个班", text(R.id.total_student));
@@ -378,9 +381,7 @@ public class ClassOperationTest extends ClassHomeTestBase {
     @Test
     public void deletingTheShownClassFallsBackToTheHeadTeacherClass() throws Exception {
         openClassPage();
-        page.findViewById(R.id.switch_class).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(page).getNextStartedActivityForResult();
-        shadowOf(page).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("value", 2));
+        switchClass(2);
         context.getContentResolver().delete(android.net.Uri.parse("content://edugate.teacher/class"), "class_id=?",
                 new String[]{"202"});
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -83,8 +83,15 @@ public class HomeworkTeacherTest extends ServerTestBase {
         assertEquals(1, question.getJSONArray("pics").size());
     }
 
-    /** Taps the audio button and returns a 7-second voice from the recorder screen it opens. */
-    private static void recordVoice(HomeworkTeacher teacher) throws Exception {
+    /**
+     * Signs in, opens the homework editor with "Read aloud page 3" and takes a 7-second voice from
+     * the recorder screen that its audio button opens.
+     */
+    private HomeworkTeacher openWithRecordedVoice() throws Exception {
+        loginAsTeacher();
+        HomeworkCalendarTest.syncSchool();
+        HomeworkTeacher teacher = openWithSubject();
+        ((EditText) teacher.findViewById(R.id.homework_teacher_edit)).setText("Read aloud page 3");
         teacher.findViewById(R.id.homework_teacher_add_audio).performClick();
         Intent record = shadowOf(teacher).getNextStartedActivityForResult().intent;
         assertEquals(PublishContentActivity.class.getName(), record.getComponent().getClassName());
@@ -96,15 +103,12 @@ public class HomeworkTeacherTest extends ServerTestBase {
         }
         shadowOf(teacher).receiveResult(record, Activity.RESULT_OK,
                 new Intent().putExtra("publish_voice", voice.getPath()).putExtra("publish_voice_time", 7));
+        return teacher;
     }
 
     @Test
     public void recordedVoiceIsShownAndSent() throws Exception {
-        loginAsTeacher();
-        HomeworkCalendarTest.syncSchool();
-        HomeworkTeacher teacher = openWithSubject();
-        ((EditText) teacher.findViewById(R.id.homework_teacher_edit)).setText("Read aloud page 3");
-        recordVoice(teacher);
+        HomeworkTeacher teacher = openWithRecordedVoice();
 
         assertEquals(View.VISIBLE, teacher.findViewById(R.id.audio_mode).getVisibility());
         assertEquals("7\"", ((TextView) teacher.findViewById(R.id.audio_text_times)).getText().toString());
@@ -182,11 +186,7 @@ public class HomeworkTeacherTest extends ServerTestBase {
 
     @Test
     public void deletingTheVoiceOfAReopenedHomeworkLeavesTheAudioMode() throws Exception {
-        loginAsTeacher();
-        HomeworkCalendarTest.syncSchool();
-        HomeworkTeacher teacher = openWithSubject();
-        ((EditText) teacher.findViewById(R.id.homework_teacher_edit)).setText("Read aloud page 3");
-        recordVoice(teacher);
+        HomeworkTeacher teacher = openWithRecordedVoice();
         sendToClass(teacher);
 
         HomeworkListTeacher review = Robolectric.buildActivity(HomeworkListTeacher.class).setup().get();

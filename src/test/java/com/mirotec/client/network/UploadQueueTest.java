@@ -57,6 +57,23 @@ public class UploadQueueTest extends ServerTestBase {
         new UnsendClasszoneDao(context).insertClasszone(post);
     }
 
+    /** Queues one picture share to the given classes ("201;202"), as the share screen leaves it. */
+    private void queueClassShare(String classIds, String pictureName, String picturePath, String words) {
+        UnsharedPictureInfo share = new UnsharedPictureInfo();
+        share.setUser_id(TEACHER_ID);
+        share.setSchool_id(1);
+        share.setClass_id(classIds);
+        share.setStudent_id("");
+        share.setPicture_count(1);
+        share.setPicture_name(pictureName);
+        share.setPicture_path(picturePath);
+        share.setSend_to(1);
+        share.setTime("2024-05-06 09:00:00");
+        share.setWords(words);
+        share.setVerify(EdugateApplication.getAccessToken(context));
+        new UnsharedPictureDao(context).insertPicture(share);
+    }
+
     private void startServiceAsTheAppDoes() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(CommunicationService.class.getName(), started.getComponent().getClassName());
@@ -123,19 +140,7 @@ public class UploadQueueTest extends ServerTestBase {
         FileOutputStream out = new FileOutputStream(taken);
         out.write(new byte[]{1, 2, 3, 4});
         out.close();
-        UnsharedPictureInfo share = new UnsharedPictureInfo();
-        share.setUser_id(TEACHER_ID);
-        share.setSchool_id(1);
-        share.setClass_id("201;202");
-        share.setStudent_id("");
-        share.setPicture_count(1);
-        share.setPicture_name("picture_12");
-        share.setPicture_path(taken.getAbsolutePath());
-        share.setSend_to(1);
-        share.setTime("2024-05-06 09:00:00");
-        share.setWords("Class photo");
-        share.setVerify(EdugateApplication.getAccessToken(context));
-        new UnsharedPictureDao(context).insertPicture(share);
+        queueClassShare("201;202", "picture_12", taken.getAbsolutePath(), "Class photo");
 
         startServiceAsTheAppDoes();
         runScheduledUploads();
@@ -157,19 +162,7 @@ public class UploadQueueTest extends ServerTestBase {
         FileOutputStream out = new FileOutputStream(new File(EdugateUtils.getPictureDir(), "picture_13"));
         out.write(new byte[]{5, 6, 7, 8});
         out.close();
-        UnsharedPictureInfo share = new UnsharedPictureInfo();
-        share.setUser_id(TEACHER_ID);
-        share.setSchool_id(1);
-        share.setClass_id("201");
-        share.setStudent_id("");
-        share.setPicture_count(1);
-        share.setPicture_name("picture_13");
-        share.setPicture_path("/sdcard/DCIM/photo.jpg");
-        share.setSend_to(1);
-        share.setTime("2024-05-06 09:00:00");
-        share.setWords("Trip photo");
-        share.setVerify(EdugateApplication.getAccessToken(context));
-        new UnsharedPictureDao(context).insertPicture(share);
+        queueClassShare("201", "picture_13", "/sdcard/DCIM/photo.jpg", "Trip photo");
 
         startServiceAsTheAppDoes();
         runScheduledUploads();

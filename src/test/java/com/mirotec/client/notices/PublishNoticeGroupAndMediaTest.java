@@ -243,13 +243,7 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         publish.findViewById(R.id.add_image_confirm).performClick();
         waitFor(() -> grid.getAdapter().getCount() == cells + 1);
 
-        publish.findViewById(R.id.add_video).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.dialog_custom_list)).performItemClick(null, 0, 0);
-        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        TestMediaStore.writeJpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        takeCameraPhoto(publish);
         waitFor(() -> grid.getAdapter().getCount() == cells + 2);
         publish(publish, "Two photos of the trip");
 
@@ -273,13 +267,7 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
         publish.findViewById(R.id.add_image_goto_gallery).performClick();
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("picture_list", new ArrayList<String>(Arrays.asList(garden.getAbsolutePath()))));
-        publish.findViewById(R.id.add_video).performClick();
-        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.dialog_custom_list)).performItemClick(null, 0, 0);
-        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
-        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        TestMediaStore.writeJpeg(new File(photo.getPath()));
-        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        Uri photo = takeCameraPhoto(publish);
         waitFor(() -> grid.getAdapter().getCount() == cells + 2);
         int cell = grid.getAdapter().getItem(0).equals(photo.toString()) ? 0 : 1;
         assertEquals(photo.toString(), grid.getAdapter().getItem(cell));
@@ -288,6 +276,19 @@ public class PublishNoticeGroupAndMediaTest extends ServerTestBase {
 
         assertEquals(1, server.data().files().size());
         assertEquals(24, ImageIO.read(new java.io.ByteArrayInputStream(server.data().files().get(0).bytes)).getWidth());
+    }
+
+    /** Takes a photo through the publish screen's camera entry and returns where it was written. */
+    private static Uri takeCameraPhoto(PublishMessageActivity publish) throws Exception {
+        publish.findViewById(R.id.add_video).performClick();
+        ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.dialog_custom_list)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(publish).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        TestMediaStore.writeJpeg(new File(photo.getPath()));
+        shadowOf(publish).receiveResult(camera, Activity.RESULT_OK, null);
+        return photo;
     }
 
     /** Opens the newest notice from the notice list. */
