@@ -1825,8 +1825,6 @@ public class NotifyDetailsFragment extends BaseFragment implements View.OnClickL
 										}
 									});
 								}
-							} else if (selectedPictures.contains(targetPath)) {
-								selectedPictures.remove(targetPath);
 							}
 						}
 					}).start();

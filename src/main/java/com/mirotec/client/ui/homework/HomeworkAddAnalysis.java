@@ -1619,10 +1619,6 @@ public class HomeworkAddAnalysis extends BaseActivity implements NetworkResponse
 								}
 							});
 						}
-					} else {
-						if (picturePaths.contains(destPath)) {
-							picturePaths.remove(destPath);
-						}
 					}
 				}
 			}).start();

@@ -3109,9 +3109,6 @@ public class PublishMessageActivity extends BaseActivity implements NetworkRespo
                                             }
                                         });
                                     }
-                                } else {
-                                    if (mPictureSendList.contains(mLocalPath))
-                                        mPictureSendList.remove(mLocalPath);
                                 }
                             }
                         }).start();
