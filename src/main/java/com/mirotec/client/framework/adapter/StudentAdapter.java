@@ -31,11 +31,6 @@ public class StudentAdapter extends BaseAdapter {
 	 */
 	private ArrayList<Integer> selectedPositions = new ArrayList<Integer>();
 	private boolean checkable = false;
-	/**
-	 * A value of -1 means no row has been bound yet. getView records here the position it last
-	 * bound.
-	 */
-	private int lastPosition = -1;
 	private DisplayImageOptions displayOptions;
 	
 	public StudentAdapter(Context context) {
@@ -113,9 +108,6 @@ public class StudentAdapter extends BaseAdapter {
 			}
 		}
 		
-		// This is recorded after binding.
-		lastPosition = position;
-		
 		return convertView;
 	}
 	
@@ -170,10 +162,6 @@ public class StudentAdapter extends BaseAdapter {
 			}
 		}
 		notifyDataSetChanged();
-	}
-	
-	public void setLastPosition(int position) {
-		lastPosition = position;
 	}
 	
 	private class ViewHolder {

@@ -700,10 +700,6 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
      * @param classId
      */
     private void showStudents(int classId) {
-        if (studentAdapter != null) {
-            studentAdapter.setLastPosition(-1);
-        }
-
         studentAdapter.setStudents(studentsByClass.get(classId));
         studentGrid.setAdapter(studentAdapter);
     }
