@@ -38,9 +38,7 @@ public class RecordVideoActivity extends Activity {
 		dir.mkdirs();
 		rawPath = new File(dir, "record_" + now + ".mp4").getAbsolutePath();
 		videoPath = new File(dir, "video_" + now + ".mp4").getAbsolutePath();
-		if (savedInstanceState == null) {
-			VideoHelper.recordVideo(this, REQUEST_RECORD, rawPath, 8);
-		}
+		VideoHelper.recordVideo(this, REQUEST_RECORD, rawPath, 8);
 	}
 
 	@Override
