@@ -1182,12 +1182,14 @@ public class RequestSender {
      * and class rows, whose counts the alert view gives the class home's marks.
      */
     private static void cacheAlertCounts(StatusInfo status) {
-        for (NoticeData notice : JSON.parseArray(status.getNotice(), NoticeData.class)) {
+        List<NoticeData> notices = JSON.parseArray(status.getNotice(), NoticeData.class);
+        for (NoticeData notice : notices != null ? notices : Collections.<NoticeData>emptyList()) {
             ContentValues values = new ContentValues();
             values.put("unread_num", notice.getNum());
             updateRows("school", values, "school_id=?", notice.getSchool_id());
         }
-        for (NewClassFeedData feed : JSON.parseArray(status.getNewClassFeed(), NewClassFeedData.class)) {
+        List<NewClassFeedData> feeds = JSON.parseArray(status.getNewClassFeed(), NewClassFeedData.class);
+        for (NewClassFeedData feed : feeds != null ? feeds : Collections.<NewClassFeedData>emptyList()) {
             ContentValues values = new ContentValues();
             values.put("classzone_unread_num", feed.getNum());
             updateRows("class", values, "class_id=?", feed.getClass_id());
