@@ -350,6 +350,28 @@ public class ClassOperationTest extends ClassHomeTestBase {
     }
 
     @Test
+    public void growBookSharedWithChosenClassesReachesAllTheirStudents() throws Exception {
+        openClassPage();
+        ArrayList<Integer> classIds = new ArrayList<Integer>();
+        classIds.add(201);
+        classIds.add(202);
+        Intent open = new Intent(page, ShareGrowBookActivity.class).putIntegerArrayListExtra("class_ids", classIds)
+                .putExtra("receiver_sum", "2个班");
+        ShareGrowBookActivity share = org.robolectric.Robolectric.buildActivity(ShareGrowBookActivity.class, open)
+                .setup().get();
+        ((EditText) share.findViewById(R.id.share_growbook_mood)).setText("Calm");
+        share.findViewById(R.id.share_growbook_send).performClick();
+        waitFor(share::isFinishing);
+
+        List<Integer> classes = new ArrayList<Integer>();
+        for (JSONObject book : server.data().growBooks()) {
+            classes.add(book.getIntValue("growBookClassId"));
+        }
+        java.util.Collections.sort(classes);
+        assertEquals("[201, 201, 201, 202, 202]", classes.toString());
+    }
+
+    @Test
     public void openingTheClassPageReportsTheClassUse() throws Exception {
         openClassPage();
         waitFor(() -> server.data().classUses().containsKey(201) && server.data().classUses().containsKey(202));

@@ -31,6 +31,9 @@ public class ShareGrowBookActivity extends BaseActivity implements View.OnClickL
 
 	private LinearLayout form;
 
+	/** Replies still awaited for the tap on send: one per listed class, else one. */
+	private int pendingSends;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -103,11 +106,29 @@ public class ShareGrowBookActivity extends BaseActivity implements View.OnClickL
 		book.setGrowBookComment(field(R.id.share_growbook_comment));
 		v.setEnabled(false);
 		RequestSender.register(1112, this);
-		RequestSender.shareGrowBook(this, book, getIntent().getIntegerArrayListExtra("student_id_list"));
+		ArrayList<Integer> classIds = getIntent().getIntegerArrayListExtra("class_ids");
+		if (classIds == null) {
+			pendingSends = 1;
+			RequestSender.shareGrowBook(this, book, getIntent().getIntegerArrayListExtra("student_id_list"));
+			return;
+		}
+		// A listed class gets the book for each of its students, one request per class.
+		pendingSends = classIds.size();
+		for (Integer classId : classIds) {
+			ArrayList<Integer> studentIds = new ArrayList<Integer>();
+			for (StudentInfo student : getDataManager().getStudentsByClass(classId, null)) {
+				studentIds.add(student.getStudentId());
+			}
+			book.setGrowBookClassId(classId);
+			RequestSender.shareGrowBook(this, book, studentIds);
+		}
 	}
 
 	@Override
 	public void onSendResult(int code) {
+		if (code == 0 && --pendingSends > 0) {
+			return;
+		}
 		findViewById(R.id.share_growbook_send).setEnabled(true);
 		if (code == 0) {
 			showToast(R.string.share_growbook_sent);
