@@ -140,6 +140,11 @@ public class EdugateApplication extends Application {
         return classId;
     }
 
+    /** The class the class home shows; clearSession forgets it. */
+    public static void setClassId(int id) {
+        classId = id;
+    }
+
     public static int getCurrentChildId() {
         return prefs().getInt("child_id", 0);
     }

@@ -458,6 +458,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
             // Starts on the head-teacher class, or on index 0 if there is none.
             classIndex = findChargerClassIndex();
             classId = classes.get(classIndex).getClassId();
+            EdugateApplication.setClassId(classId);
 
             // Students are cached per class id; switchClass fetches only missing entries.
             studentsByClass.put(classId, getDataManager().getStudentsByClass(classId, null));
@@ -650,6 +651,7 @@ public class ClassOperationActivity extends BaseActivity implements View.OnClick
         if (this.classIndex != classIndex) {
             this.classIndex = classIndex;
             this.classId = classes.get(this.classIndex).getClassId();
+            EdugateApplication.setClassId(this.classId);
 
             if (studentsByClass.containsKey(this.classId)) {
                 showStudents(this.classId);
