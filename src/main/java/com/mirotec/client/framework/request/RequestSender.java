@@ -1262,7 +1262,7 @@ public class RequestSender {
      * for the students studentIds (1112); the reply's books replace their cached copies in the
      * growbook table.
      */
-    public static void shareGrowBook(Context context, GrowBookInfo book, ArrayList<Integer> studentIds) {
+    public static void shareGrowBook(Context context, GrowBookInfo book, List<Integer> studentIds) {
         RequestParams params = params();
         params.put("class_id", String.valueOf(book.getGrowBookClassId()));
         putIds(params, "student_ids", studentIds);

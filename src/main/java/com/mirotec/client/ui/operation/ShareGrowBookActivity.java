@@ -115,12 +115,8 @@ public class ShareGrowBookActivity extends BaseActivity implements View.OnClickL
 		// A listed class gets the book for each of its students, one request per class.
 		pendingSends = classIds.size();
 		for (Integer classId : classIds) {
-			ArrayList<Integer> studentIds = new ArrayList<Integer>();
-			for (StudentInfo student : getDataManager().getStudentsByClass(classId, null)) {
-				studentIds.add(student.getStudentId());
-			}
 			book.setGrowBookClassId(classId);
-			RequestSender.shareGrowBook(this, book, studentIds);
+			RequestSender.shareGrowBook(this, book, getDataManager().getStudentIds(classId));
 		}
 	}
 
